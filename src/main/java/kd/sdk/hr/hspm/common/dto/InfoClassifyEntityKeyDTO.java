@@ -1,0 +1,229 @@
+package kd.sdk.hr.hspm.common.dto;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.cache.HRAppCache;
+import kd.hr.hbp.common.cache.IHRAppCache;
+import kd.hr.hbp.common.util.HRStringUtils;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * <p>
+ * KeyDto
+ * </p>
+ *
+ */
+public class InfoClassifyEntityKeyDTO implements Serializable {
+    private static final Log LOGGER = LogFactory.getLog(InfoClassifyEntityKeyDTO.class);
+
+    /**
+     * Cached entries are Base64 strings of this class's Java serialization, so changing this UID
+     * or a field's type makes entries already in the cache fail to deserialize.
+     */
+    private static final long serialVersionUID = -4138136528990463229L;
+    /**
+     * 信息分类配置表单标识
+     */
+    private String formKey;
+
+    /**
+     * 功能实体标识
+     */
+    private String queryKey;
+
+    /**
+     * 信息分类配置列表标识
+     */
+    private String listKey;
+
+    /**
+     * 信息分类列表页面标识
+     */
+    private String tabKey;
+
+    /**
+     * 信息分类源标识
+     */
+    private String sourceKey;
+
+    /**
+     * 默认导入方式
+     */
+    private String defaultImportType;
+
+    /**
+     * 默认锁定的控件
+     */
+    private List<String> defaultLockUIs = new ArrayList<>(10);
+
+    /**
+     * 导入的插件名称
+     */
+    private String importPlugin;
+
+    public static void initCacheMap() {
+        // 空实现
+    }
+
+    /**
+     * Loads the hspm_infoclassifycnf row whose field dbKey equals value; callers treat a null
+     * result as not found.
+     */
+    private static DynamicObject queryByKey(String dbKey, String value) {
+        HRBaseServiceHelper cnfHelper = new HRBaseServiceHelper("hspm_infoclassifycnf");
+        DynamicObject dynamicObject = cnfHelper.loadDynamicObject(
+                new QFilter[]{new QFilter(dbKey, "=", value)});
+
+        return dynamicObject;
+    }
+
+    private static InfoClassifyEntityKeyDTO setDyToDTO(DynamicObject cacheDy) {
+        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = new InfoClassifyEntityKeyDTO();
+        infoClassifyEntityKeyDTO.setFormKey(cacheDy.getString("formkey"));
+        infoClassifyEntityKeyDTO.setQueryKey(cacheDy.getString("querykey"));
+        infoClassifyEntityKeyDTO.setListKey(cacheDy.getString("listkey"));
+        infoClassifyEntityKeyDTO.setTabKey(cacheDy.getString("tabkey"));
+        infoClassifyEntityKeyDTO.setSourceKey(cacheDy.getString("sourcekey"));
+        infoClassifyEntityKeyDTO.setDefaultImportType(cacheDy.getString("defaultimporttype"));
+        // The value is split on commas without trimming, so "a, b" gives "a" and " b".
+        String lockUi = cacheDy.getString("defaultlockuis");
+        if (HRStringUtils.isNotEmpty(lockUi)) {
+            // Arrays.asList returns a fixed-size list on which add or remove throws, whereas an
+            // empty value leaves the default growable ArrayList in place.
+            infoClassifyEntityKeyDTO.setDefaultLockUIs(Arrays.asList(lockUi.split(",")));
+        }
+        infoClassifyEntityKeyDTO.setImportPlugin(cacheDy.getString("importplugin"));
+        return infoClassifyEntityKeyDTO;
+    }
+
+    /**
+     * 根据key先从缓存中取，未命中则查库并写入缓存
+     *
+     * @param formKey 要查询的标识值
+     * @param queryKey 查询所用的字段名
+     * @return 未找到时返回null
+     */
+    private static InfoClassifyEntityKeyDTO queryDTOByKey(String formKey, String queryKey) {
+
+        // All three public lookups share this cache region, and it is keyed by the looked-up value
+        // alone, not by the field name, so an equal value looked up through a different field
+        // returns the same entry.
+        IHRAppCache ihrAppCache = HRAppCache.get("hspm:InfoClassifyEntityKeyDTO");
+        String cache = ihrAppCache.get(formKey, String.class);
+        // A blank cached string counts as a miss and falls through to the database.
+        if (StringUtils.isNotBlank(cache)) {
+
+            return (InfoClassifyEntityKeyDTO) SerializationUtils.deSerializeFromBase64(cache);
+        }
+
+        // Not-found results are never cached, so every lookup of an unknown key queries the
+        // database again.
+        DynamicObject dynamicObject = InfoClassifyEntityKeyDTO.queryByKey(queryKey, formKey);
+        if (dynamicObject != null) {
+            InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.setDyToDTO(dynamicObject);
+            // Each later hit deserializes a fresh copy, so changes made to a returned DTO never
+            // reach the cache.
+            ihrAppCache.put(formKey, SerializationUtils.serializeToBase64(infoClassifyEntityKeyDTO));
+            LOGGER.info("queryDTOByKey_From_db");
+            return infoClassifyEntityKeyDTO;
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns null when no configuration row has this formkey; the same applies to the list-key
+     * and query-key variants below.
+     */
+    public static InfoClassifyEntityKeyDTO getEntityKeyEnumByFormKey(String formKey) {
+        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.queryDTOByKey(formKey,
+                "formkey");
+        return infoClassifyEntityKeyDTO;
+    }
+
+    public static InfoClassifyEntityKeyDTO getEntityKeyEnumByListKey(String listKey) {
+        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.queryDTOByKey(listKey,
+                "listkey");
+        return infoClassifyEntityKeyDTO;
+    }
+
+    public static InfoClassifyEntityKeyDTO getEntityKeyEnumByQueryKey(String queryKey) {
+        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.queryDTOByKey(queryKey,
+                "querykey");
+        return infoClassifyEntityKeyDTO;
+    }
+
+    public String getFormKey() {
+        return formKey;
+    }
+
+    public String getQueryKey() {
+        return queryKey;
+    }
+
+    public String getListKey() {
+        return listKey;
+    }
+
+    public String getTabKey() {
+        return tabKey;
+    }
+
+    public String getSourceKey() {
+        return sourceKey;
+    }
+
+    public String getDefaultImportType() {
+        return defaultImportType;
+    }
+
+    public List<String> getDefaultLockUIs() {
+        return defaultLockUIs;
+    }
+
+    public String getImportPlugin() {
+        return importPlugin;
+    }
+
+    public void setFormKey(String formKey) {
+        this.formKey = formKey;
+    }
+
+    public void setQueryKey(String queryKey) {
+        this.queryKey = queryKey;
+    }
+
+    public void setListKey(String listKey) {
+        this.listKey = listKey;
+    }
+
+    public void setTabKey(String tabKey) {
+        this.tabKey = tabKey;
+    }
+
+    public void setSourceKey(String sourceKey) {
+        this.sourceKey = sourceKey;
+    }
+
+    public void setDefaultImportType(String defaultImportType) {
+        this.defaultImportType = defaultImportType;
+    }
+
+    public void setDefaultLockUIs(List<String> defaultLockUIs) {
+        this.defaultLockUIs = defaultLockUIs;
+    }
+
+    public void setImportPlugin(String importPlugin) {
+        this.importPlugin = importPlugin;
+    }
+}

@@ -57,7 +57,7 @@ public class HpfsMetaDataServiceHelper {
         // A blank parent or an entity that names itself as parent stops the walk, so a
         // self-reference cannot loop.
         if (!StringUtils.isBlank(parentNum) && !parentNum.equals(entityNum)) {
-            entityNums.add(entityNum);
+            entityNums.add(parentNum);
             return parentNum;
         }
         return null;

@@ -1,0 +1,22 @@
+/* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+/** Fired before an operation; the source is its FormOperate. */
+public class BeforeDoOperationEventArgs extends EventObject {
+    private static final long serialVersionUID = 1L;
+    private boolean cancel;
+
+    public BeforeDoOperationEventArgs(Object source) {
+        super(source);
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}

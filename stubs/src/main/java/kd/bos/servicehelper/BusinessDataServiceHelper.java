@@ -1,0 +1,56 @@
+/* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
+package kd.bos.servicehelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Store;
+
+/** Loads whole objects of an entity from the store. */
+public class BusinessDataServiceHelper {
+    public static DynamicObject[] load(String entityName, String select, QFilter[] filters) {
+        return Store.find(entityName, filters).toArray(new DynamicObject[0]);
+    }
+
+    public static DynamicObject[] load(String entityName, String select, QFilter[] filters, String orderBy) {
+        return load(entityName, select, filters, orderBy, 0, 0);
+    }
+
+    public static DynamicObject[] load(String entityName, String select, QFilter[] filters, String orderBy, int top) {
+        return load(entityName, select, filters, orderBy, 0, top);
+    }
+
+    /** The page of rows from start (0-based) of at most limit rows (0: all). */
+    public static DynamicObject[] load(String entityName, String select, QFilter[] filters, String orderBy, int start, int limit) {
+        DynamicObjectCollection ids = Store.query(entityName, "id", filters, orderBy, 0);
+        List<DynamicObject> result = new ArrayList<>();
+        for (int i = start; i < ids.size() && (limit <= 0 || result.size() < limit); i++) {
+            result.add(Store.load(entityName, ids.get(i).getPkValue()));
+        }
+        return result.toArray(new DynamicObject[0]);
+    }
+
+    public static DynamicObject loadSingle(Object pk, String entityName) {
+        return Store.load(entityName, pk);
+    }
+
+    public static DynamicObject loadSingle(Object pk, String entityName, String select) {
+        return Store.load(entityName, pk);
+    }
+
+    public static DynamicObject loadSingle(String entityName, String select, QFilter[] filters) {
+        List<DynamicObject> found = Store.find(entityName, filters);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public static DynamicObject[] loadFromCache(String entityName, String select, QFilter[] filters) {
+        return load(entityName, select, filters);
+    }
+
+    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
+        return Store.load(entityName, pk);
+    }
+}

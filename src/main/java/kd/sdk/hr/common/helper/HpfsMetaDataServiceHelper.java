@@ -52,12 +52,12 @@ public class HpfsMetaDataServiceHelper {
         if (Objects.isNull(dynamicObject)){
             return null;
         }
+        entityNums.add(entityNum);
 
         String parentNum = dynamicObject.getString(PARENTID_NUMBER);
         // A blank parent or an entity that names itself as parent stops the walk, so a
         // self-reference cannot loop.
         if (!StringUtils.isBlank(parentNum) && !parentNum.equals(entityNum)) {
-            entityNums.add(parentNum);
             return parentNum;
         }
         return null;

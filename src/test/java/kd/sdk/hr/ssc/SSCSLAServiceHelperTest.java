@@ -1,0 +1,58 @@
+package kd.sdk.hr.ssc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.standin.Host;
+import kd.bos.standin.Store;
+import kd.sdk.hr.ssc.business.mservice.helper.SSCSLAServiceHelper;
+import kd.sdk.hr.ssc.common.dto.SLATimeInfoDTO;
+
+class SSCSLAServiceHelperTest {
+    private static final long HOUR = 3600_000L;
+
+    @BeforeEach
+    void boot() {
+        Host.boot();
+    }
+
+    @Test
+    void slaInfoOfStoredTasks() {
+        DynamicObject task = new DynamicObject(EntityMetadataCache.getDataEntityType("ssc_task"));
+        Date created = new Date(1_700_000_000_000L);
+        task.set("createtime", created);
+        task.set("resttime", new BigDecimal("50.7"));
+        task.set("firstcostwaittime", new BigDecimal("-3"));
+        long id = (Long) Store.save(task)[0].getPkValue();
+
+        Map<Long, SLATimeInfoDTO> info = SSCSLAServiceHelper.getSLAInfoByIds(Arrays.asList(id, 42L));
+        SLATimeInfoDTO dto = info.get(id);
+        assertEquals("2天2小时", dto.getRemainingDays());
+        assertEquals("-3小时", dto.getConsumingDays());
+        assertEquals(created.getTime() + 182_520_000L, dto.getLatestdFinishTime().getTime());
+        assertTrue(info.containsKey(42L));
+        assertNull(info.get(42L));
+        assertTrue(SSCSLAServiceHelper.getSLAInfoByIds(Collections.emptyList()).isEmpty());
+    }
+
+    @Test
+    void consumingTimeInDaysAndHours() {
+        Date begin = new Date(0);
+        assertEquals("1天2小时", SSCSLAServiceHelper.calcConsumingTime(begin, new Date(26 * HOUR + 30 * 60_000L)));
+        assertEquals("5小时", SSCSLAServiceHelper.calcConsumingTime(begin, new Date(5 * HOUR)));
+        assertEquals("", SSCSLAServiceHelper.calcConsumingTime(begin, new Date(HOUR - 1)));
+        assertEquals("", SSCSLAServiceHelper.calcConsumingTime(null, begin));
+    }
+}

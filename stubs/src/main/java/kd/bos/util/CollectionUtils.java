@@ -1,14 +1,6 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.bos.util;
 
-import java.util.Collection;
-
-public class CollectionUtils {
-    public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
-
-    public static boolean isNotEmpty(Collection<?> c) {
-        return !isEmpty(c);
-    }
+/** The same checks as kd.bos.orm.util.CollectionUtils. */
+public class CollectionUtils extends kd.bos.orm.util.CollectionUtils {
 }

@@ -39,6 +39,10 @@ public class RequestContext {
         return "1";
     }
 
+    public String getTraceId() {
+        return "trace-" + Thread.currentThread().getId();
+    }
+
     public String getTenantId() {
         return "standin";
     }

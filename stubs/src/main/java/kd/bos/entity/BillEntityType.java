@@ -7,4 +7,9 @@ public class BillEntityType extends MainEntityType {
     public BillEntityType(String name) {
         super(name);
     }
+
+    /** The property of that name, or null. */
+    public kd.bos.dataentity.metadata.IDataEntityProperty findProperty(String name) {
+        return getProperty(name);
+    }
 }

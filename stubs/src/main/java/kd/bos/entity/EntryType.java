@@ -5,6 +5,9 @@ package kd.bos.entity;
 public class EntryType extends EntityType {
     private static final long serialVersionUID = 1L;
 
+    public EntryType() {
+    }
+
     public EntryType(String name) {
         super(name);
     }

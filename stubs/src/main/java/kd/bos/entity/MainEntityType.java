@@ -36,6 +36,29 @@ public class MainEntityType extends EntityType {
         }
     }
 
+    /** The entity and its entries, by name. */
+    public Map<String, EntityType> getAllEntities() {
+        Map<String, EntityType> all = new LinkedHashMap<>();
+        all.put(getName(), this);
+        for (IDataEntityProperty p : getProperties()) {
+            if (p instanceof EntryProp && ((DynamicCollectionProperty) p).getItemType() instanceof EntityType) {
+                all.put(p.getName(), (EntityType) ((DynamicCollectionProperty) p).getItemType());
+            }
+        }
+        return all;
+    }
+
+    /** A copy holding the same properties, to which properties may be added apart. */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        MainEntityType copy = new MainEntityType(getName());
+        copy.appId = appId;
+        copy.displayName = displayName;
+        copy.setPrimaryKey(getPrimaryKey());
+        copy.getProperties().addAll(getProperties());
+        return copy;
+    }
+
     public String getAppId() {
         return appId;
     }

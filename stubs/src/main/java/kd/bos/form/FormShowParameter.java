@@ -21,6 +21,7 @@ public class FormShowParameter implements Serializable {
     private final Map<String, Object> customParams = new HashMap<>();
     private final StyleCss openStyle = new StyleCss();
     private CloseCallBack closeCallBack;
+    private boolean hasRight;
 
     public String getFormId() {
         return formId;
@@ -113,5 +114,10 @@ public class FormShowParameter implements Serializable {
 
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;
+    }
+
+    /** Whether the opened form skips its own permission check. */
+    public void setHasRight(boolean hasRight) {
+        this.hasRight = hasRight;
     }
 }

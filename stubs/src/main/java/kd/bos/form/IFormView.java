@@ -1,6 +1,7 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.bos.form;
 
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
@@ -47,9 +48,17 @@ public interface IFormView {
 
     void showConfirm(String message, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener);
 
+    void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
+            ConfirmCallBackListener listener, Map<Integer, String> btnNameMaps);
+
+    /** Hands data back to the form that opened this one, for its close callback. */
+    void returnDataToParent(Object returnData);
+
     void showForm(FormShowParameter parameter);
 
     void updateControlMetadata(String key, Map<String, Object> metadata);
+
+    void createControlIndex(List<Control> controls);
 
     OperationResult invokeOperation(String operateKey);
 

@@ -12,5 +12,9 @@ public interface IPageCache {
 
     void remove(String key);
 
+    default void batchRemove(java.util.List<String> keys) {
+        keys.forEach(this::remove);
+    }
+
     Map<String, String> getAll();
 }

@@ -2,7 +2,9 @@
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -46,8 +48,13 @@ public class BusinessDataServiceHelper {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    public static DynamicObject[] loadFromCache(String entityName, String select, QFilter[] filters) {
-        return load(entityName, select, filters);
+    /** The objects that meet the filters, by primary key. */
+    public static Map<Object, DynamicObject> loadFromCache(String entityName, String select, QFilter[] filters) {
+        Map<Object, DynamicObject> result = new LinkedHashMap<>();
+        for (DynamicObject obj : load(entityName, select, filters)) {
+            result.put(obj.getPkValue(), obj);
+        }
+        return result;
     }
 
     public static DynamicObject loadSingleFromCache(Object pk, String entityName) {

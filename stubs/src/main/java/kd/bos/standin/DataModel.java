@@ -16,6 +16,7 @@ public class DataModel implements IDataModel {
     private final MainEntityType type;
     private DynamicObject dataEntity;
     private boolean changed;
+    private final java.util.Set<String> changedKeys = new java.util.LinkedHashSet<>();
     private int initLevel;
 
     public DataModel(FormView view, MainEntityType type) {
@@ -79,6 +80,7 @@ public class DataModel implements IDataModel {
 
     private void fire(String key, DynamicObject owner, int rowIndex, Object old) {
         changed = true;
+        changedKeys.add(key);
         if (initLevel == 0 && view != null) {
             IDataEntityProperty prop = owner.getDataEntityType().getProperty(key);
             view.firePropertyChanged(new PropertyChangedArgs(prop, new ChangeData[] {new ChangeData(owner, rowIndex, owner.get(key), old)}));
@@ -153,7 +155,15 @@ public class DataModel implements IDataModel {
     }
 
     @Override
+    public String getChangeDesc() {
+        return String.join(", ", changedKeys);
+    }
+
+    @Override
     public void setDataChanged(boolean changed) {
+        if (!changed) {
+            changedKeys.clear();
+        }
         this.changed = changed;
     }
 
@@ -169,5 +179,9 @@ public class DataModel implements IDataModel {
 
     @Override
     public void updateCache() {
+    }
+
+    @Override
+    public void updateEntryCache(DynamicObjectCollection entryRows) {
     }
 }

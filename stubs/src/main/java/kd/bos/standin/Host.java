@@ -11,7 +11,10 @@ public final class Host {
 
     public static void boot() {
         Store.clear();
+        kd.hr.hbp.common.cache.HRAppCache.clear();
         MutexHelper.clear();
+        kd.bos.mq.MQFactory.clear();
+        kd.hr.hbp.business.service.diff.HRPlugInProxyFactory.clear();
         RequestContext.get().setUserId("1");
     }
 }

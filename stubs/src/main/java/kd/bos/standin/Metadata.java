@@ -39,7 +39,7 @@ import kd.bos.entity.property.UserProp;
  * {"kind": "bill"?, "pk": "string"?, "app": "...", "extends": ["_his"], "fields": {"f": SPEC}}
  * where SPEC is "text", "long", "int", "decimal", "boolean", "date", "datetime", "mulilang",
  * "user", "basedata:ENTITY", "mulbasedata:ENTITY", {"type": "combo", "items": {"1": "caption"}}
- * or {"type": "entry", "fields": {...}}.
+ * (with "default": VALUE for the default) or {"type": "entry", "fields": {...}}.
  */
 public final class Metadata {
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
@@ -60,7 +60,7 @@ public final class Metadata {
         return type;
     }
 
-    static JSONObject read(String name) {
+    public static JSONObject read(String name) {
         try (InputStream in = Metadata.class.getClassLoader().getResourceAsStream("metadata/" + name + ".json")) {
             if (in == null) {
                 throw new IllegalArgumentException("no metadata for entity " + name);
@@ -133,6 +133,7 @@ public final class Metadata {
                     combo.getComboItems().add(new ValueMapItem("", item.getKey().toString(), new LocaleString(item.getValue().toString())));
                 }
             }
+            combo.setDefValue(map.get("default"));
             return combo;
         }
         String s = spec.toString();

@@ -17,6 +17,7 @@ public final class Operations {
             case "submit":
             case "submiteffect":
             case "audit":
+            case "saveimport":
                 Store.save(objects);
                 break;
             case "delete":

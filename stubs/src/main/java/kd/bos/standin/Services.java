@@ -16,6 +16,10 @@ public final class Services {
         register("hpfs", "IHPFSLicenseService", "addOrDelCertService", params -> {
             throw new IllegalStateException("licence refused: no licence for this service");
         });
+        kd.bos.standin.services.HspmServices.register();
+        kd.bos.standin.services.HrpiServices.register();
+        kd.bos.standin.services.HpfsServices.register();
+        kd.bos.standin.services.HaosServices.register();
     }
 
     private Services() {

@@ -131,6 +131,11 @@ public final class Store {
         return stored == null ? null : copy(stored, depth, false);
     }
 
+    /** The names of the entities that have stored objects. */
+    public static synchronized java.util.Set<String> entities() {
+        return new java.util.HashSet<>(DATA.keySet());
+    }
+
     public static synchronized boolean exists(String entity, Object pk) {
         return DATA.containsKey(entity) && DATA.get(entity).containsKey(key(pk));
     }
@@ -304,8 +309,11 @@ public final class Store {
 
     /** Whether the object meets "property cp value"; through a collection any row may meet it. */
     public static boolean matches(Object obj, String property, String cp, Object value) {
-        if (property == null || "1".equals(property)) {
+        if (property == null) {
             return true;
+        }
+        if ("1".equals(property.trim())) {
+            return matchOne(1, cp.trim().toLowerCase(), value);
         }
         Object actual = valueAt(obj, property.trim());
         String op = cp.trim().toLowerCase();
@@ -460,6 +468,11 @@ public final class Store {
             return ref;
         }
         if (prop instanceof DynamicCollectionProperty) {
+            if (value == null && owner.get(prop) instanceof DynamicObjectCollection) {
+                // null empties the rows: the entry itself stays
+                ((DynamicObjectCollection) owner.get(prop)).clear();
+                return owner.get(prop);
+            }
             if (value instanceof DynamicObjectCollection && !(value.getClass().equals(prop.getPropertyType()))
                 && kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection.class.equals(prop.getPropertyType())) {
                 DynamicObjectCollection rows = new kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection(((DynamicCollectionProperty) prop).getItemType(), owner);

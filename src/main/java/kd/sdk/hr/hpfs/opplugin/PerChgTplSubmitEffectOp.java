@@ -136,7 +136,7 @@ public class PerChgTplSubmitEffectOp extends HRDataBaseOp {
 
     private void setPersonCharge(PerChgBizInfoNew perChgBizInfoNew, DynamicObject billDy, List<String> existStatus) {
         try {
-            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "95")) {
+            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "90")) {
                 new PersonParamsBuilder().setChargePersonByPerChgNew(perChgBizInfoNew);
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_CHA_PERSON_S, true, perChgBizInfoNew);
             }

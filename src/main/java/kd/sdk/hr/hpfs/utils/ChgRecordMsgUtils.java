@@ -66,10 +66,10 @@ public class ChgRecordMsgUtils {
 			if (noMatch) {
 				String deCode = (String) PerChgStatusEnum.getAllMappingCodes().get(code);
 				if (HRStringUtils.isNotEmpty(deCode)) {
-					// When the code has a mapping, the unexecuted marker and any ",code" text are
+					// When the code has a mapping, the unexecuted marker and the paired code are
 					// removed before the new code is appended.
-					existCode = existCode.replace(PerChgStatusEnum.UNEXECUTED.getCode(), "")
-							.replace("," + code, "");
+					existCode = existCode.replace("," + PerChgStatusEnum.UNEXECUTED.getCode() + ",", ",")
+							.replace("," + deCode + ",", ",");
 				}
 				// 如果当前状态是保存成功，则需要将之前失败的记录清理
 				if (code.equals(PerChgStatusEnum.SUCCESS.getCode())) {
@@ -78,6 +78,9 @@ public class ChgRecordMsgUtils {
 					existCode = ",";
 				}
 				infoCode.append(existCode).append(code).append(",");
+			} else {
+				// A code already there is kept once, with the others.
+				infoCode.append(existCode);
 			}
 		} else {
 			// First code: leading and trailing commas keep every stored code comma-bounded.
@@ -198,12 +201,12 @@ public class ChgRecordMsgUtils {
 		long pid = bill.getLong("bb_p_tid");
 		long eid = bill.getLong("bb_e_tid");
 		long did = bill.getLong("bb_d_tid");
-		// An employee id of 0 means the bb ids are unset, so the ids are taken from ba_p_tid
+		// An employee id of 0 means the bb ids are unset, so the after-change ids are taken
 		// instead.
 		if (eid == 0L) {
 			pid = bill.getLong("ba_p_tid");
-			eid = bill.getLong("ba_p_tid");
-			did = bill.getLong("ba_p_tid");
+			eid = bill.getLong("ba_e_tid");
+			did = bill.getLong("ba_d_tid");
 		}
 		params.put("personId", pid);
 		params.put("employeeId", eid);

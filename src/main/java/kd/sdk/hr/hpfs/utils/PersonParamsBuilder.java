@@ -1267,7 +1267,7 @@ public class PersonParamsBuilder {
 
         PersonParamsUtils.wrapPropsFromSourceToDy(HpfsChgNew.empExpAllProps, empposDy, newHis);
 
-        PersonParamsUtils.wrapCommonField(empposDy);
+        PersonParamsUtils.wrapCommonField(newHis);
 
         perChgInfoNew.setEntityRecord("hrpi_emporgrelall", ChgRecordEntryDto.formatNewRecord(id, ChgFlowTypeEnum.FLOW_UNRELATED.getFlowType(), newHis));
 

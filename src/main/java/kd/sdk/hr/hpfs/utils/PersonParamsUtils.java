@@ -1280,7 +1280,7 @@ public class PersonParamsUtils {
         for (ChgRecordEntryDto entryDto : chgRecordEntryDtoList) {
             DynamicObject existDy = entryDto.getDataDy();
             if (null != existDy && !HRStringUtils.isEmpty(modelField)) {
-                long id = HpfsDynamicObjectUtils.getBasicDataValue(existDy, modelField);
+                long id = getBasicDataValue(existDy, modelField);
                 // For the model entities, the record's boid takes the place of its field value
                 // when boid is non-zero.
                 if (MODEL_ENTITY.contains(targetNum)) {
@@ -1367,11 +1367,11 @@ public class PersonParamsUtils {
                         DynamicObject needCopyDy = redDy.getDataDy();
                         String chgMode = redDy.getChgMode();
                         long boId = needCopyDy.getLong("boid");
-                        long temId = HpfsDynamicObjectUtils.getBasicDataValue(needCopyDy, idKey);
+                        long temId = getBasicDataValue(needCopyDy, idKey);
                         // For depemp and employee, the boid is matched instead of the link field
                         // when boid is set.
                         if (("hrpi_depemp".equals(entityNum) || "hrpi_employee".equals(entityNum)) && boId != 0) {
-                            temId = HpfsDynamicObjectUtils.getBasicDataValue(needCopyDy, "boid");
+                            temId = getBasicDataValue(needCopyDy, "boid");
                         }
                         // mainId is unboxed here, so the values are compared as numbers.
                         if (mainId == temId) {
@@ -1842,13 +1842,13 @@ public class PersonParamsUtils {
                     long id = 0;
                     if (targetNum.equals("hrpi_empposorgrel")
                             || targetNum.equals("hspm_ermanfile")) {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "depemp");
+                        id = getBasicDataValue(targetDy, "depemp");
                     } else if (targetNum.equals("hrpi_empentrel")) {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "employee");
+                        id = getBasicDataValue(targetDy, "employee");
                     } else if (targetNum.equals("hrpi_person")) {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "id");
+                        id = getBasicDataValue(targetDy, "id");
                     } else {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "person");
+                        id = getBasicDataValue(targetDy, "person");
                     }
                     if (temTid == id) {
                         for (DynamicObject fieldDy : fieldEntry) {
@@ -1885,7 +1885,7 @@ public class PersonParamsUtils {
                 List<ChgRecordEntryDto> entryDtos = entityRecord.get(entityNum);
                 for (ChgRecordEntryDto entryDto : entryDtos) {
                     DynamicObject needCopyDy = entryDto.getDataDy();
-                    long temId = HpfsDynamicObjectUtils.getBasicDataValue(needCopyDy, idKey);
+                    long temId = getBasicDataValue(needCopyDy, idKey);
                     if (temId == id) {
                         if ("hrpi_emporgrelall".equals(entityNum)) {
                             wrapPropsFromSourceToDy(HpfsChgNew.empExpAllProps, sourceDy, needCopyDy);
@@ -1988,13 +1988,13 @@ public class PersonParamsUtils {
                     long id = 0;
                     if (targetNum.equals("hrpi_empposorgrel")
                             || targetNum.equals("hspm_ermanfile")) {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "depemp");
+                        id = getBasicDataValue(targetDy, "depemp");
                     } else if (targetNum.equals("hrpi_empentrel")) {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "employee");
+                        id = getBasicDataValue(targetDy, "employee");
                     } else if (targetNum.equals("hrpi_person")) {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "id");
+                        id = getBasicDataValue(targetDy, "id");
                     } else {
-                        id = HpfsDynamicObjectUtils.getBasicDataValue(targetDy, "person");
+                        id = getBasicDataValue(targetDy, "person");
                     }
                     if (entryId == id) {
                         for (DynamicObject fieldDy : fieldEntry) {

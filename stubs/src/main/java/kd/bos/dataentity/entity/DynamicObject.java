@@ -24,10 +24,23 @@ public class DynamicObject implements Serializable {
     private final Map<String, Object> values = new HashMap<>();
     private DynamicObject parent;
 
+    /** An object of an empty type: it has no properties. */
+    public DynamicObject() {
+        this(new DynamicObjectType());
+    }
+
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
         for (IDataEntityProperty p : type.getProperties()) {
             values.put(p.getName(), initial((DynamicProperty) p));
+        }
+    }
+
+    /** A new object of the type with that primary key (none when null). */
+    public DynamicObject(DynamicObjectType type, Object pk) {
+        this(type);
+        if (pk != null) {
+            set(type.getPrimaryKey() == null ? "id" : type.getPrimaryKey().getName(), pk);
         }
     }
 

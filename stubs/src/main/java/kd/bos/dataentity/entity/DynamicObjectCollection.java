@@ -25,8 +25,9 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         addAll(rows);
     }
 
+    /** The item type; for a collection made without one, the type of its first row. */
     public DynamicObjectType getDynamicObjectType() {
-        return itemType;
+        return itemType == null && !isEmpty() && get(0) != null ? get(0).getDataEntityType() : itemType;
     }
 
     public Object getParent() {

@@ -1,6 +1,8 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.bos.dataentity.metadata;
 
+import kd.bos.dataentity.entity.LocaleString;
+
 public interface IDataEntityProperty extends IMetadata {
     Class<?> getPropertyType();
 
@@ -13,4 +15,6 @@ public interface IDataEntityProperty extends IMetadata {
     String getAlias();
 
     boolean isDbIgnore();
+
+    LocaleString getDisplayName();
 }

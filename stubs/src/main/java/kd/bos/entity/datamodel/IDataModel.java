@@ -34,6 +34,9 @@ public interface IDataModel {
 
     boolean getDataChanged();
 
+    /** What changed since the data was loaded, as text. */
+    String getChangeDesc();
+
     void setDataChanged(boolean changed);
 
     void beginInit();
@@ -41,4 +44,6 @@ public interface IDataModel {
     void endInit();
 
     void updateCache();
+
+    void updateEntryCache(DynamicObjectCollection entryRows);
 }

@@ -11,4 +11,8 @@ public class BooleanProp extends FieldProp {
     public BooleanProp(String name) {
         super(name, Boolean.class, false);
     }
+
+    public Object getDefValue() {
+        return getDefaultValue();
+    }
 }

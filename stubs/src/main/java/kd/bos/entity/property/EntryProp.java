@@ -7,7 +7,22 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 public class EntryProp extends DynamicCollectionProperty {
     private static final long serialVersionUID = 1L;
 
+    private int defaultRows;
+
     public EntryProp(String name) {
         setName(name);
+    }
+
+    public EntryProp(String name, kd.bos.entity.EntryType itemType) {
+        setName(name);
+        setItemType(itemType);
+    }
+
+    public int getDefaultRows() {
+        return defaultRows;
+    }
+
+    public void setDefaultRows(int defaultRows) {
+        this.defaultRows = defaultRows;
     }
 }

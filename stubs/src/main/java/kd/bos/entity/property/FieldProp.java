@@ -7,6 +7,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 public class FieldProp extends DynamicSimpleProperty {
     private static final long serialVersionUID = 1L;
     private boolean mustInput;
+    private Object defValue;
 
     public FieldProp() {
     }
@@ -21,5 +22,14 @@ public class FieldProp extends DynamicSimpleProperty {
 
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
+    }
+
+    /** The value the designer set as the field's default, or null. */
+    public Object getDefValue() {
+        return defValue;
+    }
+
+    public void setDefValue(Object defValue) {
+        this.defValue = defValue;
     }
 }

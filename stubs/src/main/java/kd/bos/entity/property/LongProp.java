@@ -8,7 +8,20 @@ public class LongProp extends FieldProp {
         setPropertyType(Long.class);
     }
 
+    private boolean refId;
+
+    /** A field keeping the id of a reference when refId is set. */
+    public LongProp(boolean refId) {
+        this();
+        this.refId = refId;
+    }
+
     public LongProp(String name) {
         super(name, Long.class, 0L);
+    }
+
+    /** Whether the field keeps the id of a reference (the "x_id" of base data x). */
+    public boolean isRefId() {
+        return refId;
     }
 }

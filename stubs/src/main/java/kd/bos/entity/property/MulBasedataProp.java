@@ -18,4 +18,14 @@ public class MulBasedataProp extends DynamicCollectionProperty {
     public String getBaseEntityId() {
         return baseEntityId;
     }
+
+    private boolean mustInput;
+
+    public boolean isMustInput() {
+        return mustInput;
+    }
+
+    public void setMustInput(boolean mustInput) {
+        this.mustInput = mustInput;
+    }
 }

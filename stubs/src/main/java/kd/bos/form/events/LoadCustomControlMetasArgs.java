@@ -6,7 +6,10 @@ import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
 
-/** The plug-ins add the metadata of the controls they draw at run time to getItems(). */
+/**
+ * The plug-ins add the metadata of the controls they draw at run time to getItems(). The source
+ * is the form's show parameter.
+ */
 public class LoadCustomControlMetasArgs extends EventObject {
     private static final long serialVersionUID = 1L;
     private final List<Map<String, Object>> items = new ArrayList<>();

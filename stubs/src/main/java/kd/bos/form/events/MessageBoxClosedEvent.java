@@ -26,6 +26,11 @@ public class MessageBoxClosedEvent extends EventObject {
         return result;
     }
 
+    /** The answer's name, e.g. "Yes". */
+    public String getResultValue() {
+        return result == null ? null : result.name();
+    }
+
     public String getCustomVaule() {
         return customVaule;
     }

@@ -38,6 +38,17 @@ public class AbstractFormPlugin implements ClickListener {
         return view.getPageCache();
     }
 
+    /** This plug-in hears the clicks of the controls with these keys. */
+    public <T extends kd.bos.form.control.Control> T getControl(String key) {
+        return view.getControl(key);
+    }
+
+    public void addClickListeners(String... keys) {
+        for (String key : keys) {
+            view.getControl(key).addClickListener(this);
+        }
+    }
+
     public void initialize() {
     }
 

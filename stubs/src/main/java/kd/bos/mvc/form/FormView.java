@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import kd.bos.base.BaseShowParameter;
 import kd.bos.bill.OperationStatus;
@@ -21,10 +22,12 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
@@ -48,6 +51,8 @@ import kd.bos.standin.Store;
  */
 public class FormView implements IFormView {
     private static final Map<String, FormView> VIEWS = new HashMap<>();
+    /** Per form id: the typed controls its layout holds, by key (others are plain controls). */
+    private static final Map<String, Map<String, Supplier<? extends Control>>> LAYOUTS = new HashMap<>();
     protected final FormShowParameter parameter;
     protected final IFormView parentView;
     protected final List<AbstractFormPlugin> plugins = new ArrayList<>();
@@ -62,6 +67,8 @@ public class FormView implements IFormView {
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private List<Map<String, Object>> customControlMetas = new ArrayList<>();
     private boolean closed;
+    private Object returnData;
+    private final List<Object[]> clientCalls = new ArrayList<>();
 
     public FormView(FormShowParameter parameter, IFormView parentView) {
         this.parameter = parameter;
@@ -80,6 +87,11 @@ public class FormView implements IFormView {
         FormView view = new FormView(parameter, parentView);
         view.start(plugins);
         return view;
+    }
+
+    /** The layout of the form holds a control of that type (a button, a label) under the key. */
+    public static void layout(String formId, String key, Supplier<? extends Control> type) {
+        LAYOUTS.computeIfAbsent(formId, k -> new HashMap<>()).put(key, type);
     }
 
     public static FormView getView(String pageId) {
@@ -102,7 +114,7 @@ public class FormView implements IFormView {
             closed = true;
             return;
         }
-        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(this);
+        LoadCustomControlMetasArgs metas = new LoadCustomControlMetasArgs(parameter);
         fire(p -> p.loadCustomControlMetas(metas));
         customControlMetas = metas.getItems();
         String formId = parameter.getFormId();
@@ -246,7 +258,11 @@ public class FormView implements IFormView {
         if (control == null) {
             OnGetControlArgs args = new OnGetControlArgs(this, key);
             fire(p -> p.onGetControl(args));
-            control = args.getControl() != null ? args.getControl() : new Control(key);
+            control = args.getControl();
+            if (control == null) {
+                control = LAYOUTS.getOrDefault(getFormId(), new HashMap<>()).getOrDefault(key, Control::new).get();
+                control.setKey(key);
+            }
             registerControl(control);
         }
         return (T) control;
@@ -310,6 +326,27 @@ public class FormView implements IFormView {
     }
 
     @Override
+    public void showConfirm(String message, String detail, MessageBoxOptions options, ConfirmTypes types,
+            ConfirmCallBackListener listener, Map<Integer, String> btnNameMaps) {
+        confirms.add(new Object[] {message, listener});
+    }
+
+    @Override
+    public void returnDataToParent(Object returnData) {
+        this.returnData = returnData;
+    }
+
+    /** What the form handed back to its parent. */
+    public Object getReturnData() {
+        return returnData;
+    }
+
+    /** What the form sent to its client: each an array of the call's name and arguments. */
+    public List<Object[]> getClientCalls() {
+        return clientCalls;
+    }
+
+    @Override
     public void showForm(FormShowParameter shown) {
         if (shown.getPageId() == null) {
             shown.setPageId(UUID.randomUUID().toString().replace("-", ""));
@@ -321,6 +358,17 @@ public class FormView implements IFormView {
     @Override
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
         controlMetadata.put(key, metadata);
+    }
+
+    /** The controls become reachable by their keys, with those inside them. */
+    @Override
+    public void createControlIndex(List<Control> items) {
+        for (Control control : items) {
+            registerControl(control);
+            if (control instanceof Container) {
+                createControlIndex(((Container) control).getItems());
+            }
+        }
     }
 
     /** beforeDoOperation, the operation on the form's data, then afterDoOperation. */
@@ -343,6 +391,10 @@ public class FormView implements IFormView {
 
     @Override
     public <T> T getService(Class<T> type) {
+        if (type == IClientViewProxy.class) {
+            return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> clientCalls.add(new Object[] {method.getName(), args})));
+        }
         return null;
     }
 

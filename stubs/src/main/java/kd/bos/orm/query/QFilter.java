@@ -83,6 +83,10 @@ public class QFilter implements Serializable {
         return nests;
     }
 
+    public QFilter[] toArray() {
+        return new QFilter[] {this};
+    }
+
     public static QFilter of(String property, String cp, Object value) {
         return new QFilter(property, cp, value);
     }

@@ -1047,6 +1047,13 @@ public class MultiViewTempService {
     }
 
     /**
+     * Pushes the layout to the view as the metadata of the control keyed key.
+     */
+    public void setApToView(FlexPanelAp flexPanelAp, String key, IFormView view) {
+        view.updateControlMetadata(key, flexPanelAp.createControl());
+    }
+
+    /**
      * 组装公共部分
      * @param formShowParameter
      * @param view

@@ -3,7 +3,6 @@ package kd.sdk.hr.hpfs.common.constants;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -78,10 +77,11 @@ public interface PerChgNewBillTplConstants {
     /**
      * Before entry first, then after.
      */
-    List<String> THREE_PERSON_ORDERS = Arrays.asList(ENTRY_B_DEP_EMP, ENTRY_A_DEP_EMP);
+    List<String> THREE_PERSON_ORDERS = Arrays.asList(ENTRY_B_PERSON, ENTRY_A_PERSON, ENTRY_B_EMPLOYEE, ENTRY_A_EMPLOYEE,
+            ENTRY_B_DEP_EMP, ENTRY_A_DEP_EMP);
 
-    List<String> BEFORE_THREE_PERSON = Collections.singletonList(ENTRY_B_DEP_EMP);
-    List<String> AFTER_THREE_PERSON = Collections.singletonList(ENTRY_A_DEP_EMP);
+    List<String> BEFORE_THREE_PERSON = Arrays.asList(ENTRY_B_PERSON, ENTRY_B_EMPLOYEE, ENTRY_B_DEP_EMP);
+    List<String> AFTER_THREE_PERSON = Arrays.asList(ENTRY_A_PERSON, ENTRY_A_EMPLOYEE, ENTRY_A_DEP_EMP);
 
     List<String> BEFORE_PERSON_EMPLOYEE = Arrays.asList(ENTRY_B_PERSON, ENTRY_B_EMPLOYEE);
 

@@ -245,12 +245,10 @@ public class ValueConvertHelper {
                     updateDy.set(fieldName, value);
                     break;
                 case LONG:
+                case BIG_INT:
                     updateDy.set(fieldName, Long.parseLong(value));
                     break;
                 case INTEGER:
-                // BIG_INT is parsed as int, so values outside the int range fail and are reported
-                // as a conversion error.
-                case BIG_INT:
                     updateDy.set(fieldName, Integer.parseInt(value));
                     break;
                 case MULILANG_TEXT:

@@ -21,4 +21,15 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
     public boolean containsKey(String name) {
         return get(name) != null;
     }
+
+    /** The simple properties (not base data, not entries). */
+    public java.util.List<kd.bos.dataentity.metadata.ISimpleProperty> getSimpleProperties(boolean includeInherit) {
+        java.util.List<kd.bos.dataentity.metadata.ISimpleProperty> simple = new java.util.ArrayList<>();
+        for (IDataEntityProperty p : this) {
+            if (p instanceof kd.bos.dataentity.metadata.ISimpleProperty) {
+                simple.add((kd.bos.dataentity.metadata.ISimpleProperty) p);
+            }
+        }
+        return simple;
+    }
 }

@@ -57,6 +57,19 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
         return property;
     }
 
+    public DynamicComplexProperty registerComplexProperty(DynamicComplexProperty property) {
+        addProperty(property);
+        return property;
+    }
+
+    public DynamicCollectionProperty registerCollectionProperty(DynamicCollectionProperty property) {
+        addProperty(property);
+        if (property.getItemType() != null) {
+            property.getItemType().setParent(this);
+        }
+        return property;
+    }
+
     @Override
     public ISimpleProperty getPrimaryKey() {
         return primaryKey;

@@ -100,6 +100,11 @@ public class DynamicProperty implements IDataEntityProperty, Serializable {
         ((DynamicObject) dataEntity).set(this, value);
     }
 
+    /** Sets the value without any further handling. */
+    public void setValueFast(Object dataEntity, Object value) {
+        setValue(dataEntity, value);
+    }
+
     @Override
     public String toString() {
         return name;

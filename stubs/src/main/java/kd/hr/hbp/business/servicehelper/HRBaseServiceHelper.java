@@ -101,6 +101,11 @@ public class HRBaseServiceHelper {
         return Store.find(entityName, new QFilter("id", "in", Arrays.asList(pks))).toArray(new DynamicObject[0]);
     }
 
+    /** How many objects of the entity meet the filters. */
+    public int count(String entityName, QFilter[] filters) {
+        return Store.find(entityName, filters).size();
+    }
+
     public boolean isExists(QFilter filter) {
         return !Store.find(entityName, filter).isEmpty();
     }
@@ -116,6 +121,11 @@ public class HRBaseServiceHelper {
     public Object save(DynamicObject obj) {
         Store.save(obj);
         return obj.getPkValue();
+    }
+
+    public DynamicObject saveOne(DynamicObject obj) {
+        Store.save(obj);
+        return obj;
     }
 
     public Object[] save(DynamicObject[] objs) {

@@ -6,6 +6,11 @@ public class HRStringUtils {
         return s == null || s.isEmpty();
     }
 
+    /** A null object, or one whose text is empty. */
+    public static boolean isEmpty(Object o) {
+        return o == null || o.toString().isEmpty();
+    }
+
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }

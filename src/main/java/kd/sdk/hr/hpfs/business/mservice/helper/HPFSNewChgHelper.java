@@ -337,7 +337,7 @@ public class HPFSNewChgHelper {
 
         // 单选任意基础资料,目标值为String,源值为dy
         if (sourceObject instanceof DynamicObject && (targetDy.get(targetField)) instanceof String) {
-            targetDy.set(targetField, ((DynamicObject) sourceObject).getLong("name"));
+            targetDy.set(targetField, ((DynamicObject) sourceObject).getString("name"));
             return;
         }
 

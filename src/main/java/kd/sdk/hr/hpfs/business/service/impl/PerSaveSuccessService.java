@@ -187,7 +187,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
         TXHandle txHandle3 = TX.requiresNew();
         try {
             //附件同步
-            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "110")) {
+            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "120")) {
                 saveBosAttach(perChgBizInfoNew);
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_ATTMENT_S, true, perChgBizInfoNew);
             }
@@ -207,7 +207,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
             if (!HRMapUtils.isEmpty(retMap) && retMap.containsKey("success") && Boolean.TRUE.equals(retMap.get("success"))) {
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_BOSUSER_S, true, perChgBizInfoNew);
             } else {
-                ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_BOSUSER_F, true, perChgBizInfoNew);
+                ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_BOSUSER_F, false, perChgBizInfoNew);
             }
         }
         DynamicObject chgActionDy = perChgBizInfoNew.getChgActionDy();

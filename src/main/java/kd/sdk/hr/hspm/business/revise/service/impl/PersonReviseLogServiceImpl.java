@@ -146,9 +146,9 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
 
         DynamicObject logEntityDyn = saveReviseLogDyn(reviseLogEntity);
 
-        // Only a modify with both sides relinks the earlier log that pointed at the same after
-        // row.
-        if ("5".equals(reviseType) && Objects.nonNull(beforeDyn) && Objects.nonNull(afterDyn)) {
+        // Only a saved modify with both sides relinks the earlier log that pointed at the same
+        // after row.
+        if ("5".equals(reviseType) && Objects.nonNull(logEntityDyn) && Objects.nonNull(beforeDyn) && Objects.nonNull(afterDyn)) {
             updateLastAfterId(logEntityName, beforeDyn, afterDyn);
         }
 

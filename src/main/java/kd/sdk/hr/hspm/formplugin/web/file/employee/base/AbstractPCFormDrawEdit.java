@@ -139,16 +139,16 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
         } else {
             //获取是否有hrpi_pereduexp:教育经历信息组
             Map<String, Object> pereduExpMap = havePereduExp(groups);
-            //有直接取第一组
+            //有则取该组
             if (!pereduExpMap.isEmpty()) {
-                // Only groups.get(0) is drawn, whichever group holds the hrpi_pereduexp field.
+                // Only the group that holds the hrpi_pereduexp field is drawn.
                 this.drawFormTitleFlex(0, groups, flexPanelAp, false);
-                List<DrawFormFieldDto> drawList = this.formatFlexFields(groups.get(0));
+                List<DrawFormFieldDto> drawList = this.formatFlexFields(pereduExpMap);
                 // drawList.get(0) fails on a group that has no fields.
                 Long boid = this.getDataId(drawList.get(0).getOrigPageId(), drawList);
                 //绘制flex panel
                 flexPanelAp.setJustifyContent("center");
-                flexPanelAp.getItems().add(this.getGroupAp(drawList, (String) groups.get(0).get("gname"), groupNumber,
+                flexPanelAp.getItems().add(this.getGroupAp(drawList, (String) pereduExpMap.get("gname"), groupNumber,
                         (flexPanelAp.getKey().equals("container")) ? 0L : this.getNewIndex(0), boid, currentEntry));
             } else {
                 for (int i = 0; i < groups.size(); i++) {

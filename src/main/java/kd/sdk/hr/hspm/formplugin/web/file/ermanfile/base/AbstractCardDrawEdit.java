@@ -77,12 +77,11 @@ import kd.hr.hbp.common.util.HRJSONUtils;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.sdk.annotation.SdkPlugin;
+import kd.sdk.hr.hpfs.business.file.MultiViewTempService;
 import kd.sdk.hr.hspm.business.helper.CachedLoadReferenceObjectManagerHelper;
 import kd.sdk.hr.hspm.business.helper.FieldPermHelper;
 import kd.sdk.hr.hspm.business.helper.ValueConvertHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
-import kd.sdk.hr.hspm.business.service.MultiViewTemplateService;
-import kd.sdk.hr.hspm.business.service.PageRegConfigService;
 import kd.sdk.hr.hspm.common.constants.AttachConstants;
 import kd.sdk.hr.hspm.common.enums.BaseRefEnum;
 import kd.sdk.hr.hspm.common.enums.FieldTypeEnum;
@@ -155,7 +154,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         if (noDataPanel != null) {
             logger.info("AbstractCardDrawEdit#noFields");
             this.getView().setVisible(false, new String[]{"button_add", "button_adjust"});
-            MultiViewTemplateService.getInstance().setApToView(noDataPanel, "contentap" + contentApStr, this.getView());
+            MultiViewTempService.getInstance().setApToView(noDataPanel, "contentap" + contentApStr, this.getView());
             return;
         }
 
@@ -493,7 +492,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         Map<String, Object> defineMap = defineSpecial(new DefineSpecialVo());
         String viewShowDialog = (String) defineMap.get("viewshowdialog");
         // 类型3打开元数据界面
-        FormShowParameter form = MultiViewTemplateService.getInstance().showFormType("3");
+        FormShowParameter form = MultiViewTempService.getInstance().showFormType("3");
         if (form == null) {
             return;
         }
@@ -511,7 +510,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // "contentbigsubtwoaphspm_empsuprel_dv0_123".
         String pkIdStr = labelName.split("_")[labelName.split("_").length - 1];
         String formId = AttacheHandlerService.getInstance().getRealFormId(this.getView(), "dialogpagenumber", true);
-        MultiViewTemplateService.getInstance().commonForm(form, formId, null, ShowType.Modal);
+        MultiViewTempService.getInstance().commonForm(form, formId, null, ShowType.Modal);
         // 关闭回调
         form.setCloseCallBack(new CloseCallBack(this, labelName));
         form.setCustomParam("pkid", pkIdStr);
@@ -545,7 +544,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         doSetCustomParam(oldForm, labelName, form);
         form.setStatus(status);
         // 设置公共自定义参数
-        PageRegConfigService.getInstance().setCommonCustomParam(form, this.getView());
+        MultiViewTempService.getInstance().setCommonCustomParam(form, this.getView());
         // In view mode a failure to open the form is logged and swallowed. Edit and expire let the
         // exception propagate.
         if (OperationStatus.VIEW.equals(status)) {
@@ -580,14 +579,14 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      */
     private void showModuleAddFrom(FormShowParameter oldForm, String labelName) {
         // 类型3打开元数据界面
-        FormShowParameter form = MultiViewTemplateService.getInstance().showFormType("3");
+        FormShowParameter form = MultiViewTempService.getInstance().showFormType("3");
         if (form == null) {
             return;
         }
         //设置自定义参数
         String formId = AttacheHandlerService.getInstance().getRealFormId(this.getView(), "dialogpagenumber", true);
         logger.info(MessageFormat.format("inputEditPkId===={0}===={1}", formId, labelName));
-        MultiViewTemplateService.getInstance().commonForm(form, formId, null, ShowType.Modal);
+        MultiViewTempService.getInstance().commonForm(form, formId, null, ShowType.Modal);
         // 关闭回调
         form.setCloseCallBack(new CloseCallBack(this, labelName));
         form.setCustomParam("params", oldForm.getCustomParam("params"));
@@ -602,7 +601,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         }
         doSetCustomParam(oldForm, labelName, form);
         // 设置公共自定义参数
-        PageRegConfigService.getInstance().setCommonCustomParam(form, this.getView());
+        MultiViewTempService.getInstance().setCommonCustomParam(form, this.getView());
         this.getView().showForm(form);
     }
 
@@ -663,7 +662,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // 前端flexPanelAp 包容全部
             FlexPanelAp tempContentAp = ApCreateUtils.createFlexAp("contentap" + contentApStr, "contentap" + contentApStr);
             tempContentAp.getItems().add(noDataPanel);
-            MultiViewTemplateService.getInstance().setApToView(tempContentAp, "contentap" + contentApStr, this.getView());
+            MultiViewTempService.getInstance().setApToView(tempContentAp, "contentap" + contentApStr, this.getView());
             return;
         }
         String top = null;
@@ -717,9 +716,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         }
         if (contentAp.getItems().size() == 0) {
             FlexPanelAp noDataPanel = createNoDataPanel();
-            MultiViewTemplateService.getInstance().setApToView(noDataPanel, "contentap" + contentApStr, this.getView());
+            MultiViewTempService.getInstance().setApToView(noDataPanel, "contentap" + contentApStr, this.getView());
         } else {
-            MultiViewTemplateService.getInstance().setApToView(contentAp, "contentap" + contentApStr, this.getView());
+            MultiViewTempService.getInstance().setApToView(contentAp, "contentap" + contentApStr, this.getView());
         }
     }
 
@@ -2278,8 +2277,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 List<Map<String, Object>> timeFields = tempCardViewVo.getTimeFields();
                 String startStr = (String) fieldMap.get("number");
                 // startdate is put in front of an already held time field so it is drawn before
-                // "至". Every other match, for any category, replaces the held list with that
-                // single field.
+                // "至". Every other match, for any category, is added after the fields held.
                 if (timeFields != null && timeFields.size() > 0 && "startdate".equals(startStr)) {
                     timeFields.addAll(0, list);
                 } else {
@@ -2562,8 +2560,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         DataEntityPropertyCollection collection = virtualData.getDynamicObjectType().getProperties();
         Map<String, Object> fieldInfo = null;
         for (IDataEntityProperty dataEntityProperty : collection) {
-            // 跳过字段配置中已有的字段
-            if (CollectionUtils.isEmpty(fieldMap) || (fieldInfo = fieldMap.get(dataEntityProperty.getName())) == null) {
+            // Only the configured fields are filled (all of them without a configuration)
+            if (CollectionUtils.isEmpty(fieldMap) || (fieldInfo = fieldMap.get(dataEntityProperty.getName())) != null) {
                 //填充字段
                 fillField(virtualData, dataEntityProperty, fieldInfo);
             }

@@ -115,12 +115,12 @@ import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
 import kd.sdk.annotation.SdkPlugin;
+import kd.sdk.hr.hpfs.business.file.MultiViewTempService;
 import kd.sdk.hr.hspm.business.helper.CachedLoadReferenceObjectManagerHelper;
 import kd.sdk.hr.hspm.business.helper.FieldPermHelper;
 import kd.sdk.hr.hspm.business.helper.InfoGroupHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.business.service.ErManFileQfilter;
-import kd.sdk.hr.hspm.business.service.MultiViewTemplateService;
 import kd.sdk.hr.hspm.common.constants.DynConfigConstants;
 import kd.sdk.hr.hspm.common.constants.ScheduleDrawConstants;
 import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
@@ -474,7 +474,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			this.getView().setVisible(Boolean.FALSE, new String[]{"midflexpanel"});
 			this.getView().setVisible(Boolean.FALSE, new String[]{"btncancel"});
 		}
-		MultiViewTemplateService.getInstance().setApToView(flexPanelAp, "container", this.getView());
+		MultiViewTempService.getInstance().setApToView(flexPanelAp, "container", this.getView());
 		this.setUpdateButtonVisible(this.getView());
 	}
 
@@ -494,8 +494,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 * @param formShowParam FormShowParameter
 	 */
 	private void notEditableIfInvalid(Map<String, Object> tabList, FormShowParameter formShowParam) {
-		// showcardchg bypasses the check entirely. The first related page outside the two attached
-		// classifications ends the check for all pages.
+		// showcardchg bypasses the check entirely. Related pages outside the two attached
+		// classifications are skipped.
 		String canChg = (String) formShowParam.getCustomParam("showcardchg");
 		if (HRStringUtils.isNotEmpty(canChg)) {
 			return;
@@ -509,7 +509,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			PersonModelClassificationEnum classification = PersonModelUtil.getClassification(pageNumber);
 			if (classification != PersonModelClassificationEnum.EMPATTACHED &&
 					classification != PersonModelClassificationEnum.DEPEMPATTACHED) {
-				return;
+				continue;
 			}
 			boolean single = InfoGroupHelper.isSingleRowTpl(pageNumber);
 			HRBaseServiceHelper helper = new HRBaseServiceHelper(pageNumber);
@@ -911,8 +911,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				.map(field -> {
 					DrawFormFieldDto drawFormFieldDto = new DrawFormFieldDto().setField((String) field.get("number"))
 							.setMaxCount(field.get("maxcount") != null ? Integer.parseInt(field.get("maxcount").toString()) : 0)
-							.setMaxSize(field.get("max"))
-							.setMinSize(field.get("min"))
+							.setMaxSize(Objects.toString(field.get("max"), null))
+							.setMinSize(Objects.toString(field.get("min"), null))
 							.setScale(field.get("scale") != null ? Integer.parseInt(field.get("scale").toString()) : 0)
 							.setPrecision(field.get("precision") != null ? Integer.parseInt(field.get("precision").toString()) : 0)
 							.setName((String) field.get("displayname"))
@@ -1231,8 +1231,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 						.getProperty(fieldKey + "_" + "id");
 				if (idproperty2 != null) {
 					// For entry fields the id and the object are written straight into the current
-					// entryentity row. The object is always loaded from hbss_sex whatever the
-					// field's base entity.
+					// entryentity row. The object is loaded from the field's base entity.
 					if (primaryKeyValues.length == 0) {
 						return;
 					}
@@ -1240,7 +1239,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 									.get(afterF7SelectEvent.getCurrentRowIndex())
 							, primaryKeyValues[0]);
 					Object keyValue = primaryKeyValues[0];
-					HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("hbss_sex");
+					HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(((BasedataProp) ((EntityType) this.getModel().getDataEntityType().getAllEntities().get("entryentity")).getProperty(fieldKey)).getBaseEntityId());
 					DynamicObject dynamicObject = hrBaseServiceHelper.loadSingle(keyValue);
 					((DynamicObject) this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(afterF7SelectEvent.getCurrentRowIndex())).set(fieldKey
 							, dynamicObject);
@@ -2555,7 +2554,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			List<Map<String, Object>> groups = ParamAnalysisUtil.getFields(groupMap);
 			if (CollectionUtils.isEmpty(groups)) {
 				logger.info("AbstractFormDrawEdit#propertyChanged groups is null");
-				return;
+				continue;
 			}
 			for (Map<String, Object> group : groups) {
 				if ("27".equals(group.get("type"))) {

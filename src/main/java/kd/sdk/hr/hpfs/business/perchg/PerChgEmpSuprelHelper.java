@@ -1,0 +1,58 @@
+package kd.sdk.hr.hpfs.business.perchg;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.orm.ORM;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.common.util.HRDynamicObjectUtils;
+import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgFlowTypeEnum;
+import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgModeEnum;
+import kd.sdk.hr.hpfs.business.perchg.executor.model.ChgRecordEntryDto;
+import kd.sdk.hr.hpfs.utils.RepositoryUtils;
+import kd.sdk.hr.hspm.common.utils.QFilterUtil;
+
+/**
+ * The direct-subordinate relations (hrpi_empsuprel) touched by a change.
+ */
+public class PerChgEmpSuprelHelper {
+
+    /**
+     * When assignments are invalidated, the relations that assign subordinates to them are
+     * invalidated too: each current relation whose superior assignment (supdepemp) is the depemp of
+     * one of the given position relations gets a new version with business status "2".
+     *
+     * @param invalidateEmps the new versions of the invalidated position relations
+     * @param chgEventId     the change event
+     * @param params         extra parameters of the caller, kept on no record
+     * @return one INVALID change record per invalidated relation
+     */
+    public static List<ChgRecordEntryDto> invalidateEmpSuprelByEmp(List<DynamicObject> invalidateEmps, long chgEventId,
+            Map<String, Object> params) {
+        List<ChgRecordEntryDto> records = new ArrayList<>(10);
+        List<Long> depEmpIds = invalidateEmps.stream().filter(Objects::nonNull).map(dy -> dy.getLong("depemp.id"))
+                .filter(id -> id != 0L).collect(Collectors.toList());
+        if (depEmpIds.isEmpty()) {
+            return records;
+        }
+        QFilter filter = new QFilter("supdepemp", "in", depEmpIds).and(QFilterUtil.getCurrentQf())
+                .and(QFilterUtil.getDataStatusFilter()).and(QFilterUtil.getBusinessStatus());
+        DynamicObjectType type = EntityMetadataCache.getDataEntityType("hrpi_empsuprel");
+        for (DynamicObject suprel : RepositoryUtils.queryDynamicObjects("hrpi_empsuprel", "", filter)) {
+            DynamicObject newHis = (DynamicObject) type.createInstance();
+            HRDynamicObjectUtils.copy(suprel, newHis);
+            long id = ORM.create().genLongId(type);
+            newHis.set("id", id);
+            newHis.set("businessstatus", "2");
+            records.add(ChgRecordEntryDto.formatRecord(suprel.getLong("id"), suprel.getLong("sourcevid"), suprel.getLong("id"), id,
+                    ChgModeEnum.INVALID.getChgMode(), ChgFlowTypeEnum.FLOW_UNRELATED.getFlowType(), newHis));
+        }
+        return records;
+    }
+}

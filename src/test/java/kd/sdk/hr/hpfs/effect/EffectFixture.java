@@ -1,0 +1,102 @@
+package kd.sdk.hr.hpfs.effect;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.standin.Store;
+
+/** A stored person with one assignment, and a transfer bill moving it to another organisation. */
+class EffectFixture {
+
+    static final Date EFFECTIVE = date(2026, 12, 1);
+
+    long laborRelType;
+    long posType;
+    long postState;
+    long orgA;
+    long orgB;
+    long leaderPosition;
+    long action;
+    long person;
+    long employee;
+    long depemp;
+    long emppos;
+    long file;
+
+    static Date date(int y, int m, int d) {
+        return Date.from(LocalDate.of(y, m, d).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    static DynamicObject build(String entity, Object... fieldsAndValues) {
+        DynamicObject dy = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            dy.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        return dy;
+    }
+
+    static DynamicObject save(String entity, Object... fieldsAndValues) {
+        return Store.save(build(entity, fieldsAndValues))[0];
+    }
+
+    /** A current, effective history record whose id is its boid. */
+    static long his(String entity, Object... fieldsAndValues) {
+        long id = Store.genLongId();
+        DynamicObject dy = build(entity, fieldsAndValues);
+        dy.set("id", id);
+        dy.set("boid", id);
+        dy.set("iscurrentversion", true);
+        dy.set("datastatus", "1");
+        dy.set("businessstatus", "1");
+        dy.set("initstatus", "2");
+        dy.set("bsed", date(2020, 1, 1));
+        Store.save(dy);
+        return id;
+    }
+
+    EffectFixture() {
+        laborRelType = id(save("hbss_laborreltype", "number", "LRT-1", "name", "full time"));
+        posType = id(save("hbss_postype", "number", "PT-1", "name", "primary", "postcategory", 1010L));
+        postState = id(save("hbss_poststate", "number", "PS-1", "name", "in post"));
+        DynamicObject fileType = save("hspm_erfiletype", "number", "FT-1", "name", "staff file", "enable", true, "postype", posType);
+        fileType.getDynamicObjectCollection("laborreltypemul").addNew().set("fbasedataid", laborRelType);
+        Store.save(fileType);
+        orgA = his("haos_adminorghr", "number", "A", "name", "Sales", "longnumber", "HQ!A");
+        orgB = his("haos_adminorghr", "number", "B", "name", "Service", "longnumber", "HQ!B");
+        leaderPosition = id(save("hbpm_positionhr", "number", "P-B", "name", "head of service", "isleader", "1", "adminorg", orgB));
+        long category = id(save("hpfs_chgcategory", "number", "C-1", "name", "transfer",
+                "chgevent", id(save("hbss_chgevent", "number", "1020", "name", "transfer")),
+                "actiontype", id(save("hbss_actiontype", "number", "AT-1", "name", "transfer"))));
+        action = id(save("hpfs_chgaction", "number", "A-1", "name", "Transfer", "chgcategory", category,
+                "beforeflowtype", "2", "afterflowtype", "1", "msgnumber", "hpfs_transfer_msg"));
+        save("bos_formmeta", "id", "hrpi_depemp", "number", "hrpi_depemp");
+        person = his("hrpi_person", "number", "E001", "name", "Alice");
+        employee = his("hrpi_employee", "person", person, "empnumber", "E001", "laborreltype", laborRelType);
+        depemp = his("hrpi_depemp", "person", person, "employee", employee, "adminorg", orgA, "postype", posType,
+                "isprimary", "1", "startdate", date(2020, 1, 1));
+        emppos = his("hrpi_empposorgrel", "person", person, "employee", employee, "depemp", depemp, "adminorg", orgA,
+                "postype", posType, "posstatus", postState, "isprimary", "1", "startdate", date(2020, 1, 1));
+        file = his("hspm_ermanfile", "number", "E001", "name", "Alice", "person", person, "employee", employee,
+                "depemp", depemp, "empposrel", emppos, "startdate", date(2020, 1, 1));
+    }
+
+    /** A stored transfer bill of the person: the assignment in A ends, a new one in B begins. */
+    DynamicObject transferBill(String billNo, Long actionId) {
+        return save("hdm_transferbasebill", "billNo", billNo, "billstatus", "B", "affaction", actionId,
+                "b_ermanfile", file, "b_effectivedate", EFFECTIVE, "realitydate", EFFECTIVE,
+                "bb_p_tid", person, "bb_p_chgtype", "4", "ba_p_tid", person, "ba_p_chgtype", "4",
+                "bb_e_tid", employee, "bb_e_chgtype", "4", "ba_e_tid", employee, "ba_e_chgtype", "4", "bb_e_empnumber", "E001",
+                "beforelaborreltype", laborRelType, "laborreltype", laborRelType,
+                "bb_d_tid", depemp, "bb_d_chgtype", "2", "bb_d_businessstatus", "2", "bb_d_adminorg", orgA,
+                "beforepostype", posType, "beforeposstatus", postState,
+                "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(), "ba_d_chgtype", "0", "ba_d_adminorg", orgB,
+                "ba_d_position", leaderPosition, "postype", posType, "posstatus", postState, "ba_d_startdate", EFFECTIVE);
+    }
+
+    private static long id(DynamicObject dy) {
+        return (Long) dy.getPkValue();
+    }
+}

@@ -1,0 +1,217 @@
+package kd.sdk.hr.hspm.card;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.Button;
+import kd.bos.form.operate.MutexHelper;
+import kd.bos.mvc.form.FormView;
+import kd.bos.standin.Host;
+import kd.bos.standin.Store;
+import kd.hr.hbp.common.util.HRBaseUtils;
+
+class AbstractCardDrawEditTest {
+    private static final String PAGE = "hspm_preworkexp_dv";
+    private static final String PARAMS = "{\"pagenumber\":\"" + PAGE + "\",\"dialogpagenumber\":\"hspm_preworkexp_dg\","
+            + "\"mappingFormid\":\"hrpi_preworkexp\",\"groupname\":\"Work\",\"groups\":[{\"fields\":["
+            + "{\"number\":\"company\",\"type\":\"1\",\"displayname\":\"Company\",\"pnumber\":\"hrpi_preworkexp\"},"
+            + "{\"number\":\"startdate\",\"type\":\"6\",\"displayname\":\"From\",\"pnumber\":\"hrpi_preworkexp\"},"
+            + "{\"number\":\"enddate\",\"type\":\"6\",\"displayname\":\"To\",\"pnumber\":\"hrpi_preworkexp\"}]}]}";
+    private static final String EDIT = "4715a0df000000ac";
+    private static final String DELETE = "4715e1f1000000ac";
+    private static final String ADD = "47156aff000000ac";
+
+    private long personId;
+
+    @BeforeEach
+    void boot() {
+        Host.boot();
+        FormView.layout(PAGE, "button_add", Button::new);
+        DynamicObject person = create("hrpi_person");
+        person.set("number", "P1");
+        Store.save(person);
+        personId = person.getLong("id");
+    }
+
+    private static DynamicObject create(String entity) {
+        return new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+    }
+
+    private long workExp(String company, Date start, Date end) {
+        DynamicObject row = create("hrpi_preworkexp");
+        row.set("person", personId);
+        row.set("company", company);
+        row.set("startdate", start);
+        row.set("enddate", end);
+        row.set("iscurrentversion", true);
+        row.set("datastatus", "1");
+        row.set("initstatus", "2");
+        row.set("businessstatus", "1");
+        row.set("boid", 900L);
+        row.set("sourcevid", 901L);
+        Store.save(row);
+        return row.getLong("id");
+    }
+
+    private static void grant(String... permItems) {
+        for (String permItem : permItems) {
+            DynamicObject perm = create("perm_userperm");
+            perm.set("userid", 1L);
+            perm.set("entity", PAGE);
+            perm.set("permitem", permItem);
+            Store.save(perm);
+        }
+    }
+
+    private FormView open(boolean timeAxis, String... preview) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setCustomParam("preview", preview.length == 0 ? null : preview[0]);
+        parameter.setFormId(PAGE);
+        parameter.setCustomParam("params", PARAMS);
+        parameter.setCustomParam("erfileid", 5L);
+        parameter.setCustomParam("person", personId);
+        return FormView.open(parameter, null, new PreWorkExpCardEdit(timeAxis));
+    }
+
+    /** The labels drawn in the page's content panel: key to text, in drawing order. */
+    private static Map<String, String> labels(FormView view) {
+        Map<String, String> labels = new LinkedHashMap<>();
+        collect(view.getControlMetadata().get("contentappreworkexp"), labels);
+        return labels;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void collect(Map<String, Object> control, Map<String, String> labels) {
+        if (control.get("name") != null) {
+            labels.put((String) control.get("key"), (String) control.get("name"));
+        }
+        for (Map<String, Object> item : (List<Map<String, Object>>) control.getOrDefault("items", new ArrayList<>())) {
+            collect(item, labels);
+        }
+    }
+
+    private static Date date(int year, int month, int day) {
+        return new GregorianCalendar(year, month - 1, day).getTime();
+    }
+
+    @Test
+    void drawsOneCardPerRecordWithHeadContentAndOperations() {
+        grant(EDIT, DELETE);
+        long first = workExp("Acme", date(2015, 3, 1), date(2018, 6, 30));
+        long second = workExp("Globex", date(2018, 7, 1), HRBaseUtils.getMaxEndDate());
+        FormView view = open(false);
+        List<?> cards = (List<?>) view.getControlMetadata().get("contentappreworkexp").get("items");
+        assertEquals(2, cards.size());
+        Map<String, String> labels = labels(view);
+        assertEquals("Acme", labels.get("company0"));
+        assertEquals("Globex", labels.get("company1"));
+        assertEquals("From：2015-03-01", labels.get("startdate0"));
+        assertEquals("To：-", labels.get("enddate1"));
+        assertEquals("修改", labels.get(PAGE + "_shamedit_" + first));
+        assertEquals("删除", labels.get(PAGE + "_shamdel_" + second));
+    }
+
+    @Test
+    void editTakesTheLockAndOpensTheDialogOnTheRecord() {
+        grant(EDIT, DELETE);
+        long id = workExp("Acme", date(2015, 3, 1), date(2018, 6, 30));
+        FormView view = open(false);
+        view.click(PAGE + "_shamedit_" + id);
+        FormShowParameter dialog = view.getShownForms().get(0);
+        assertEquals("hspm_preworkexp_dg", dialog.getFormId());
+        assertEquals(String.valueOf(id), dialog.getCustomParam("pkid"));
+        assertEquals("cus_edit", dialog.getCustomParam("cus_status"));
+        assertEquals(OperationStatus.EDIT, dialog.getStatus());
+        assertTrue(MutexHelper.isLocked(PAGE, String.valueOf(id), "do_edit"));
+    }
+
+    @Test
+    void confirmedDeleteRemovesTheRecordKeepsAChangeRecordAndReleasesTheLock() {
+        grant(EDIT, DELETE);
+        DynamicObject conf = create("hrpi_personentityconf");
+        conf.set("entity", "hrpi_preworkexp");
+        conf.set("classify", "2");
+        Store.save(conf);
+        long kept = workExp("Acme", date(2015, 3, 1), date(2018, 6, 30));
+        long deleted = workExp("Globex", date(2018, 7, 1), HRBaseUtils.getMaxEndDate());
+        FormView view = open(false);
+        view.click(PAGE + "_shamdel_" + deleted);
+        assertTrue(MutexHelper.isLocked(PAGE, String.valueOf(deleted), "do_edit"));
+        view.answerConfirm(MessageBoxResult.Yes);
+        assertNull(Store.load("hrpi_preworkexp", deleted));
+        assertNotNull(Store.load("hrpi_preworkexp", kept));
+        assertTrue(view.getNotifications().contains("删除成功"));
+        assertFalse(MutexHelper.isLocked(PAGE, String.valueOf(deleted), "do_edit"));
+        DynamicObject entry = Store.find("hpfs_chgrecord").get(0).getDynamicObjectCollection("entryentity").get(0);
+        assertEquals(900L, entry.getLong("idbefore"));
+        assertEquals("3", entry.getString("chgmode"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void withNoRecordsTheNoDataPanelShowsAndAddOpensANewDialog() {
+        grant(ADD);
+        FormView view = open(false);
+        assertEquals("emptyap", ((List<Map<String, Object>>) view.getControlMetadata().get("contentappreworkexp").get("items")).get(0).get("key"));
+        assertNull(view.getVisible("button_add"));
+        view.click("button_add");
+        FormShowParameter dialog = view.getShownForms().get(0);
+        assertEquals("hspm_preworkexp_dg", dialog.getFormId());
+        assertEquals("cus_addnew", dialog.getCustomParam("cus_status"));
+        assertEquals(OperationStatus.ADDNEW, dialog.getStatus());
+    }
+
+    @Test
+    void withoutTheDeletePermissionNoDeleteIsOfferedAndADeleteIsRefused() {
+        grant(EDIT);
+        long id = workExp("Acme", date(2015, 3, 1), date(2018, 6, 30));
+        FormView view = open(false);
+        assertTrue(labels(view).containsKey(PAGE + "_shamedit_" + id));
+        assertFalse(labels(view).containsKey(PAGE + "_shamdel_" + id));
+        view.click(PAGE + "_shamdel_" + id);
+        assertTrue(view.getConfirms().isEmpty());
+        assertEquals(1, view.getNotifications().size());
+        assertNotNull(Store.load("hrpi_preworkexp", id));
+    }
+
+    @Test
+    void timeAxisHeadReadsStartToEndAndTodayForAnOpenEnd() {
+        grant(EDIT, DELETE);
+        workExp("Acme", date(2015, 3, 1), date(2018, 6, 30));
+        workExp("Globex", date(2018, 7, 1), HRBaseUtils.getMaxEndDate());
+        Map<String, String> labels = labels(open(true));
+        assertEquals("2015-03-01", labels.get("startdatefixtimeid0"));
+        assertEquals("至", labels.get("startdatefix0"));
+        assertEquals("2018-06-30", labels.get("enddatefixtimeid0"));
+        assertEquals("今", labels.get("enddatefixtimeid1"));
+    }
+
+    @Test
+    void previewDrawsOneCardOfTheConfiguredFieldsWithoutOperations() {
+        grant(EDIT, DELETE);
+        workExp("Acme", date(2015, 3, 1), date(2018, 6, 30));
+        Map<String, String> labels = labels(open(false, "preview"));
+        assertEquals("Company", labels.get("company0"));
+        assertTrue(labels.get("startdate0").matches("From：\\d{4}-\\d{2}-\\d{2}"));
+        assertFalse(labels.containsKey("company1"));
+        assertFalse(labels.values().contains("修改"));
+    }
+}

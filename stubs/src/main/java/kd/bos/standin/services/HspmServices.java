@@ -1,0 +1,57 @@
+/* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
+package kd.bos.standin.services;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Services;
+import kd.bos.standin.Store;
+
+/** The services of the person-file app (hspm), on the store. */
+public final class HspmServices {
+    private static final String[] ENTRY_FIELDS = {"pagenumber", "targetkey", "groupname", "pagetype", "multilevelmenu"};
+
+    private HspmServices() {
+    }
+
+    public static void register() {
+        Services.register("hspm", "IHSPMService", "getInfoGroupConfig", p -> getInfoGroupConfig((Long) p[0], (String) p[1]));
+        Services.register("hspm", "IHSPMService", "getOnBoardPersonByEmpId", p -> Store.find("hrpi_employee",
+                new QFilter("id", "in", p[0]), new QFilter("laborrelstatus", "=", "1")).toArray(new DynamicObject[0]));
+    }
+
+    /**
+     * The stored file-page configuration (hspm_multiviewconfig) with id cnfId, or, with no id,
+     * the one numbered preView: its "mainentry" and "tabentry" rows as maps. Empty when none.
+     */
+    private static Map<String, Object> getInfoGroupConfig(Long cnfId, String preView) {
+        List<DynamicObject> found = cnfId != null && cnfId != 0L
+                ? Store.find("hspm_multiviewconfig", new QFilter("id", "=", cnfId))
+                : Store.find("hspm_multiviewconfig", new QFilter("number", "=", preView));
+        Map<String, Object> config = new HashMap<>();
+        if (!found.isEmpty()) {
+            config.put("mainentry", rows(found.get(0).getDynamicObjectCollection("mainentry")));
+            config.put("tabentry", rows(found.get(0).getDynamicObjectCollection("tabentry")));
+        }
+        return config;
+    }
+
+    private static List<Map<String, Object>> rows(Collection<DynamicObject> entry) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (DynamicObject row : entry) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (String field : ENTRY_FIELDS) {
+                map.put(field, row.getString(field));
+            }
+            map.put("mappingFormid", row.getString("mappingformid"));
+            rows.add(map);
+        }
+        return rows;
+    }
+}

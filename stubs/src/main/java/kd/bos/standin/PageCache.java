@@ -32,6 +32,6 @@ public class PageCache implements IPageCache {
 
     @Override
     public Map<String, String> getAll() {
-        return values;
+        return new HashMap<>(values);
     }
 }

@@ -68,7 +68,6 @@ public class ApprovalEntityUtils {
         if (HRStringUtils.isNotEmpty(ispreview)) {
             return;
         }
-        Set<String> keySet = pageCache.getAll().keySet();
         // personId must be in the page cache; otherwise Long.valueOf throws NumberFormatException.
         Long personId = Long.valueOf(pageCache.get("personId"));
         QFilter personFilter = new QFilter("person", "=", personId);
@@ -90,6 +89,7 @@ public class ApprovalEntityUtils {
 
         try {
             for (DynamicObject object : entryentity) {
+                Set<String> keySet = pageCache.getAll().keySet();
                 List<HashMap<String, Object>> collection = new ArrayList<>();
                 String targetkey = String.valueOf(object.get("firstgroupnum"));
                 String reason = HRStringUtils.isNotEmpty(object.getString("reason")) ? object.getString("reason") :

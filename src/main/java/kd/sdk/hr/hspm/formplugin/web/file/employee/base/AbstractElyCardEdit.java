@@ -100,13 +100,16 @@ public abstract class AbstractElyCardEdit extends AbstractFormPlugin implements 
     public void confirmCallBack(MessageBoxClosedEvent e) {
         super.confirmCallBack(e);
         String key = e.getCallBackId();
-        if (key.startsWith(DEL_OP) && (MessageBoxResult.Yes.equals(e.getResult()) || MessageBoxResult.OK.equals(e.getResult()))) {
+        if (key.startsWith(DEL_OP)
+                && (MessageBoxResult.Yes.equals(e.getResult()) || MessageBoxResult.OK.equals(e.getResult()))) {
             String[] parts = splitOpKey(key);
             if (delete(parts[0], parts[1])) {
-                getView().showSuccessNotification(ResManager.loadKDString("删除成功", "AbstractElyCardEdit_1", "sdk-hr", new Object[0]));
+                getView().showSuccessNotification(
+                        ResManager.loadKDString("删除成功", "AbstractElyCardEdit_1", "sdk-hr", new Object[0]));
                 load(getView());
             } else {
-                getView().showErrorNotification(ResManager.loadKDString("删除失败", "AbstractElyCardEdit_2", "sdk-hr", new Object[0]));
+                getView().showErrorNotification(
+                        ResManager.loadKDString("删除失败", "AbstractElyCardEdit_2", "sdk-hr", new Object[0]));
             }
         }
     }

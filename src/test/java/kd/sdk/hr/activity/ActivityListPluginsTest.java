@@ -9,15 +9,14 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.sdk.hr.Records;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.filter.CommonFilterColumn;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
 import kd.bos.standin.Host;
-import kd.bos.standin.Store;
 
 class ActivityListPluginsTest {
 
@@ -32,17 +31,11 @@ class ActivityListPluginsTest {
     }
 
     private static DynamicObject ins(String taskswitch) {
-        DynamicObject ins = new DynamicObject(EntityMetadataCache.getDataEntityType("hrcs_activityins"));
-        ins.set("taskswitch", taskswitch);
-        return Store.save(ins)[0];
+        return Records.save("hrcs_activityins", "taskswitch", taskswitch);
     }
 
     private static void task(String name, DynamicObject ins, long creator) {
-        DynamicObject task = new DynamicObject(EntityMetadataCache.getDataEntityType("hrcs_activity"));
-        task.set("name", name);
-        task.set("activityins", ins);
-        task.set("creator", creator);
-        Store.save(task);
+        Records.save("hrcs_activity", "name", name, "activityins", ins, "creator", creator);
     }
 
     private static ListShowParameter list() {

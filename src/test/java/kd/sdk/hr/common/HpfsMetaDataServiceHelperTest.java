@@ -11,10 +11,8 @@ import java.util.HashSet;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
+import kd.sdk.hr.Records;
 import kd.bos.standin.Host;
-import kd.bos.standin.Store;
 import kd.sdk.hr.common.helper.HpfsMetaDataServiceHelper;
 
 class HpfsMetaDataServiceHelperTest {
@@ -31,17 +29,8 @@ class HpfsMetaDataServiceHelperTest {
     }
 
     private static void form(String id, String number, String parentId, String app, String inheritPath) {
-        DynamicObject form = new DynamicObject(EntityMetadataCache.getDataEntityType("bos_formmeta"));
-        form.set("id", id);
-        form.set("number", number);
-        form.set("parentid", parentId);
-        form.set("bizappid", app);
-        form.set("inheritpath", inheritPath);
-        Store.save(form);
-        DynamicObject type = new DynamicObject(EntityMetadataCache.getDataEntityType("bos_objecttype"));
-        type.set("id", number);
-        type.set("number", number);
-        Store.save(type);
+        Records.save("bos_formmeta", "id", id, "number", number, "parentid", parentId, "bizappid", app, "inheritpath", inheritPath);
+        Records.save("bos_objecttype", "id", number, "number", number);
     }
 
     @Test

@@ -13,10 +13,8 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
+import kd.sdk.hr.Records;
 import kd.bos.standin.Host;
-import kd.bos.standin.Store;
 import kd.sdk.hr.ssc.business.mservice.helper.SSCSLAServiceHelper;
 import kd.sdk.hr.ssc.common.dto.SLATimeInfoDTO;
 
@@ -30,12 +28,9 @@ class SSCSLAServiceHelperTest {
 
     @Test
     void slaInfoOfStoredTasks() {
-        DynamicObject task = new DynamicObject(EntityMetadataCache.getDataEntityType("ssc_task"));
         Date created = new Date(1_700_000_000_000L);
-        task.set("createtime", created);
-        task.set("resttime", new BigDecimal("50.7"));
-        task.set("firstcostwaittime", new BigDecimal("-3"));
-        long id = (Long) Store.save(task)[0].getPkValue();
+        long id = (Long) Records.save("ssc_task", "createtime", created, "resttime", new BigDecimal("50.7"),
+            "firstcostwaittime", new BigDecimal("-3")).getPkValue();
 
         Map<Long, SLATimeInfoDTO> info = SSCSLAServiceHelper.getSLAInfoByIds(Arrays.asList(id, 42L));
         SLATimeInfoDTO dto = info.get(id);

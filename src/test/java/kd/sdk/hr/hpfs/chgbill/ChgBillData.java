@@ -1,5 +1,6 @@
 package kd.sdk.hr.hpfs.chgbill;
 
+import kd.sdk.hr.Records;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
@@ -51,12 +52,7 @@ final class ChgBillData {
     }
 
     static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject dy = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            dy.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        Store.save(dy);
-        return dy;
+        return Records.save(entity, fieldValues);
     }
 
     /** A current, effective history-model record. */

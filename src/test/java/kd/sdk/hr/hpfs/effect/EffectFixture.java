@@ -1,11 +1,11 @@
 package kd.sdk.hr.hpfs.effect;
 
+import kd.sdk.hr.Records;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.standin.Store;
 
 /** A stored person with one assignment, and a transfer bill moving it to another organisation. */
@@ -31,15 +31,11 @@ class EffectFixture {
     }
 
     static DynamicObject build(String entity, Object... fieldsAndValues) {
-        DynamicObject dy = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            dy.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        return dy;
+        return Records.build(entity, fieldsAndValues);
     }
 
     static DynamicObject save(String entity, Object... fieldsAndValues) {
-        return Store.save(build(entity, fieldsAndValues))[0];
+        return Records.save(entity, fieldsAndValues);
     }
 
     /** A current, effective history record whose id is its boid. */

@@ -1,5 +1,6 @@
 package kd.sdk.hr.hpfs.file;
 
+import static kd.sdk.hr.Records.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -19,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
@@ -42,14 +42,6 @@ class DynFilePagePluginTest {
     @BeforeEach
     void boot() {
         Host.boot();
-    }
-
-    private static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return Store.save(obj)[0];
     }
 
     private static void grant(long userId, String entity) {

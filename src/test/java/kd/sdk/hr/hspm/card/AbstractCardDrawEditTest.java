@@ -16,9 +16,9 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.sdk.hr.Records;
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Button;
@@ -52,7 +52,7 @@ class AbstractCardDrawEditTest {
     }
 
     private static DynamicObject create(String entity) {
-        return new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        return Records.build(entity);
     }
 
     private long workExp(String company, Date start, Date end) {

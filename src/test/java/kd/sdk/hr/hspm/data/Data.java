@@ -1,7 +1,7 @@
 package kd.sdk.hr.hspm.data;
 
+import kd.sdk.hr.Records;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.standin.Store;
 
 /** Test data stored through the stand-in. */
@@ -11,16 +11,12 @@ final class Data {
 
     /** A new object of the entity with the given field values, not stored. */
     static DynamicObject make(String entity, Object... fieldValues) {
-        DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        return obj;
+        return Records.build(entity, fieldValues);
     }
 
     /** Stores a new object of the entity with the given field values. */
     static DynamicObject save(String entity, Object... fieldValues) {
-        return Store.save(make(entity, fieldValues))[0];
+        return Records.save(entity, fieldValues);
     }
 
     /** Stores the current version, in effect, of a history-model object. */

@@ -1,5 +1,6 @@
 package kd.sdk.hr.hspm.employee;
 
+import kd.sdk.hr.Records;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 
 import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -142,7 +142,7 @@ class ElyCardEditTest {
     }
 
     private static DynamicObject newObject(String entity) {
-        return new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        return Records.build(entity);
     }
 
     private static long storeEdu(long person, String school, String education, String major, String end, int order) {
@@ -197,21 +197,6 @@ class ElyCardEditTest {
                 field(EDU, "major", "Major"), field(EDU, "graduationdate", "Graduated"));
     }
 
-    /** The texts ("key=name") of the drawn panel, depth first. */
-    private static List<String> texts(Map<String, Object> control) {
-        List<String> texts = new ArrayList<>();
-        if (control.get("name") != null) {
-            texts.add(control.get("key") + "=" + control.get("name"));
-        }
-        Object items = control.get("items");
-        if (items != null) {
-            for (Object item : (List<?>) items) {
-                texts.addAll(texts((Map<String, Object>) item));
-            }
-        }
-        return texts;
-    }
-
     @Test
     void bigCardDrawsOneCardPerRecordAndASecondLoadTheSame() {
         FormView view = open(new EduBigCard(), eduGroup());
@@ -232,7 +217,7 @@ class ElyCardEditTest {
                 "editop-Education-" + south + "=编辑",
                 "delop-" + EDU + "-" + south + "=删除",
                 "viewop-Education-" + south + "-" + EDU + ".major=Major: Chemistry",
-                "viewop-Education-" + south + "-" + EDU + ".graduationdate=Graduated: 2018-07-01"), texts(drawn));
+                "viewop-Education-" + south + "-" + EDU + ".graduationdate=Graduated: 2018-07-01"), Records.names(drawn));
 
         FormView again = open(new EduBigCard(), eduGroup());
         assertEquals(drawn, again.getControlMetadata().get(CONTENT));
@@ -242,7 +227,7 @@ class ElyCardEditTest {
     void smallCardDrawsAPanelPerGroupAndNoDataForAnEmptyGroup() {
         FormView view = open(new EduSmallCard(), eduGroup(),
                 group("Titles", field("hrpi_perprotitle", "name", "Title")));
-        List<String> texts = texts(view.getControlMetadata().get(CONTENT));
+        List<String> texts = Records.names(view.getControlMetadata().get(CONTENT));
         assertEquals(Arrays.asList(
                 "groupflex0=Education", "groupname0=Education",
                 "viewop-Education-" + rows.get(0) + "-" + EDU + ".schoolname=North University",
@@ -261,7 +246,7 @@ class ElyCardEditTest {
         assertTrue(Store.exists(EDU, north));
         view.answerConfirm(MessageBoxResult.Yes);
         assertFalse(Store.exists(EDU, north));
-        assertFalse(texts(view.getControlMetadata().get(CONTENT)).toString().contains("North University"));
+        assertFalse(Records.names(view.getControlMetadata().get(CONTENT)).toString().contains("North University"));
     }
 
     @Test
@@ -278,7 +263,7 @@ class ElyCardEditTest {
         saved.set("major", "Biology");
         Store.save(saved);
         view.closeShownForm(shown, new HashMap<>());
-        assertTrue(texts(view.getControlMetadata().get(CONTENT)).toString().contains("Major: Biology"));
+        assertTrue(Records.names(view.getControlMetadata().get(CONTENT)).toString().contains("Major: Biology"));
     }
 
     @Test
@@ -305,7 +290,7 @@ class ElyCardEditTest {
             }
         };
         FormView view = open(new AbstractFormPlugin[]{filePage, new EduBigCard()}, eduGroup());
-        String drawn = texts(view.getControlMetadata().get(CONTENT)).toString();
+        String drawn = Records.names(view.getControlMetadata().get(CONTENT)).toString();
         assertFalse(drawn.contains("editop-Education-" + north) || drawn.contains("delop-" + EDU + "-" + north), drawn);
         assertTrue(drawn.contains("abandonop-" + EDU + "-" + south + "=弃纳"), drawn);
         assertFalse(drawn.contains("delop-" + EDU + "-" + south), drawn);
@@ -313,6 +298,6 @@ class ElyCardEditTest {
         view.click("abandonop-" + EDU + "-" + south);
         assertFalse(Store.exists(EDU, south));
         assertFalse(view.getPageCache().get("Education-entrycache").contains(String.valueOf(south)));
-        assertFalse(texts(view.getControlMetadata().get(CONTENT)).toString().contains("South College"));
+        assertFalse(Records.names(view.getControlMetadata().get(CONTENT)).toString().contains("South College"));
     }
 }

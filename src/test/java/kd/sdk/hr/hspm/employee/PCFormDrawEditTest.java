@@ -1,10 +1,10 @@
 package kd.sdk.hr.hspm.employee;
 
+import kd.sdk.hr.Records;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
@@ -17,8 +17,6 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSON;
 
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AttachmentPanel;
@@ -53,11 +51,7 @@ class PCFormDrawEditTest {
     }
 
     private static long save(String entity, Object... values) {
-        DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-        for (int i = 0; i < values.length; i += 2) {
-            obj.set((String) values[i], values[i + 1]);
-        }
-        return (Long) Store.save(obj)[0].getPkValue();
+        return (Long) Records.save(entity, values).getPkValue();
     }
 
     private static Map<String, Object> field(String pnumber, String number, String name) {
@@ -100,25 +94,10 @@ class PCFormDrawEditTest {
         return open(plugin, group("Education", field(EDU, "schoolname", "School"), field(EDU, "major", "Major")));
     }
 
-    /** The names ("key=name") of the drawn panel, depth first. */
-    private static List<String> names(Map<String, Object> control) {
-        List<String> names = new ArrayList<>();
-        if (control.get("name") != null) {
-            names.add(control.get("key") + "=" + control.get("name"));
-        }
-        Object items = control.get("items");
-        if (items != null) {
-            for (Object item : (List<?>) items) {
-                names.addAll(names((Map<String, Object>) item));
-            }
-        }
-        return names;
-    }
-
     @Test
     void viewEditAndSaveTheRecord() {
         FormView view = openEdu(new AbstractPCFormDrawEdit());
-        assertTrue(names(view.getControlMetadata().get("container")).contains("perrootcontainerFlex_0=Education"));
+        assertTrue(Records.names(view.getControlMetadata().get("container")).contains("perrootcontainerFlex_0=Education"));
         assertEquals("Physics", view.getModel().getValue("major"));
         assertEquals(OperationStatus.VIEW, view.getFormShowParameter().getStatus());
 
@@ -162,7 +141,7 @@ class PCFormDrawEditTest {
     void theEducationGroupIsDrawnWhereverItStands() {
         FormView view = open(new AbstractPCFormDrawEdit(), group("Person", field("hrpi_person", "number", "Number")),
                 group("Education", field(EDU, "schoolname", "School")));
-        List<String> names = names(view.getControlMetadata().get("container"));
+        List<String> names = Records.names(view.getControlMetadata().get("container"));
         assertTrue(names.contains("perrootcontainerFlex_0=Education"), names.toString());
     }
 
@@ -180,7 +159,7 @@ class PCFormDrawEditTest {
                 flexPanelAp.getItems().add(certPanel);
             }
         });
-        List<String> names = names(view.getControlMetadata().get("container"));
+        List<String> names = Records.names(view.getControlMetadata().get("container"));
         assertEquals(Arrays.asList("container=content", "perrootcontainerFlex_0=Education", "schoolname=School", "major=Major",
                 "perrootcontainerFlex_0=Certificate A", "certname-501=Name",
                 "perrootcontainerFlex_1=Certificate B", "certname-502=Name"), names);

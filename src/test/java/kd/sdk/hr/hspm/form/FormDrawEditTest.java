@@ -1,5 +1,6 @@
 package kd.sdk.hr.hspm.form;
 
+import kd.sdk.hr.Records;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,7 +24,6 @@ import com.alibaba.fastjson.JSON;
 import kd.bos.bill.OperationStatus;
 import kd.bos.cache.CacheFactory;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
@@ -62,11 +62,7 @@ class FormDrawEditTest {
     }
 
     private static long save(String entity, Object... values) {
-        DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
-        for (int i = 0; i < values.length; i += 2) {
-            obj.set((String) values[i], values[i + 1]);
-        }
-        return (Long) Store.save(obj)[0].getPkValue();
+        return (Long) Records.save(entity, values).getPkValue();
     }
 
     private long version(boolean current, String name) {

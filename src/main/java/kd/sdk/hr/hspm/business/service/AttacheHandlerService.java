@@ -27,6 +27,7 @@ import kd.bos.form.container.Container;
 import kd.bos.metadata.form.Border;
 import kd.bos.metadata.form.Margin;
 import kd.bos.metadata.form.Padding;
+import kd.bos.metadata.form.Sides;
 import kd.bos.metadata.form.Style;
 import kd.bos.metadata.form.container.FlexPanelAp;
 import kd.bos.orm.query.QFilter;
@@ -229,12 +230,7 @@ public class AttacheHandlerService {
      */
     public Style setMargin(FlexPanelAp ap, String top, String bottom, String left, String right) {
         Style style = styleOf(ap);
-        Margin margin = new Margin();
-        margin.setTop(top);
-        margin.setBottom(bottom);
-        margin.setLeft(left);
-        margin.setRight(right);
-        style.setMargin(margin);
+        style.setMargin(sides(new Margin(), top, bottom, left, right));
         return style;
     }
 
@@ -243,12 +239,7 @@ public class AttacheHandlerService {
      */
     public Style setPadding(FlexPanelAp ap, String top, String bottom, String left, String right) {
         Style style = styleOf(ap);
-        Padding padding = new Padding();
-        padding.setTop(top);
-        padding.setBottom(bottom);
-        padding.setLeft(left);
-        padding.setRight(right);
-        style.setPadding(padding);
+        style.setPadding(sides(new Padding(), top, bottom, left, right));
         return style;
     }
 
@@ -257,12 +248,7 @@ public class AttacheHandlerService {
      */
     public Style setBorder(FlexPanelAp ap, String top, String bottom, String left, String right) {
         Style style = styleOf(ap);
-        Border border = new Border();
-        border.setTop(top);
-        border.setBottom(bottom);
-        border.setLeft(left);
-        border.setRight(right);
-        style.setBorder(border);
+        style.setBorder(sides(new Border(), top, bottom, left, right));
         return style;
     }
 
@@ -337,6 +323,14 @@ public class AttacheHandlerService {
             entry.set("chgmode", ChgModeEnum.DELETE.getChgMode());
         }
         helper.saveOne(chgRecord);
+    }
+
+    private static <T extends Sides> T sides(T sides, String top, String bottom, String left, String right) {
+        sides.setTop(top);
+        sides.setBottom(bottom);
+        sides.setLeft(left);
+        sides.setRight(right);
+        return sides;
     }
 
     private static Style styleOf(FlexPanelAp ap) {

@@ -228,7 +228,7 @@ public class ChgRecordMsgUtils {
 		sendMQMessage(JSONObject.toJSONString(params), "hpfs_chgrecord_queue");
 	}
 
-	private static void sendMQMessage(String params, String mqQueue) {
+	public static void sendMQMessage(String params, String mqQueue) {
 		MessagePublisher pub = MQFactory.get().createSimplePublisher("hr", mqQueue);
 		try {
 			pub.publish(params);

@@ -1,8 +1,6 @@
 package kd.sdk.hr.hpfs.utils;
 
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -19,21 +17,14 @@ public class RepositoryUtils {
      * The objects of the entity that meet the filter; an empty select gives whole objects.
      */
     public static DynamicObject[] queryDynamicObjects(String entityName, String select, QFilter filter) {
-        Set<String> cols = new LinkedHashSet<>();
-        for (String col : select == null ? new String[0] : select.split(",")) {
-            if (!col.trim().isEmpty()) {
-                cols.add(col.trim());
-            }
-        }
-        return CommonQueryRepository.getInstance().queryColsInfoByFilter(entityName, cols, filter);
+        return new HRBaseServiceHelper(entityName).query(select, new QFilter[] {filter});
     }
 
     /**
      * The first object that meets the filter, or null.
      */
     public static DynamicObject queryDynamicObject(String entityName, String select, QFilter filter) {
-        DynamicObject[] dys = queryDynamicObjects(entityName, select, filter);
-        return dys == null || dys.length == 0 ? null : dys[0];
+        return new HRBaseServiceHelper(entityName).queryOne(select, new QFilter[] {filter});
     }
 
     /**

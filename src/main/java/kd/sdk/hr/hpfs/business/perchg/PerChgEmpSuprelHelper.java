@@ -7,11 +7,9 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.entity.EntityMetadataCache;
-import kd.bos.orm.ORM;
 import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.common.util.HRDynamicObjectUtils;
+import kd.sdk.hr.hpfs.business.mservice.helper.ChgRecordHelper;
+import kd.sdk.hr.hpfs.business.mservice.helper.HPFSNewChgHelper;
 import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgFlowTypeEnum;
 import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgModeEnum;
 import kd.sdk.hr.hpfs.business.perchg.executor.model.ChgRecordEntryDto;
@@ -43,13 +41,10 @@ public class PerChgEmpSuprelHelper {
         }
         QFilter filter = new QFilter("supdepemp", "in", depEmpIds).and(QFilterUtil.getCurrentQf())
                 .and(QFilterUtil.getDataStatusFilter()).and(QFilterUtil.getBusinessStatus());
-        DynamicObjectType type = EntityMetadataCache.getDataEntityType("hrpi_empsuprel");
         for (DynamicObject suprel : RepositoryUtils.queryDynamicObjects("hrpi_empsuprel", "", filter)) {
-            DynamicObject newHis = (DynamicObject) type.createInstance();
-            HRDynamicObjectUtils.copy(suprel, newHis);
-            long id = ORM.create().genLongId(type);
-            newHis.set("id", id);
-            newHis.set("businessstatus", "2");
+            DynamicObject newHis = ChgRecordHelper.getHisDyById(null, suprel, "hrpi_empsuprel");
+            HPFSNewChgHelper.checkBusistatus(ChgModeEnum.INVALID.getChgMode(), newHis);
+            long id = newHis.getLong("id");
             records.add(ChgRecordEntryDto.formatRecord(suprel.getLong("id"), suprel.getLong("sourcevid"), suprel.getLong("id"), id,
                     ChgModeEnum.INVALID.getChgMode(), ChgFlowTypeEnum.FLOW_UNRELATED.getFlowType(), newHis));
         }

@@ -5,9 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import kd.bos.mq.MQFactory;
-import kd.bos.mq.MessagePublisher;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
+import kd.sdk.hr.hpfs.utils.ChgRecordMsgUtils;
 
 /**
  * Sends the message of a change action after the change took effect.
@@ -26,11 +25,6 @@ public class SendMsgHelper {
         params.put("billSource", perChgBizInfoNew.getBillSource());
         params.put("chgActionId", perChgBizInfoNew.getChgActionId());
         params.put("chgRecordId", perChgBizInfoNew.getChgRecordId());
-        MessagePublisher pub = MQFactory.get().createSimplePublisher("hr", "hpfs_sendmsg_queue");
-        try {
-            pub.publish(JSONObject.toJSONString(params));
-        } finally {
-            pub.close();
-        }
+        ChgRecordMsgUtils.sendMQMessage(JSONObject.toJSONString(params), "hpfs_sendmsg_queue");
     }
 }

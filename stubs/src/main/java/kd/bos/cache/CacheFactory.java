@@ -2,13 +2,12 @@
 package kd.bos.cache;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import kd.bos.standin.Streams;
 
 /** The platform's caches; the temporary file cache keeps its files in memory. */
 public class CacheFactory {
@@ -24,7 +23,7 @@ public class CacheFactory {
             @Override
             public String saveAsUrl(String name, InputStream in, int timeoutSeconds) {
                 String url = "tempfile/download.do?id=tempfile-" + UUID.randomUUID() + "&name=" + name;
-                TEMP_FILES.put(url, readAll(in));
+                TEMP_FILES.put(url, Streams.readAll(in));
                 return url;
             }
 
@@ -34,18 +33,5 @@ public class CacheFactory {
                 return bytes == null ? null : new ByteArrayInputStream(bytes);
             }
         };
-    }
-
-    /** The bytes of the stream. */
-    public static byte[] readAll(InputStream in) {
-        try (InputStream input = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n = input.read(buffer); n > 0; n = input.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -8,7 +8,6 @@ import kd.bos.dataentity.entity.LocaleString;
 /** One item of a combo field: stored value and caption. */
 public class ValueMapItem implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String imageKey;
     private String value;
     private LocaleString name;
 
@@ -16,13 +15,8 @@ public class ValueMapItem implements Serializable {
     }
 
     public ValueMapItem(String imageKey, String value, LocaleString name) {
-        this.imageKey = imageKey;
         this.value = value;
         this.name = name;
-    }
-
-    public String getImageKey() {
-        return imageKey;
     }
 
     public String getValue() {

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kd.bos.cache.CacheFactory;
+import kd.bos.standin.Streams;
 
 /** The file services; the attachment files are kept in memory. */
 public class FileServiceFactory {
@@ -25,7 +25,7 @@ public class FileServiceFactory {
 
         @Override
         public String upload(String path, InputStream in) {
-            FILES.put(path, CacheFactory.readAll(in));
+            FILES.put(path, Streams.readAll(in));
             return path;
         }
     };

@@ -21,7 +21,6 @@ public class FormShowParameter implements Serializable {
     private final Map<String, Object> customParams = new HashMap<>();
     private final StyleCss openStyle = new StyleCss();
     private CloseCallBack closeCallBack;
-    private boolean hasRight;
 
     public String getFormId() {
         return formId;
@@ -118,6 +117,5 @@ public class FormShowParameter implements Serializable {
 
     /** Whether the opened form skips its own permission check. */
     public void setHasRight(boolean hasRight) {
-        this.hasRight = hasRight;
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Store;
 
@@ -27,10 +26,10 @@ public class BusinessDataServiceHelper {
 
     /** The page of rows from start (0-based) of at most limit rows (0: all). */
     public static DynamicObject[] load(String entityName, String select, QFilter[] filters, String orderBy, int start, int limit) {
-        DynamicObjectCollection ids = Store.query(entityName, "id", filters, orderBy, 0);
+        List<DynamicObject> found = Store.find(entityName, filters, orderBy);
         List<DynamicObject> result = new ArrayList<>();
-        for (int i = start; i < ids.size() && (limit <= 0 || result.size() < limit); i++) {
-            result.add(Store.load(entityName, ids.get(i).getPkValue()));
+        for (int i = start; i < found.size() && (limit <= 0 || result.size() < limit); i++) {
+            result.add(found.get(i));
         }
         return result.toArray(new DynamicObject[0]);
     }
@@ -55,9 +54,5 @@ public class BusinessDataServiceHelper {
             result.put(obj.getPkValue(), obj);
         }
         return result;
-    }
-
-    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
-        return Store.load(entityName, pk);
     }
 }

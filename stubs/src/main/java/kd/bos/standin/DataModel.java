@@ -51,31 +51,30 @@ public class DataModel implements IDataModel {
 
     @Override
     public Object getValue(String key, int rowIndex) {
-        DynamicObject row = row(key, rowIndex);
+        DynamicObject row = row(entryOf(key), rowIndex);
         return row == null ? null : row.get(key);
     }
 
     @Override
     public void setValue(String key, Object value) {
-        if (type.getProperty(key) == null && entryOf(key) != null) {
-            setValue(key, value, 0);
-            return;
-        }
-        Object old = dataEntity.get(key);
-        dataEntity.set(key, value);
-        fire(key, dataEntity, -1, old);
+        setValue(key, value, type.getProperty(key) == null ? entryOf(key) : null, 0);
     }
 
     @Override
     public void setValue(String key, Object value, int rowIndex) {
-        DynamicObject row = row(key, rowIndex);
-        if (row == null) {
-            setValue(key, value);
+        setValue(key, value, entryOf(key), rowIndex);
+    }
+
+    /** Sets the field on the entry's row; with no such row, a header field on the header and an entry field not at all. */
+    private void setValue(String key, Object value, String entry, int rowIndex) {
+        DynamicObject row = row(entry, rowIndex);
+        if (row == null && entry != null && type.getProperty(key) == null) {
             return;
         }
-        Object old = row.get(key);
-        row.set(key, value);
-        fire(key, row, rowIndex, old);
+        DynamicObject owner = row == null ? dataEntity : row;
+        Object old = owner.get(key);
+        owner.set(key, value);
+        fire(key, owner, row == null ? -1 : rowIndex, old);
     }
 
     private void fire(String key, DynamicObject owner, int rowIndex, Object old) {
@@ -99,8 +98,7 @@ public class DataModel implements IDataModel {
         return null;
     }
 
-    private DynamicObject row(String key, int rowIndex) {
-        String entry = entryOf(key);
+    private DynamicObject row(String entry, int rowIndex) {
         if (entry == null) {
             return null;
         }
@@ -111,11 +109,6 @@ public class DataModel implements IDataModel {
     @Override
     public DynamicObjectCollection getEntryEntity(String entryKey) {
         return dataEntity.getDynamicObjectCollection(entryKey);
-    }
-
-    @Override
-    public int getEntryRowCount(String entryKey) {
-        return getEntryEntity(entryKey).size();
     }
 
     @Override
@@ -175,10 +168,6 @@ public class DataModel implements IDataModel {
     @Override
     public void endInit() {
         initLevel = Math.max(0, initLevel - 1);
-    }
-
-    @Override
-    public void updateCache() {
     }
 
     @Override

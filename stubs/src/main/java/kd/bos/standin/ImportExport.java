@@ -1,8 +1,6 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.bos.standin;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,6 +25,7 @@ import kd.bos.entity.property.DateProp;
 import kd.bos.orm.query.QFilter;
 import kd.bos.service.operation.OperationServiceImpl;
 import kd.hr.expt.common.plugin.HRExportPlugin;
+import kd.hr.hbp.common.util.DateUtils;
 import kd.hr.impt.common.dto.ImportBillData;
 import kd.hr.impt.common.plugin.AfterConvertDynamicObjectsEventArgs;
 import kd.hr.impt.common.plugin.AfterInitContextArgs;
@@ -117,10 +116,9 @@ public final class ImportExport {
                     return null;
                 }
             } else if (prop instanceof DateProp && value instanceof String) {
-                try {
-                    value = new SimpleDateFormat("yyyy-MM-dd").parse((String) value);
-                } catch (ParseException ex) {
-                    errors.addError(rowNum, "not a date: " + value);
+                value = DateUtils.stringToDate((String) value, "yyyy-MM-dd");
+                if (value == null) {
+                    errors.addError(rowNum, "not a date: " + e.getValue());
                     return null;
                 }
             }

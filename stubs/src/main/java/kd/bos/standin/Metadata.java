@@ -1,7 +1,6 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.bos.standin;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -61,20 +60,11 @@ public final class Metadata {
     }
 
     public static JSONObject read(String name) {
-        try (InputStream in = Metadata.class.getClassLoader().getResourceAsStream("metadata/" + name + ".json")) {
-            if (in == null) {
-                throw new IllegalArgumentException("no metadata for entity " + name);
-            }
-            byte[] bytes = new byte[in.available()];
-            int n = 0;
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            while ((n = in.read(bytes)) > 0) {
-                out.write(bytes, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        InputStream in = Metadata.class.getClassLoader().getResourceAsStream("metadata/" + name + ".json");
+        if (in == null) {
+            throw new IllegalArgumentException("no metadata for entity " + name);
         }
+        return JSON.parseObject(new String(Streams.readAll(in), StandardCharsets.UTF_8), Feature.OrderedField);
     }
 
     private static Map<String, Object> fields(JSONObject def) {

@@ -155,6 +155,13 @@ public final class Store {
         return result;
     }
 
+    /** Every stored object of the entity that meets all the filters, loaded, in that order. */
+    public static synchronized List<DynamicObject> find(String entity, QFilter[] filters, String orderBy) {
+        List<DynamicObject> found = find(entity, filters);
+        sort(found, orderBy);
+        return found;
+    }
+
     public static boolean test(Object obj, QFilter... filters) {
         if (filters != null) {
             for (QFilter f : filters) {
@@ -180,8 +187,7 @@ public final class Store {
      * with a property for each selected column ("a.b as c" too); base data gives its id.
      */
     public static synchronized DynamicObjectCollection query(String entity, String select, QFilter[] filters, String orderBy, int top) {
-        List<DynamicObject> found = find(entity, filters);
-        sort(found, orderBy);
+        List<DynamicObject> found = find(entity, filters, orderBy);
         List<String[]> columns = columns(entity, select);
         DynamicObjectType rowType = new DynamicObjectType(entity);
         for (String[] c : columns) {
@@ -331,22 +337,14 @@ public final class Store {
             return negative || ("is null".equals(op) && ((List<?>) actual).isEmpty());
         }
         if (actual instanceof DynamicObjectCollection) {
-            List<Object> ids = new ArrayList<>();
             for (DynamicObject row : (DynamicObjectCollection) actual) {
-                ids.add(row.containsProperty("fbasedataid") ? row.get("fbasedataid") : row);
+                if (matchOne(plain(row.containsProperty("fbasedataid") ? row.get("fbasedataid") : row), op, value)) {
+                    return true;
+                }
             }
-            return matches(Collections.singletonMap("v", ids), op, value);
+            return false;
         }
         return matchOne(plain(actual), op, value);
-    }
-
-    private static boolean matches(Map<String, List<Object>> holder, String op, Object value) {
-        for (Object one : holder.get("v")) {
-            if (matchOne(plain(one), op, value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static boolean matchOne(Object actual, String op, Object value) {
@@ -434,7 +432,7 @@ public final class Store {
         return a.toString().compareTo(b.toString());
     }
 
-    private static boolean truth(Object v) {
+    public static boolean truth(Object v) {
         return v instanceof Boolean ? (Boolean) v : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
     }
 

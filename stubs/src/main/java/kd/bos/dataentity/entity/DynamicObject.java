@@ -156,10 +156,7 @@ public class DynamicObject implements Serializable {
 
     public boolean getBoolean(String name) {
         Object v = get(name);
-        if (v instanceof Boolean) {
-            return (Boolean) v;
-        }
-        return v != null && ("1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString()));
+        return v != null && Store.truth(v);
     }
 
     public BigDecimal getBigDecimal(String name) {

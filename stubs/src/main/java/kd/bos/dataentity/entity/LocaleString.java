@@ -29,10 +29,6 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
         put(CURRENT, value);
     }
 
-    public String getLocaleValue_zh_CN() {
-        return get(CURRENT);
-    }
-
     @Override
     public String toString() {
         String v = getLocaleValue();

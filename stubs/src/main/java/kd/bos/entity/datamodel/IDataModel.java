@@ -22,8 +22,6 @@ public interface IDataModel {
 
     DynamicObjectCollection getEntryEntity(String entryKey);
 
-    int getEntryRowCount(String entryKey);
-
     int createNewEntryRow(String entryKey);
 
     int[] batchCreateNewEntryRow(String entryKey, int rowCount);
@@ -42,8 +40,6 @@ public interface IDataModel {
     void beginInit();
 
     void endInit();
-
-    void updateCache();
 
     void updateEntryCache(DynamicObjectCollection entryRows);
 }

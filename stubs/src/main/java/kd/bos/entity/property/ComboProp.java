@@ -18,14 +18,4 @@ public class ComboProp extends TextProp {
     public List<ValueMapItem> getComboItems() {
         return comboItems;
     }
-
-    /** The caption of the item with this value, or "" when none has it. */
-    public String getItemByName(Object value) {
-        for (ValueMapItem item : comboItems) {
-            if (item.getValue().equals(String.valueOf(value))) {
-                return item.getName().getLocaleValue();
-            }
-        }
-        return "";
-    }
 }

@@ -7,8 +7,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 public class EntryProp extends DynamicCollectionProperty {
     private static final long serialVersionUID = 1L;
 
-    private int defaultRows;
-
     public EntryProp(String name) {
         setName(name);
     }
@@ -18,11 +16,6 @@ public class EntryProp extends DynamicCollectionProperty {
         setItemType(itemType);
     }
 
-    public int getDefaultRows() {
-        return defaultRows;
-    }
-
     public void setDefaultRows(int defaultRows) {
-        this.defaultRows = defaultRows;
     }
 }

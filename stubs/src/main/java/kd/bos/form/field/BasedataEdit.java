@@ -40,9 +40,9 @@ public class BasedataEdit extends Control {
 
     /** The user opens the F7 list: the listeners add their filters, and the rows it shows come back. */
     public List<DynamicObject> showF7() {
-        BeforeF7SelectEvent event = new BeforeF7SelectEvent(this, getProperty());
-        new ArrayList<>(beforeListeners).forEach(l -> l.beforeF7Select(event));
         IDataEntityProperty property = getProperty();
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(this, property);
+        new ArrayList<>(beforeListeners).forEach(l -> l.beforeF7Select(event));
         String baseEntity = property instanceof BasedataProp ? ((BasedataProp) property).getBaseEntityId()
                 : ((MulBasedataProp) property).getBaseEntityId();
         return Store.find(baseEntity, event.getCustomQFilters().toArray(new kd.bos.orm.query.QFilter[0]));

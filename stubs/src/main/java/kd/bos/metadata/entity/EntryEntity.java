@@ -7,7 +7,6 @@ import java.util.Map;
 /** The design metadata of an entry. */
 public class EntryEntity {
     private final Map<String, Object> settings = new LinkedHashMap<>();
-    private EntityMetadata entityMetadata;
 
     public void setId(String id) {
         settings.put("id", id);
@@ -26,7 +25,6 @@ public class EntryEntity {
     }
 
     public void setEntityMetadata(EntityMetadata entityMetadata) {
-        this.entityMetadata = entityMetadata;
     }
 
     /** The settings, as one map. */

@@ -50,7 +50,6 @@ import kd.bos.standin.Store;
  * record of what it showed (notifications, confirms, opened forms, control states).
  */
 public class FormView implements IFormView {
-    private static final Map<String, FormView> VIEWS = new HashMap<>();
     /** Per form id: the typed controls its layout holds, by key (others are plain controls). */
     private static final Map<String, Map<String, Supplier<? extends Control>>> LAYOUTS = new HashMap<>();
     protected final FormShowParameter parameter;
@@ -74,12 +73,11 @@ public class FormView implements IFormView {
         this.parameter = parameter;
         this.parentView = parentView;
         if (parameter.getPageId() == null) {
-            parameter.setPageId(UUID.randomUUID().toString().replace("-", ""));
+            parameter.setPageId(newPageId());
         }
         if (parentView != null) {
             parameter.setParentPageId(parentView.getPageId());
         }
-        VIEWS.put(parameter.getPageId(), this);
     }
 
     /** Opens a form with these plug-ins, firing their events in the host's order. */
@@ -94,19 +92,12 @@ public class FormView implements IFormView {
         LAYOUTS.computeIfAbsent(formId, k -> new HashMap<>()).put(key, type);
     }
 
-    public static FormView getView(String pageId) {
-        return VIEWS.get(pageId);
+    private static String newPageId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     protected void start(AbstractFormPlugin... formPlugins) {
-        for (AbstractFormPlugin p : formPlugins) {
-            p.setView(this);
-            plugins.add(p);
-            p.initialize();
-        }
-        fire(p -> p.registerListener(new EventObject(this)));
-        PreOpenFormEventArgs pre = new PreOpenFormEventArgs(parameter);
-        fire(p -> p.preOpenForm(pre));
+        PreOpenFormEventArgs pre = preOpen(formPlugins);
         if (pre.isCancel()) {
             if (pre.getCancelMessage() != null) {
                 notifications.add(pre.getCancelMessage());
@@ -135,6 +126,19 @@ public class FormView implements IFormView {
         fire(p -> p.afterBindData(new EventObject(this)));
     }
 
+    /** The plug-ins join the form and hear initialize, registerListener and preOpenForm. */
+    protected PreOpenFormEventArgs preOpen(AbstractFormPlugin... formPlugins) {
+        for (AbstractFormPlugin p : formPlugins) {
+            p.setView(this);
+            plugins.add(p);
+            p.initialize();
+        }
+        fire(p -> p.registerListener(new EventObject(this)));
+        PreOpenFormEventArgs pre = new PreOpenFormEventArgs(parameter);
+        fire(p -> p.preOpenForm(pre));
+        return pre;
+    }
+
     protected void fire(Consumer<AbstractFormPlugin> event) {
         for (AbstractFormPlugin p : new ArrayList<>(plugins)) {
             event.accept(p);
@@ -159,23 +163,23 @@ public class FormView implements IFormView {
         Object[] last = confirms.get(confirms.size() - 1);
         ConfirmCallBackListener listener = (ConfirmCallBackListener) last[1];
         MessageBoxClosedEvent event = new MessageBoxClosedEvent(this, listener.getCallBackId(), result);
-        if (listener.getPlugin() instanceof AbstractFormPlugin) {
-            ((AbstractFormPlugin) listener.getPlugin()).confirmCallBack(event);
-        } else {
-            fire(p -> p.confirmCallBack(event));
-        }
+        fireTo(listener.getPlugin(), p -> p.confirmCallBack(event));
     }
 
     /** The form that this one opened with a close callback closes, handing back returnData. */
     public void closeShownForm(FormShowParameter shown, Object returnData) {
         if (shown.getCloseCallBack() != null) {
             ClosedCallBackEvent event = new ClosedCallBackEvent(this, shown.getCloseCallBack().getActionId(), returnData);
-            Object plugin = shown.getCloseCallBack().getPlugin();
-            if (plugin instanceof AbstractFormPlugin) {
-                ((AbstractFormPlugin) plugin).closedCallBack(event);
-            } else {
-                fire(p -> p.closedCallBack(event));
-            }
+            fireTo(shown.getCloseCallBack().getPlugin(), p -> p.closedCallBack(event));
+        }
+    }
+
+    /** The event to the listener's plug-in if it is a form plug-in, else to every plug-in. */
+    private void fireTo(Object plugin, Consumer<AbstractFormPlugin> event) {
+        if (plugin instanceof AbstractFormPlugin) {
+            event.accept((AbstractFormPlugin) plugin);
+        } else {
+            fire(event);
         }
     }
 
@@ -349,7 +353,7 @@ public class FormView implements IFormView {
     @Override
     public void showForm(FormShowParameter shown) {
         if (shown.getPageId() == null) {
-            shown.setPageId(UUID.randomUUID().toString().replace("-", ""));
+            shown.setPageId(newPageId());
         }
         shown.setParentPageId(getPageId());
         shownForms.add(shown);

@@ -3,7 +3,6 @@ package kd.bos.mvc.list;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,9 +11,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.filter.FilterColumn;
 import kd.bos.form.IFormView;
 import kd.bos.form.events.FilterContainerInitArgs;
-import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.events.SetFilterEvent;
-import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
@@ -37,13 +34,7 @@ public class ListView extends FormView {
 
     public static ListView open(ListShowParameter parameter, IFormView parentView, AbstractListPlugin... plugins) {
         ListView view = new ListView(parameter, parentView);
-        for (AbstractListPlugin p : plugins) {
-            p.setView(view);
-            view.plugins.add(p);
-            p.initialize();
-        }
-        view.fire(p -> p.registerListener(new EventObject(view)));
-        view.fire(p -> p.preOpenForm(new PreOpenFormEventArgs(parameter)));
+        view.preOpen(plugins);
         FilterContainerInitArgs args = new FilterContainerInitArgs(view);
         view.fire(p -> ((AbstractListPlugin) p).filterContainerInit(args));
         view.filterColumns.addAll(args.getCommonFilterColumns());
@@ -71,9 +62,7 @@ public class ListView extends FormView {
             filters.add(new QFilter(e.getKey(), e.getValue() instanceof Collection ? "in" : "=", e.getValue()));
         }
         SetFilterEvent event = new SetFilterEvent(this, filters);
-        for (AbstractFormPlugin p : new ArrayList<>(plugins)) {
-            ((AbstractListPlugin) p).setFilter(event);
-        }
+        fire(p -> ((AbstractListPlugin) p).setFilter(event));
         lastFilters = event.getQFilters() == null ? new ArrayList<>() : event.getQFilters();
         return Store.find(((ListShowParameter) parameter).getBillFormId(), lastFilters.toArray(new QFilter[0]));
     }

@@ -36,10 +36,6 @@ public class QFilter implements Serializable {
         return property;
     }
 
-    public String getCP() {
-        return cp;
-    }
-
     public Object getValue() {
         return value;
     }
@@ -50,10 +46,6 @@ public class QFilter implements Serializable {
 
     public void __setValue(Object value) {
         this.value = value;
-    }
-
-    public void __setProperty(String property) {
-        this.property = property;
     }
 
     public QFilter and(QFilter other) {
@@ -78,25 +70,12 @@ public class QFilter implements Serializable {
         return or(new QFilter(property, cp, value));
     }
 
-    /** The joined filters, each as {"and"|"or", QFilter}. */
-    public List<Object[]> getNests() {
-        return nests;
-    }
-
     public QFilter[] toArray() {
         return new QFilter[] {this};
     }
 
-    public static QFilter of(String property, String cp, Object value) {
-        return new QFilter(property, cp, value);
-    }
-
     public static QFilter isNull(String property) {
         return new QFilter(property, "is null");
-    }
-
-    public static QFilter isNotNull(String property) {
-        return new QFilter(property, "is not null");
     }
 
     /** Whether the object meets this filter with all that is joined to it (left to right). */

@@ -46,10 +46,7 @@ public final class HpfsServices {
                 data.computeIfAbsent(personId, k -> new ArrayList<>()).add(conflict);
             }
         }
-        Map<String, Object> result = new HashMap<>();
-        result.put("success", Boolean.TRUE);
-        result.put("data", data);
-        return result;
+        return HrpiServices.answer(true, data);
     }
 
     private static List<DynamicObject> inProgressBills(long personId, long actionId) {

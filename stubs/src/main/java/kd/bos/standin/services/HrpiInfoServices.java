@@ -48,23 +48,24 @@ public final class HrpiInfoServices {
                     row.set("iscurrentversion", true);
                     row.set("datastatus", "1");
                 }
-                ids.add(Store.save(row)[0].getPkValue());
                 if (added && row.containsProperty("boid")) {
-                    row.set("boid", row.getPkValue());
-                    Store.save(row);
+                    long id = Store.genLongId();
+                    row.set("id", id);
+                    row.set("boid", id);
                 }
+                ids.add(Store.save(row)[0].getPkValue());
             }
             Map<String, Object> one = new HashMap<>();
             one.put("entity", entity);
             one.put("ids", ids);
             saved.add(one);
         });
-        return answer(true, saved);
+        return HrpiServices.answer(true, saved);
     }
 
     private static Map<String, Object> deleteInfo(String entity, Collection<?> ids) {
         Store.delete(entity, new QFilter("id", "in", ids));
-        return answer(true, null);
+        return HrpiServices.answer(true, null);
     }
 
     /**
@@ -94,24 +95,21 @@ public final class HrpiInfoServices {
                 Store.save(row);
             }
         });
-        return answer(true, null);
+        return HrpiServices.answer(true, null);
     }
 
     private static Map<String, Object> removeTempAttachments(String formId, Object pkId, String uid) {
-        Store.delete(ATTACHMENT, new QFilter("formid", "=", formId), new QFilter("pkid", "=", String.valueOf(pkId)),
-            new QFilter("uid", "=", uid));
-        return answer(true, null);
+        Store.delete(ATTACHMENT, filters(formId, pkId, uid));
+        return HrpiServices.answer(true, null);
     }
 
     private static List<DynamicObject> find(String formId, Object pkId, String uid) {
-        return Store.find(ATTACHMENT, new QFilter("formid", "=", formId), new QFilter("pkid", "=", String.valueOf(pkId)),
-            new QFilter("uid", "=", uid));
+        return Store.find(ATTACHMENT, filters(formId, pkId, uid));
     }
 
-    private static Map<String, Object> answer(boolean success, Object data) {
-        Map<String, Object> answer = new HashMap<>();
-        answer.put("success", success);
-        answer.put("data", data);
-        return answer;
+    /** The filters of the attachment rows of the record with that uid. */
+    private static QFilter[] filters(String formId, Object pkId, String uid) {
+        return new QFilter[] {new QFilter("formid", "=", formId), new QFilter("pkid", "=", String.valueOf(pkId)),
+            new QFilter("uid", "=", uid)};
     }
 }

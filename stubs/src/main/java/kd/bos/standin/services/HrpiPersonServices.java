@@ -46,7 +46,7 @@ final class HrpiPersonServices {
         data.put("data", versions);
         List<Map<String, Object>> dataList = new ArrayList<>();
         dataList.add(data);
-        return answer(true, dataList);
+        return HrpiServices.answer(true, dataList);
     }
 
     private static DynamicObject saveVersion(DynamicObject record) {
@@ -100,7 +100,7 @@ final class HrpiPersonServices {
                 Store.save(row);
             }
         }
-        return answer(true, null);
+        return HrpiServices.answer(true, null);
     }
 
     /**
@@ -137,7 +137,7 @@ final class HrpiPersonServices {
                     break;
             }
         }
-        return answer(true, null);
+        return HrpiServices.answer(true, null);
     }
 
     /** Gives the person of each employee (params: employeeId, actionId) a system user by number and name. */
@@ -147,7 +147,7 @@ final class HrpiPersonServices {
             DynamicObject employee = Store.load("hrpi_employee", DynamicObject.toLong(param.get("employeeId")));
             DynamicObject person = employee == null ? null : employee.getDynamicObject("person");
             if (person == null) {
-                return answer(false, null);
+                return HrpiServices.answer(false, null);
             }
             List<DynamicObject> users = Store.find("bos_user", new QFilter("number", "=", person.getString("number")));
             DynamicObject user = users.isEmpty() ? new DynamicObject(kd.bos.entity.EntityMetadataCache.getDataEntityType("bos_user")) : users.get(0);
@@ -155,7 +155,7 @@ final class HrpiPersonServices {
             user.set("name", person.get("name"));
             userIds.add(Store.save(user)[0].getPkValue());
         }
-        return answer(true, userIds);
+        return HrpiServices.answer(true, userIds);
     }
 
     /** The current position relations of the assignments. */
@@ -183,12 +183,5 @@ final class HrpiPersonServices {
         DynamicObject copy = new DynamicObject(record.getDataEntityType());
         HRDynamicObjectUtils.copy(record, copy);
         return copy;
-    }
-
-    private static Map<String, Object> answer(boolean success, Object data) {
-        Map<String, Object> answer = new HashMap<>();
-        answer.put("success", success);
-        answer.put("data", data);
-        return answer;
     }
 }

@@ -2,6 +2,7 @@
 package kd.bos.standin.services;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,5 +45,13 @@ public final class HrpiServices {
             result.add(row);
         }
         return result.toArray(new DynamicObject[0]);
+    }
+
+    /** The answer of a service: {success, data}. */
+    static Map<String, Object> answer(boolean success, Object data) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("success", success);
+        answer.put("data", data);
+        return answer;
     }
 }

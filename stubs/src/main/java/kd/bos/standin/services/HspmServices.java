@@ -31,13 +31,17 @@ public final class HspmServices {
      * the one numbered preView: its "mainentry" and "tabentry" rows as maps. Empty when none.
      */
     private static Map<String, Object> getInfoGroupConfig(Long cnfId, String preView) {
-        List<DynamicObject> found = cnfId != null && cnfId != 0L
-                ? Store.find("hspm_multiviewconfig", new QFilter("id", "=", cnfId))
-                : Store.find("hspm_multiviewconfig", new QFilter("number", "=", preView));
+        DynamicObject cnf;
+        if (cnfId != null && cnfId != 0L) {
+            cnf = Store.load("hspm_multiviewconfig", cnfId);
+        } else {
+            List<DynamicObject> found = Store.find("hspm_multiviewconfig", new QFilter("number", "=", preView));
+            cnf = found.isEmpty() ? null : found.get(0);
+        }
         Map<String, Object> config = new HashMap<>();
-        if (!found.isEmpty()) {
-            config.put("mainentry", rows(found.get(0).getDynamicObjectCollection("mainentry")));
-            config.put("tabentry", rows(found.get(0).getDynamicObjectCollection("tabentry")));
+        if (cnf != null) {
+            config.put("mainentry", rows(cnf.getDynamicObjectCollection("mainentry")));
+            config.put("tabentry", rows(cnf.getDynamicObjectCollection("tabentry")));
         }
         return config;
     }

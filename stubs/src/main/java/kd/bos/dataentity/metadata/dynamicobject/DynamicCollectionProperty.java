@@ -12,10 +12,6 @@ public class DynamicCollectionProperty extends DynamicProperty {
         setPropertyType(DynamicObjectCollection.class);
     }
 
-    public DynamicObjectType getDynamicCollectionItemPropertyType() {
-        return itemType;
-    }
-
     public DynamicObjectType getItemType() {
         return itemType;
     }

@@ -1,14 +1,13 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.hr.hbp.business.servicehelper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.standin.Store;
 
 /**
@@ -56,12 +55,7 @@ public class HRBaseServiceHelper {
     }
 
     public DynamicObject[] query(String select, QFilter[] filters, String orderBy, int top) {
-        DynamicObjectCollection rows = Store.query(entityName, "id", filters, orderBy, top);
-        List<DynamicObject> result = new ArrayList<>();
-        for (DynamicObject row : rows) {
-            result.add(Store.load(entityName, row.getPkValue()));
-        }
-        return result.toArray(new DynamicObject[0]);
+        return BusinessDataServiceHelper.load(entityName, select, filters, orderBy, 0, top);
     }
 
     public DynamicObject[] query(QFilter[] filters) {
@@ -74,14 +68,6 @@ public class HRBaseServiceHelper {
 
     public DynamicObject[] queryOriginalArray(String select, QFilter[] filters, String orderBy) {
         return Store.query(entityName, select, filters, orderBy, 0).toArray(new DynamicObject[0]);
-    }
-
-    public DynamicObjectCollection queryOriginalCollection(String select, QFilter[] filters) {
-        return Store.query(entityName, select, filters, null, 0);
-    }
-
-    public DynamicObjectCollection queryOriginalCollection(String select, QFilter[] filters, String orderBy) {
-        return Store.query(entityName, select, filters, orderBy, 0);
     }
 
     public DynamicObject loadSingle(Object pk) {
@@ -135,14 +121,6 @@ public class HRBaseServiceHelper {
 
     public void update(DynamicObject[] objs) {
         Store.save(objs);
-    }
-
-    public void updateOne(DynamicObject obj) {
-        Store.save(obj);
-    }
-
-    public void deleteByFilter(QFilter[] filters) {
-        Store.delete(entityName, filters);
     }
 
     public void delete(Object pk) {

@@ -1,12 +1,8 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.hr.hbp.common.util;
 
-public class HRArrayUtils {
-    public static boolean isEmpty(Object[] array) {
-        return array == null || array.length == 0;
-    }
+import kd.bos.dataentity.utils.ArrayUtils;
 
-    public static boolean isNotEmpty(Object[] array) {
-        return !isEmpty(array);
-    }
+/** The same checks as kd.bos.dataentity.utils.ArrayUtils. */
+public class HRArrayUtils extends ArrayUtils {
 }

@@ -1,14 +1,8 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.hr.hbp.common.util;
 
-import java.util.Collection;
+import kd.bos.orm.util.CollectionUtils;
 
-public class HRCollUtil {
-    public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
-
-    public static boolean isNotEmpty(Collection<?> c) {
-        return !isEmpty(c);
-    }
+/** The same checks as kd.bos.orm.util.CollectionUtils. */
+public class HRCollUtil extends CollectionUtils {
 }

@@ -10,8 +10,7 @@ public class HRDateTimeUtils {
         if (a == null || b == null) {
             return false;
         }
-        return a.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
-            .isBefore(b.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+        return day(a).isBefore(day(b));
     }
 
     /** Whether the day of a is after the day of b (false when either is null). */

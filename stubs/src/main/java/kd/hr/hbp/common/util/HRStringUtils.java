@@ -1,21 +1,12 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.hr.hbp.common.util;
 
-public class HRStringUtils {
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
+import kd.bos.dataentity.utils.StringUtils;
 
+/** The text checks of kd.bos.dataentity.utils.StringUtils, and one for any object. */
+public class HRStringUtils extends StringUtils {
     /** A null object, or one whose text is empty. */
     public static boolean isEmpty(Object o) {
         return o == null || o.toString().isEmpty();
-    }
-
-    public static boolean isNotEmpty(String s) {
-        return !isEmpty(s);
-    }
-
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 }

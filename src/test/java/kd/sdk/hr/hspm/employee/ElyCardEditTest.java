@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.container.Container;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.form.FormView;
@@ -128,6 +129,7 @@ class ElyCardEditTest {
     @BeforeEach
     void boot() {
         Host.boot();
+        FormView.layout("hspm_pereduexp_card", CONTENT, Container::new);
         DynamicObject conf = newObject("hrpi_personentityconf");
         conf.set("entity", EDU);
         conf.set("classify", "2");

@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -58,13 +59,16 @@ public class ApprovalHelper {
      * of the page's approval cache with this dataid and "isdel" set).
      */
     public static boolean isHideDelBtnForDel(IFormView view, String dataId) {
-        for (List<Map<String, Object>> records : getAuditFieldMap(view).values()) {
-            for (Map<String, Object> record : records) {
-                if (String.valueOf(record.get("dataid")).equals(dataId) && Boolean.TRUE.equals(record.get("isdel"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return anyRecord(view, record -> String.valueOf(record.get("dataid")).equals(dataId) && Boolean.TRUE.equals(record.get("isdel")));
+    }
+
+    /** Whether a record of the page's approval cache meets the test. */
+    public static boolean anyRecord(IFormView view, Predicate<Map<String, Object>> test) {
+        return getAuditFieldMap(view).values().stream().anyMatch(records -> records.stream().anyMatch(test));
+    }
+
+    /** Puts the group's approval records back into the page cache. */
+    public static void putRecords(IFormView view, String group, List<Map<String, Object>> records) {
+        view.getPageCache().put(group + SUFFIX, SerializationUtils.toJsonString(records));
     }
 }

@@ -1,5 +1,6 @@
 package kd.sdk.hr.hspm.business.helper;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +65,7 @@ public class FieldPermHelper {
 
     private static Map<String, String> readRules(Map<String, Object> tabList, boolean adjust) {
         Map<String, String> rules = new TreeMap<>();
+        Map<String, Map<String, String>> perms = new HashMap<>();
         List<Map<String, Object>> groups = ParamAnalysisUtil.getGroups(tabList);
         if (groups == null) {
             return rules;
@@ -77,7 +79,7 @@ public class FieldPermHelper {
                 Map<String, Object> field = it.next();
                 String entity = (String) field.get("pnumber");
                 String number = String.valueOf(field.get("number"));
-                String perm = fieldPerms(entity).get(number.substring(number.indexOf('-') + 1));
+                String perm = perms.computeIfAbsent(entity, FieldPermHelper::fieldPerms).get(number.substring(number.indexOf('-') + 1));
                 if (perm == null) {
                     continue;
                 }
@@ -93,7 +95,6 @@ public class FieldPermHelper {
     }
 
     private static Map<String, String> fieldPerms(String entityName) {
-        long userId = Long.parseLong(RequestContext.get().getUserId());
-        return PermissionServiceHelper.getUserFieldPerms(userId, entityName);
+        return PermissionServiceHelper.getUserFieldPerms(RequestContext.get().getCurrUserId(), entityName);
     }
 }

@@ -2,7 +2,6 @@ package kd.sdk.hr.hspm.business.service;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -16,7 +15,6 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.Tuple;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.datamodel.IDataModel;
@@ -37,6 +35,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgModeEnum;
 import kd.sdk.hr.hspm.common.constants.AttachConstants;
 import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
+import kd.sdk.hr.hspm.common.utils.CommonUtil;
 import kd.sdk.hr.hspm.common.utils.ParamAnalysisUtil;
 
 /**
@@ -114,7 +113,7 @@ public class AttacheHandlerService {
                     || !model.getDataEntityType().getAllFields().containsKey(field.getField())) {
                 continue;
             }
-            if (isEmptyValue(model.getValue(field.getField()))) {
+            if (CommonUtil.objIsEmpty(model.getValue(field.getField()))) {
                 empty.add(field.getName());
             }
         }
@@ -123,16 +122,6 @@ public class AttacheHandlerService {
         }
         return String.format(ResManager.loadKDString("请填写“%s”。", "AttacheHandlerService_0", "sdk-hr", new Object[0]),
                 String.join("、", empty));
-    }
-
-    private static boolean isEmptyValue(Object value) {
-        if (value instanceof LocaleString) {
-            return HRStringUtils.isEmpty(((LocaleString) value).getLocaleValue());
-        }
-        if (value instanceof Collection) {
-            return ((Collection<?>) value).isEmpty();
-        }
-        return value == null || (value instanceof String && HRStringUtils.isEmpty(((String) value).trim()));
     }
 
     /**

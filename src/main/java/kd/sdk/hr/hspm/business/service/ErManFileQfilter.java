@@ -20,17 +20,13 @@ public class ErManFileQfilter {
      * The administrative organisations the user may see through the entity's field.
      */
     public static AuthorizedOrgResult getAdminOrgAuth(String entityName, String field) {
-        return HRPermissionServiceHelper.getUserAdminOrgs(currentUserId(), APP_ID, entityName, PERM_ITEM_VIEW, field);
+        return HRPermissionServiceHelper.getUserAdminOrgs(RequestContext.get().getCurrUserId(), APP_ID, entityName, PERM_ITEM_VIEW, field);
     }
 
     /**
      * The values of the permission dimension behind the entity's field that the user may see.
      */
     public static DimValueResult getFieldMapQFilter(String entityName, String field) {
-        return HRPermissionServiceHelper.getUserDimValues(currentUserId(), APP_ID, entityName, PERM_ITEM_VIEW, field);
-    }
-
-    private static long currentUserId() {
-        return Long.parseLong(RequestContext.get().getUserId());
+        return HRPermissionServiceHelper.getUserDimValues(RequestContext.get().getCurrUserId(), APP_ID, entityName, PERM_ITEM_VIEW, field);
     }
 }

@@ -32,18 +32,13 @@ public enum PersonModelClassificationEnum {
         return mainKey;
     }
 
-    /** The classification of that code, or null. */
-    public static PersonModelClassificationEnum getByCode(String code) {
+    /** The classification of that code, whose main key links its records; null for an unknown code. */
+    public static PersonModelClassificationEnum getMainKeyByCode(String code) {
         for (PersonModelClassificationEnum value : values()) {
             if (value.code.equals(code)) {
                 return value;
             }
         }
         return null;
-    }
-
-    /** The classification of that code, whose main key links its records; null for an unknown code. */
-    public static PersonModelClassificationEnum getMainKeyByCode(String code) {
-        return getByCode(code);
     }
 }

@@ -3,6 +3,8 @@ package kd.sdk.hr.hspm.common.utils;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /**
  * Date helpers of the employee-file pages.
  */
@@ -12,11 +14,6 @@ public class HspmDateUtils {
      * The start (00:00:00.000) of today.
      */
     public static Date getMidnight() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
+        return DateUtils.truncate(new Date(), Calendar.DATE);
     }
 }

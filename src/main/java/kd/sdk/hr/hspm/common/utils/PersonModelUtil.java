@@ -22,7 +22,7 @@ public class PersonModelUtil {
     public static PersonModelClassificationEnum getClassification(String entityNumber) {
         DynamicObject[] confs = PER_ENTITY_CONF_HELPER.queryOriginalArray("classify",
                 new QFilter[] {new QFilter("entity", "=", entityNumber)});
-        return confs.length == 0 ? null : PersonModelClassificationEnum.getByCode(confs[0].getString("classify"));
+        return confs.length == 0 ? null : PersonModelClassificationEnum.getMainKeyByCode(confs[0].getString("classify"));
     }
 
     /**

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.FormShowParameter;
@@ -16,7 +15,6 @@ import kd.bos.form.IFormView;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.ShowType;
-import kd.bos.form.container.Container;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -29,6 +27,7 @@ import kd.bos.metadata.form.control.LabelAp;
 import kd.hr.hbp.common.control.HRFlexPanelAp;
 import kd.hr.hbp.common.control.HRLabelAp;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.sdk.hr.hpfs.business.file.MultiViewTempService;
 import kd.sdk.hr.hspm.business.helper.ApprovalHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.common.utils.ParamAnalysisUtil;
@@ -74,10 +73,6 @@ public abstract class AbstractElyCardEdit extends AbstractFormPlugin implements 
             Label label = new Label(key);
             label.addClickListener(this);
             args.setControl(label);
-        } else if (HRStringUtils.isNotEmpty(getView().getPageCache().get(MULTIVIEW_CONFIG_CACHE))
-                && key.equals(getContentFlexKey(getMultiViewConfig(getView())))) {
-            args.setControl(new Container());
-            args.getControl().setKey(key);
         }
     }
 
@@ -132,14 +127,13 @@ public abstract class AbstractElyCardEdit extends AbstractFormPlugin implements 
     private void showEditForm(String key) {
         Map<String, Object> config = getMultiViewConfig(getView());
         FormShowParameter form = new FormShowParameter();
-        form.setFormId((String) config.get("dialogpagenumber"));
-        form.getOpenStyle().setShowType(ShowType.Modal);
+        MultiViewTempService.getInstance().commonForm(form, (String) config.get("dialogpagenumber"), null, ShowType.Modal);
+        MultiViewTempService.getInstance().setCommonCustomParam(form, getView());
         form.setStatus(OperationStatus.EDIT);
         form.setCustomParam("pkid", key.substring(key.lastIndexOf('-') + 1));
         form.setCustomParam("cus_status", "cus_edit");
         form.setCustomParam("params", getView().getFormShowParameter().getCustomParam("params"));
         form.setCustomParam("pageId", ParamAnalysisUtil.getMappingFormId(config));
-        form.setCustomParam("person", getView().getFormShowParameter().getCustomParam("person"));
         form.setCloseCallBack(new CloseCallBack(this, key));
         getView().showForm(form);
     }
@@ -157,7 +151,7 @@ public abstract class AbstractElyCardEdit extends AbstractFormPlugin implements 
                 isNew |= isRecordOf(record, parts[0], parts[1]) && Boolean.TRUE.equals(record.get("isnew"));
             }
             if (records.removeIf(record -> isRecordOf(record, parts[0], parts[1]))) {
-                getView().getPageCache().put(entry.getKey() + "-entrycache", SerializationUtils.toJsonString(records));
+                ApprovalHelper.putRecords(getView(), entry.getKey(), records);
             }
         }
         ApprovalHelper.updateSyncCacheToDataBase(getView());
@@ -191,14 +185,8 @@ public abstract class AbstractElyCardEdit extends AbstractFormPlugin implements 
      * page's approval cache with its entity and id and "status" set).
      */
     protected boolean hasAbandonButton(String entityName, Long dataId) {
-        for (List<Map<String, Object>> records : ApprovalHelper.getAuditFieldMap(getView()).values()) {
-            for (Map<String, Object> record : records) {
-                if (isRecordOf(record, entityName, String.valueOf(dataId)) && Boolean.TRUE.equals(record.get("status"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return ApprovalHelper.anyRecord(getView(),
+                record -> isRecordOf(record, entityName, String.valueOf(dataId)) && Boolean.TRUE.equals(record.get("status")));
     }
 
     /**

@@ -56,6 +56,7 @@ class ActivityListPluginsTest {
     @Test
     void sscFilterColumnMapsYesNoOntoTaskswitch() {
         ListView view = ListView.open(list(), null, new ActivitySSCFilterPlugin());
+        assertEquals(Arrays.asList("a", "c"), names(view.getRows()));
         CommonFilterColumn column = (CommonFilterColumn) view.getFilterColumns().get(0);
         assertEquals("activityins.taskswitch", column.getKey());
         assertEquals(Arrays.asList("true", "false"), column.getComboItems().stream().map(i -> i.getValue()).collect(Collectors.toList()));

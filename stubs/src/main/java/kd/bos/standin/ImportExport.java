@@ -18,6 +18,7 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.property.BasedataProp;
@@ -43,7 +44,8 @@ import kd.hr.impt.common.plugin.HRImportPlugin;
  * match needed), beforeLoadEntity and the load of the stored object to update (import types
  * other than "new": by the row's boid), afterConvertDynamicObjects, beforeCallOperation
  * (operation key by entity, "save" first), then the operation with its plug-ins and the option
- * "importtype". Rows refused before the operation are errors under their row number (1 first).
+ * "importtype". Errors, also those of the operation's validators, are under their row number
+ * (1 first); a column the entity lacks refuses its row.
  */
 public final class ImportExport {
     private ImportExport() {
@@ -87,7 +89,12 @@ public final class ImportExport {
         OperateOption option = OperateOption.create();
         option.setVariableValue("importtype", importType);
         OperationResult result = byEntity.get(entity).length == 0 ? new OperationResult()
-            : new OperationServiceImpl().invokeOperation(submitOps.get(entity), entity, byEntity.get(entity), option, opPlugins);
+            : new OperationServiceImpl() {
+                @Override
+                protected Object errorKey(ExtendedDataEntity one) {
+                    return converted.get(one.getDataEntityIndex()).getRowNum();
+                }
+            }.invokeOperation(submitOps.get(entity), entity, byEntity.get(entity), option, opPlugins);
         result.getAllErrorOrValidateInfo().addAll(errors.getAllErrorOrValidateInfo());
         result.setSuccess(result.isSuccess() && errors.isSuccess());
         return result;
@@ -109,6 +116,10 @@ public final class ImportExport {
         for (Map.Entry<String, Object> e : row.entrySet()) {
             DynamicProperty prop = type.getProperty(e.getKey());
             Object value = e.getValue();
+            if (prop == null) {
+                errors.addError(rowNum, "no field " + e.getKey());
+                return null;
+            }
             if (prop instanceof BasedataProp && value instanceof String) {
                 value = lookUp(entity, (BasedataProp) prop, (String) value, plugins);
                 if (value == null) {

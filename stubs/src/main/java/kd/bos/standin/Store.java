@@ -35,12 +35,41 @@ public final class Store {
     private static final Map<String, LinkedHashMap<Object, DynamicObject>> DATA = new HashMap<>();
     private static final AtomicLong IDS = new AtomicLong(1000000L);
     private static final int REF_DEPTH = 3;
+    /** The open transactions, innermost first: what each stored object was before the transaction wrote it. */
+    private static final java.util.Deque<Map<List<Object>, DynamicObject>> TRANSACTIONS = new java.util.ArrayDeque<>();
 
     private Store() {
     }
 
     public static synchronized void clear() {
         DATA.clear();
+    }
+
+    /** Opens a transaction: the store writes from now on can be undone by its end. */
+    public static synchronized void begin() {
+        TRANSACTIONS.push(new HashMap<>());
+    }
+
+    /** Ends the innermost transaction; on rollback every object it wrote is put back as it was. */
+    public static synchronized void end(boolean rollback) {
+        Map<List<Object>, DynamicObject> before = TRANSACTIONS.pop();
+        if (rollback) {
+            before.forEach((at, obj) -> {
+                if (obj == null) {
+                    table((String) at.get(0)).remove(at.get(1));
+                } else {
+                    table((String) at.get(0)).put(at.get(1), obj);
+                }
+            });
+        }
+    }
+
+    /** Keeps the object's state before its first write inside the open transaction. */
+    private static void written(String entity, Object key) {
+        List<Object> at = Arrays.asList(entity, key);
+        if (!TRANSACTIONS.isEmpty() && !TRANSACTIONS.peek().containsKey(at)) {
+            TRANSACTIONS.peek().put(at, table(entity).get(key));
+        }
     }
 
     public static long genLongId() {
@@ -63,6 +92,7 @@ public final class Store {
     public static synchronized DynamicObject[] save(DynamicObject... objects) {
         for (DynamicObject obj : objects) {
             assignIds(obj);
+            written(obj.getDataEntityType().getName(), key(obj.getPkValue()));
             table(obj.getDataEntityType().getName()).put(key(obj.getPkValue()), copy(obj, 0, true));
         }
         return objects;
@@ -176,6 +206,7 @@ public final class Store {
     public static synchronized int delete(String entity, QFilter... filters) {
         int n = 0;
         for (DynamicObject obj : find(entity, filters)) {
+            written(entity, key(obj.getPkValue()));
             DATA.get(entity).remove(key(obj.getPkValue()));
             n++;
         }

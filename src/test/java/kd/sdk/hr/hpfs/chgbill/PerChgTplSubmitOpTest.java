@@ -71,6 +71,7 @@ class PerChgTplSubmitOpTest {
         assertEquals(id(data.primary), message.getLongValue("depEmpId"));
         assertEquals(ChgBillData.BILL, message.getString("billSource"));
         assertEquals(id(bill), message.getLongValue("billId"));
+        assertEquals("hpfs", message.getString("appId"));
     }
 
     @Test
@@ -87,6 +88,11 @@ class PerChgTplSubmitOpTest {
         assertEquals(71L, message.getLongValue("personId"));
         assertEquals(72L, message.getLongValue("employeeId"));
         assertEquals(73L, message.getLongValue("depEmpId"));
+        // another new person's bill of the same action is no conflict: an id of 0 names no person
+        DynamicObject other = bill("B2", "A", "2026-05-01");
+        other.set("bb_p_tid", 0L);
+        other.set("ba_p_tid", 81L);
+        assertTrue(submit(other).isSuccess());
     }
 
     @Test
@@ -102,7 +108,8 @@ class PerChgTplSubmitOpTest {
 
     @Test
     void billOfAPersonWithTheSameActionInProgressIsRefused() {
-        bill("B0", "B", "2026-04-01");
+        // the first bill's submit marks it submitted, so the second one for the same person and action is refused
+        assertTrue(submit(bill("B0", "A", "2026-04-01")).isSuccess());
         OperationResult result = submit(bill("B1", "A", "2026-05-01"));
         assertFalse(result.isSuccess());
         assertEquals("检测到Li Lei已发生Transfer（B0），不可发起Transfer。", errors(result).get(0));

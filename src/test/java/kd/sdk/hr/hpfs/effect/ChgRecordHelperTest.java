@@ -90,5 +90,10 @@ class ChgRecordHelperTest {
         expected.put(newDepemp, "1/0");
         expected.put(fx.depemp, "2/1");
         assertEquals(expected, flows);
+        // the stored assignment's flow is completed with its person and the enterprise of the employee's relation
+        DynamicObject out = Store.find("hpfs_personflow", new QFilter("depemp", "=", fx.depemp)).get(0);
+        assertEquals("0", out.getString("completionresult"));
+        assertEquals(fx.person, out.getLong("person.id"));
+        assertEquals(fx.enterprise, out.getLong("enterprise"));
     }
 }

@@ -8,12 +8,14 @@ import java.util.Date;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Store;
 
-/** A stored person with one assignment, and a transfer bill moving it to another organisation. */
+/** A stored person with one employment and assignment; a transfer bill moving it to another organisation, a hire bill. */
 class EffectFixture {
 
     static final Date EFFECTIVE = date(2026, 12, 1);
 
     long laborRelType;
+    long laborRelStatus;
+    long enterprise;
     long posType;
     long postState;
     long orgA;
@@ -55,6 +57,8 @@ class EffectFixture {
 
     EffectFixture() {
         laborRelType = id(save("hbss_laborreltype", "number", "LRT-1", "name", "full time"));
+        laborRelStatus = id(save("hbss_laborrelstatus", "number", "LRS-1", "name", "on board", "labrelstatusprd", 1010L));
+        enterprise = id(save("bos_org", "number", "ENT", "name", "Company"));
         posType = id(save("hbss_postype", "number", "PT-1", "name", "primary", "postcategory", 1010L));
         postState = id(save("hbss_poststate", "number", "PS-1", "name", "in post"));
         DynamicObject fileType = save("hspm_erfiletype", "number", "FT-1", "name", "staff file", "enable", true, "postype", posType);
@@ -71,6 +75,8 @@ class EffectFixture {
         save("bos_formmeta", "id", "hrpi_depemp", "number", "hrpi_depemp");
         person = his("hrpi_person", "number", "E001", "name", "Alice");
         employee = his("hrpi_employee", "person", person, "empnumber", "E001", "laborreltype", laborRelType);
+        his("hrpi_empentrel", "person", person, "employee", employee, "enterprise", enterprise, "empnumber", "E001",
+                "laborreltype", laborRelType, "laborrelstatus", laborRelStatus, "startdate", date(2020, 1, 1));
         depemp = his("hrpi_depemp", "person", person, "employee", employee, "adminorg", orgA, "postype", posType,
                 "isprimary", "1", "startdate", date(2020, 1, 1));
         emppos = his("hrpi_empposorgrel", "person", person, "employee", employee, "depemp", depemp, "adminorg", orgA,
@@ -90,6 +96,16 @@ class EffectFixture {
                 "beforepostype", posType, "beforeposstatus", postState,
                 "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(), "ba_d_chgtype", "0", "ba_d_adminorg", orgB,
                 "ba_d_position", leaderPosition, "postype", posType, "posstatus", postState, "ba_d_startdate", EFFECTIVE);
+    }
+
+    /** A stored hire bill: a new person, employment and assignment in B. */
+    DynamicObject hireBill(String billNo) {
+        return save("hdm_transferbasebill", "billNo", billNo, "billstatus", "B", "affaction", action,
+                "b_effectivedate", EFFECTIVE, "realitydate", EFFECTIVE, "ba_p_tid", Store.genLongId(), "ba_p_chgtype", "0",
+                "ba_e_tid", Store.genLongId(), "ba_e_chgtype", "0", "ba_e_empnumber", "E002", "ba_e_startdate", EFFECTIVE,
+                "ba_e_enterprise", enterprise, "laborreltype", laborRelType, "laborrelstatus", laborRelStatus,
+                "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(), "ba_d_chgtype", "0", "ba_d_adminorg", orgB,
+                "postype", posType, "posstatus", postState, "ba_d_startdate", EFFECTIVE);
     }
 
     private static long id(DynamicObject dy) {

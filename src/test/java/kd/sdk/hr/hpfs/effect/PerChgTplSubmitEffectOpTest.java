@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -22,7 +21,7 @@ import kd.bos.standin.Store;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.sdk.hr.hpfs.opplugin.PerChgTplSubmitEffectOp;
 
-/** J11: the submit-and-take-effect operation on a stored transfer bill, as the host runs it. */
+/** J11: the submit-and-take-effect operation on stored transfer and hire bills, as the host runs it. */
 class PerChgTplSubmitEffectOpTest {
 
     private EffectFixture fx;
@@ -62,26 +61,41 @@ class PerChgTplSubmitEffectOpTest {
         assertEquals(1, Store.find("hrpi_empposorgrel", new QFilter("depemp", "=", newDepemp)).stream()
                 .filter(r -> r.getBoolean("iscurrentversion")).count());
 
-        // the change record with its entries, and the person flow out of A and into B
-        List<DynamicObject> records = Store.find("hpfs_chgrecord", new QFilter("bill", "=", bill.getPkValue()));
-        assertEquals(1, records.size());
-        List<String> depempModes = records.get(0).getDynamicObjectCollection("entryentity").stream()
-                .filter(e -> "hrpi_depemp".equals(e.getString("chgentity.number"))).map(e -> e.getString("chgmode"))
-                .sorted().collect(Collectors.toList());
-        assertEquals(Arrays.asList("0", "2"), depempModes);
-        List<DynamicObject> flows = Store.find("hpfs_personflow", new QFilter("chgrecord", "=", records.get(0).getPkValue()));
-        assertEquals(2, flows.size());
-        assertTrue(flows.stream().allMatch(f -> f.getLong("person.id") == fx.person && "0".equals(f.getString("completionresult"))));
-
         // the leader position got its person in charge, the person a system user, the message went out
         assertEquals(1, Store.find("hrpi_chargeperson", new QFilter("depemp", "=", newDepemp)).size());
         assertEquals(1, Store.find("bos_user", new QFilter("number", "=", "E001")).size());
         assertEquals(1, MQFactory.published("hpfs_sendmsg_queue").size());
 
-        // step codes: the licence step refused (65), so the bill is not "99"
+        // step codes: the licence step refused (65), so the bill is not "99", and its transaction's
+        // change record and person flows are rolled back
         List<String> codes = Arrays.asList(Store.load("hdm_transferbasebill", bill.getPkValue()).getString("perchgstatus").split(","));
-        assertTrue(codes.containsAll(Arrays.asList("30", "90", "65", "120", "110", "50")), codes.toString());
+        assertTrue(codes.containsAll(Arrays.asList("30", "90", "85", "45", "65", "120", "110", "50")), codes.toString());
         assertFalse(codes.contains("99"));
+        assertTrue(Store.find("hpfs_chgrecord").isEmpty());
+        assertTrue(Store.find("hpfs_personflow").isEmpty());
+    }
+
+    @Test
+    void newHireTakesEffect() {
+        DynamicObject bill = fx.hireBill("HB-001");
+        OperationResult result = submitEffect(bill);
+        assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
+
+        // the new person, employment, enterprise relation, assignment and file, from the bill's values
+        DynamicObject person = Store.load("hrpi_person", bill.getLong("ba_p_tid"));
+        assertEquals("E002", person.getString("number"));
+        assertTrue(person.getBoolean("ishrcreate"));
+        DynamicObject employee = Store.load("hrpi_employee", bill.getLong("ba_e_tid"));
+        assertEquals(fx.enterprise, employee.getLong("enterprise.id"));
+        assertEquals(EffectFixture.EFFECTIVE, employee.getDate("startdate"));
+        assertEquals(fx.laborRelStatus, employee.getLong("laborrelstatus.id"));
+        DynamicObject relation = Store.find("hrpi_empentrel", new QFilter("employee", "=", bill.getLong("ba_e_tid")),
+                new QFilter("iscurrentversion", "=", true)).get(0);
+        assertEquals(fx.enterprise, relation.getLong("enterprise.id"));
+        assertEquals(1010L, relation.getLong("labrelstatusprd"));
+        assertEquals("E002", relation.getString("empnumber"));
+        assertEquals(fx.orgB, Store.load("hrpi_depemp", bill.getLong("ba_d_tid")).getLong("adminorg.id"));
+        assertEquals(bill.getLong("ba_d_tid"), Store.load("hspm_ermanfile", bill.getLong("ba_d_mtid")).getLong("depemp.id"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
@@ -21,20 +22,23 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Button;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.form.FormView;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
 import kd.hr.hbp.common.util.HRBaseUtils;
+import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 
 class AbstractCardDrawEditTest {
     private static final String PAGE = "hspm_preworkexp_dv";
     private static final String PARAMS = "{\"pagenumber\":\"" + PAGE + "\",\"dialogpagenumber\":\"hspm_preworkexp_dg\","
             + "\"mappingFormid\":\"hrpi_preworkexp\",\"groupname\":\"Work\",\"groups\":[{\"fields\":["
-            + "{\"number\":\"company\",\"type\":\"1\",\"displayname\":\"Company\",\"pnumber\":\"hrpi_preworkexp\"},"
-            + "{\"number\":\"startdate\",\"type\":\"6\",\"displayname\":\"From\",\"pnumber\":\"hrpi_preworkexp\"},"
-            + "{\"number\":\"enddate\",\"type\":\"6\",\"displayname\":\"To\",\"pnumber\":\"hrpi_preworkexp\"}]}]}";
+            + "{\"number\":\"company\",\"type\":\"1\",\"displayname\":\"Company\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false},"
+            + "{\"number\":\"startdate\",\"type\":\"6\",\"displayname\":\"From\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false},"
+            + "{\"number\":\"enddate\",\"type\":\"6\",\"displayname\":\"To\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false},"
+            + "{\"number\":\"attachmentpanelap_std\",\"type\":\"26\",\"displayname\":\"Files\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false}]}]}";
     private static final String EDIT = "4715a0df000000ac";
     private static final String DELETE = "4715e1f1000000ac";
     private static final String ADD = "47156aff000000ac";
@@ -73,11 +77,13 @@ class AbstractCardDrawEditTest {
 
     private static void grant(String... permItems) {
         for (String permItem : permItems) {
-            DynamicObject perm = create("perm_userperm");
-            perm.set("userid", 1L);
-            perm.set("entity", PAGE);
-            perm.set("permitem", permItem);
-            Store.save(perm);
+            for (String entity : new String[]{PAGE, "hspm_preworkexp_dg"}) {
+                DynamicObject perm = create("perm_userperm");
+                perm.set("userid", 1L);
+                perm.set("entity", entity);
+                perm.set("permitem", permItem);
+                Store.save(perm);
+            }
         }
     }
 
@@ -141,6 +147,11 @@ class AbstractCardDrawEditTest {
         assertEquals("cus_edit", dialog.getCustomParam("cus_status"));
         assertEquals(OperationStatus.EDIT, dialog.getStatus());
         assertTrue(MutexHelper.isLocked(PAGE, String.valueOf(id), "do_edit"));
+
+        FormView edit = FormView.open(dialog, view, new ManagePCDialogFormDrawEdit());
+        ((AttachmentPanel) edit.getControl("attachmentpanelap_std")).upload(Collections.singletonMap("uid", "u1"));
+        edit.click("btnsave");
+        assertEquals("附件(1)", labels(open(false)).get("0-hrpi_preworkexp-" + id + "-attachmentpanelap_std-" + PAGE + "attach0_0"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class PreWorkExpCardEdit extends AbstractCardDrawEdit {
         defineSpecial(special);
         Map<String, Object> params = ParamAnalysisUtil.getParams(getView().getFormShowParameter());
         CardViewCompareVo compare = timeAxis ? new CardViewCompareVo("startdate,enddate", "company", null, null, null)
-                : new CardViewCompareVo(null, "company", null, "startdate,enddate", null);
+                : new CardViewCompareVo(null, "company", null, "startdate,enddate", "attachmentpanelap_std");
         List<String> fields = setChildFieldVo(new FieldTransVo(params, compare));
         Object person = getView().getFormShowParameter().getCustomParam("person");
         queryAndAssDataFromDb(new QueryDbVo("hrpi_preworkexp", fields,

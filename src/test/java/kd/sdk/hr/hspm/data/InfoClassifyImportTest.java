@@ -100,9 +100,17 @@ class InfoClassifyImportTest {
         OperationResult result = importRows("new",
                 row("person", "P1", "company", "A", "startdate", "2020-01-01", "enddate", "2021-01-01"),
                 row("person", "P2", "company", "B", "startdate", "2020-01-01"),
-                row("person", "P3", "company", "C"));
-        assertEquals(Collections.singletonList("不允许对“用工终止”的员工进行信息批量维护。"), errors(result));
+                row("person", "P3", "company", "C"),
+                row("person", "P1", "nosuch", "x"));
+        assertEquals(Arrays.asList("2 不允许对“用工终止”的员工进行信息批量维护。", "4 no field nosuch"), result.getAllErrorOrValidateInfo()
+                .stream().map(i -> i.getPkValue() + " " + i.getMessage()).collect(Collectors.toList()));
         assertEquals(Arrays.asList("A", "C"), storedCompanies());
+
+        // the imported row is the current version of its own business object: an override import finds it
+        DynamicObject imported = Store.find(FORM, new QFilter("company", "=", "A")).get(0);
+        Data.current("hrpi_preworkexp", "boid", imported.get("boid"), "person", imported.get("person"), "company", "A");
+        assertTrue(importRows("override", row("boid", imported.get("boid"), "person", "P1", "company", "A2")).isSuccess());
+        assertEquals(Arrays.asList("A2", "C"), storedCompanies());
 
         Data.save("hspm_parameter", "allowinfoclassifyedit", true);
         assertTrue(importRows("new", row("person", "P2", "company", "B")).isSuccess());
@@ -155,6 +163,7 @@ class InfoClassifyImportTest {
         assertEquals(Collections.emptyList(), check("save", day(-9), day(-5)));
         assertEquals(Collections.singletonList("开始日期应早于结束日期。"), check("save", day(-5), day(-5)));
         assertEquals(Collections.emptyList(), check("update", day(-5), day(-5)));
+        assertEquals(2, Store.find(FORM).size());
         assertEquals(Collections.singletonList("开始日期应早于或等于结束日期。"), check("update", day(-4), day(-5)));
         assertEquals(Arrays.asList("开始日期应早于当前日期。", "结束日期应早于当前日期。"), check("save", day(0), day(2)));
         assertEquals(Collections.emptyList(), check("delete", day(3), day(1)));

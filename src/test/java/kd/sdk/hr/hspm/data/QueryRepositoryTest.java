@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,7 +31,7 @@ class QueryRepositoryTest {
     @BeforeEach
     void versions() {
         Host.boot();
-        current = Data.current("hrpi_preworkexp", "company", "B Ltd");
+        current = Data.current("hrpi_preworkexp", "company", "B Ltd", "createtime", new Date(1600000000000L));
         current.set("boid", current.getPkValue());
         Store.save(current);
         older = Data.save("hrpi_preworkexp", "company", "A Ltd", "boid", current.getPkValue(),
@@ -68,8 +69,9 @@ class QueryRepositoryTest {
         assertEquals("hrpi_preworkexp", save.get(0).getDataEntityType().getName());
         assertEquals(Arrays.asList("C Ltd", 0L), Arrays.asList(save.get(0).getString("company"), save.get(0).getLong("id")));
         DynamicObjectCollection update = repo.getInvokeUpdateByInfo(current.getLong("id"), shown);
-        assertEquals(Arrays.asList("C Ltd", current.getPkValue()),
-                Arrays.asList(update.get(0).getString("company"), update.get(0).getPkValue()));
+        assertEquals(Arrays.asList("C Ltd", current.getPkValue(), current.getPkValue(), 1600000000000L),
+                Arrays.asList(update.get(0).getString("company"), update.get(0).getPkValue(), update.get(0).get("boid"),
+                        update.get(0).getDate("createtime").getTime()));
         assertEquals("C Ltd", repo.getImportSaveByInfo(new DynamicObject[]{shown})[0].getString("company"));
     }
 }

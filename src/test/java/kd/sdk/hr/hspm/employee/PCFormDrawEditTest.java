@@ -48,6 +48,9 @@ class PCFormDrawEditTest {
         person = save("hrpi_person", "number", "P001");
         record = save(EDU, "person", person, "schoolname", "North University", "major", "Physics",
                 "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
+        for (String item : new String[]{"4715a0df000000ac", "47156aff000000ac"}) {
+            save("perm_userperm", "userid", 1L, "entity", DIALOG, "permitem", item);
+        }
     }
 
     private static long save(String entity, Object... values) {
@@ -60,7 +63,7 @@ class PCFormDrawEditTest {
         field.put("displayname", name);
         field.put("type", "1");
         field.put("isedit", true);
-        field.put("isrequired", false);
+        field.put("isrequired", "schoolname".equals(number));
         field.put("pnumber", pnumber);
         return field;
     }
@@ -101,10 +104,15 @@ class PCFormDrawEditTest {
         assertEquals("Physics", view.getModel().getValue("major"));
         assertEquals(OperationStatus.VIEW, view.getFormShowParameter().getStatus());
 
-        view.click("btn_edit");
+        view.click("edit");
         assertEquals(OperationStatus.EDIT, view.getFormShowParameter().getStatus());
+        view.getModel().setValue("schoolname", "");
+        view.click("btnsave");
+        assertEquals(Arrays.asList("请填写“School”。"), view.getNotifications());
+        assertEquals("North University", Store.load(EDU, record).getString("schoolname"));
+        view.getModel().setValue("schoolname", "South University");
         view.getModel().setValue("major", "Mathematics");
-        view.click("btn_save");
+        view.click("btnsave");
         assertEquals("Mathematics", Store.load(EDU, record).getString("major"));
         assertTrue(view.isClosed());
     }
@@ -112,7 +120,7 @@ class PCFormDrawEditTest {
     @Test
     void closingWithAChangeAsksFirst() {
         FormView view = openEdu(new AbstractPCFormDrawEdit());
-        view.click("btn_edit");
+        view.click("edit");
         view.getModel().setValue("major", "Mathematics");
         view.close();
         assertFalse(view.isClosed());
@@ -130,9 +138,9 @@ class PCFormDrawEditTest {
                 return false;
             }
         });
-        view.click("btn_edit");
+        view.click("edit");
         view.getModel().setValue("major", "Mathematics");
-        view.click("btn_save");
+        view.click("btnsave");
         assertEquals("Physics", Store.load(EDU, record).getString("major"));
         assertFalse(view.isClosed());
     }

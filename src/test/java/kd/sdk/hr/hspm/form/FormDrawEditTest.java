@@ -214,11 +214,11 @@ class FormDrawEditTest {
     }
 
     @Test
-    void uploadedAttachmentsAreKeptWithTheRecord() {
-        ManagePCDialogFormDrawEdit plugin = new ManagePCDialogFormDrawEdit();
-        FormView view = open(OperationStatus.EDIT, record, params(fourFields()), plugin);
+    void uploadedAttachmentsAreKeptWithTheRecordShownAgainAndRemoved() {
+        List<Map<String, Object>> fields = fourFields();
+        fields.add(field(ATTACH, "Attachments", "26", null));
+        FormView view = open(OperationStatus.EDIT, record, params(fields), new ManagePCDialogFormDrawEdit());
         AttachmentPanel panel = view.getControl(ATTACH);
-        panel.addUploadListener(plugin);
         String url = CacheFactory.getCommonCacheFactory().getTempFileCache()
                 .saveAsUrl("cv.txt", new ByteArrayInputStream("cv".getBytes()), 60);
         panel.upload(attachment("u1", url), attachment("u2", null));
@@ -228,7 +228,16 @@ class FormDrawEditTest {
         List<DynamicObject> kept = Store.find("bos_attachment", new QFilter("pkid", "=", String.valueOf(record)));
         assertEquals(1, kept.size());
         assertEquals("u1", kept.get(0).getString("uid"));
+        assertEquals(ATTACH, kept.get(0).getString("panel"));
         assertTrue(FileServiceFactory.getAttachmentFileService().exists(kept.get(0).getString("url")));
+
+        FormView reopened = open(OperationStatus.EDIT, record, params(fields), new ManagePCDialogFormDrawEdit());
+        Object[] shown = reopened.getClientCalls().stream().filter(call -> "setFieldProperty".equals(call[0]))
+                .findFirst().get();
+        assertEquals("u1", ((List<Map<String, Object>>) ((Object[]) shown[1])[2]).get(0).get("uid"));
+        ((AttachmentPanel) reopened.getControl(ATTACH)).remove(attachment("u1", null));
+        reopened.click("btnsave");
+        assertTrue(Store.find("bos_attachment").isEmpty());
     }
 
     private static Map<String, Object> attachment(String uid, String url) {

@@ -1,9 +1,15 @@
 /* Stand-in for the host platform (not the real one): just enough for the SDK plug-ins to run. */
 package kd.bos.db.tx;
 
-/** A transaction handle; it records a rollback mark and does nothing more. */
+import kd.bos.standin.Store;
+
+/** A transaction handle on the store: marked for rollback, closing it undoes the store writes made since it opened. */
 public class TXHandle implements AutoCloseable {
     private boolean rollback;
+
+    TXHandle() {
+        Store.begin();
+    }
 
     public void markRollback() {
         rollback = true;
@@ -15,5 +21,6 @@ public class TXHandle implements AutoCloseable {
 
     @Override
     public void close() {
+        Store.end(rollback);
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.filter.CommonFilterColumn;
 import kd.bos.filter.FilterColumn;
 import kd.bos.form.IFormView;
 import kd.bos.form.events.FilterContainerInitArgs;
@@ -20,8 +21,9 @@ import kd.bos.standin.Store;
 
 /**
  * A list of the entity that the parameter's bill form id names. Its plug-ins build the filter
- * panel on open; the values picked in the panel become filters ("=" for one, "in" for many),
- * which the plug-ins' setFilter may change before the store is queried.
+ * panel on open, a column's default being its first pick; the values picked in the panel become
+ * filters ("=" for one, "in" for many), which the plug-ins' setFilter may change before the
+ * store is queried.
  */
 public class ListView extends FormView {
     private final List<FilterColumn> filterColumns = new ArrayList<>();
@@ -38,6 +40,11 @@ public class ListView extends FormView {
         FilterContainerInitArgs args = new FilterContainerInitArgs(view);
         view.fire(p -> ((AbstractListPlugin) p).filterContainerInit(args));
         view.filterColumns.addAll(args.getCommonFilterColumns());
+        for (FilterColumn column : view.filterColumns) {
+            if (column instanceof CommonFilterColumn && ((CommonFilterColumn) column).getDefaultValue() != null) {
+                view.pickFilter(column.getFieldName(), ((CommonFilterColumn) column).getDefaultValue());
+            }
+        }
         return view;
     }
 

@@ -57,7 +57,7 @@ public class OperationServiceImpl {
             boolean failed = false;
             for (AbstractValidator validator : validators) {
                 for (String message : validator.getErrorMessages(one)) {
-                    result.addError(one.getBillPkId(), message);
+                    result.addError(errorKey(one), message);
                     failed = true;
                 }
             }
@@ -85,5 +85,10 @@ public class OperationServiceImpl {
         }
         result.getSuccessPkIds().addAll(saved.getSuccessPkIds());
         return result;
+    }
+
+    /** What a validator's error on the object is filed under: the object's id. */
+    protected Object errorKey(ExtendedDataEntity one) {
+        return one.getBillPkId();
     }
 }

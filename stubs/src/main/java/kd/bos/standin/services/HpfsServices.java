@@ -51,6 +51,10 @@ public final class HpfsServices {
 
     private static List<DynamicObject> inProgressBills(long personId, long actionId) {
         List<DynamicObject> bills = new ArrayList<>();
+        if (personId == 0L) {
+            // an id of 0 names no person
+            return bills;
+        }
         for (String entity : Store.entities()) {
             DynamicObjectType type = Metadata.exists(entity) ? Metadata.get(entity) : null;
             if (type == null || type.getProperty("affaction") == null || type.getProperty("bb_p_tid") == null

@@ -14,6 +14,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Operations;
 import kd.bos.standin.Services;
 import kd.bos.standin.Store;
 
@@ -43,16 +44,7 @@ public final class HrpiInfoServices {
         data.forEach((entity, rows) -> {
             List<Object> ids = new ArrayList<>();
             for (DynamicObject row : rows) {
-                boolean added = DynamicObject.toLong(row.getPkValue()) == 0L;
-                if (added && row.containsProperty("iscurrentversion")) {
-                    row.set("iscurrentversion", true);
-                    row.set("datastatus", "1");
-                }
-                if (added && row.containsProperty("boid")) {
-                    long id = Store.genLongId();
-                    row.set("id", id);
-                    row.set("boid", id);
-                }
+                Operations.stampNew(row);
                 ids.add(Store.save(row)[0].getPkValue());
             }
             Map<String, Object> one = new HashMap<>();

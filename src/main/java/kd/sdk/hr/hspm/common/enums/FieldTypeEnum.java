@@ -30,6 +30,7 @@ public enum FieldTypeEnum {
     QueryProp("23", "kd.bos.entity.property.QueryProp"),
     HISMODELBASEDATAPROP("24", "kd.hr.hbp.business.domain.model.newhismodel.HisModelBasedataProp"),
     ADMIN_DIVISION("25", "kd.bos.entity.property.AdminDivisionProp"),
+    ATTACHMENT("26", "kd.bos.entity.property.AttachmentProp"),
     AMOUNT("27", "kd.bos.entity.property.AmountProp");
 
     private final String type;

@@ -16,16 +16,16 @@ import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.drawutil.FieldContainerViewS
 
 /**
  * Base of the employee's own forms of an information group: the drawing, loading and saving of
- * {@link AbstractFormDrawEdit}, with its own edit, save and cancel buttons, the page's parameters
- * and a drawing of each group that subclasses give.
+ * {@link AbstractFormDrawEdit}, with the form's edit, save and cancel buttons (the keys that it
+ * acts on), the page's parameters and a drawing of each group that subclasses give.
  */
 public abstract class AbstractMobileFormDrawEdit extends AbstractFormDrawEdit {
 
-    protected static final String BTN_EDIT = "btn_edit";
+    protected static final String BTN_EDIT = "edit";
 
-    protected static final String BTN_SAVE = "btn_save";
+    protected static final String BTN_SAVE = "btnsave";
 
-    protected static final String BTN_CANCEL = "btn_cancel";
+    protected static final String BTN_CANCEL = "btncancel";
 
     protected final FieldContainerViewService fieldContainerViewService = new FieldContainerViewService();
 

@@ -73,20 +73,8 @@ public class DataModel implements IDataModel {
         }
         DynamicObject owner = row == null ? dataEntity : row;
         Object old = owner.get(key);
-        owner.set(key, dateOf(owner.getDataEntityType().getProperty(key), value));
+        owner.set(key, value);
         fire(key, owner, row == null ? -1 : rowIndex, old);
-    }
-
-    /** A date field set from text ("yyyy-MM-dd", "" for none) takes that date; other values stay as given. */
-    private static Object dateOf(IDataEntityProperty prop, Object value) {
-        if (!(value instanceof String) || prop == null || prop.getPropertyType() != java.util.Date.class) {
-            return value;
-        }
-        try {
-            return ((String) value).isEmpty() ? null : new java.text.SimpleDateFormat("yyyy-MM-dd").parse((String) value);
-        } catch (java.text.ParseException e) {
-            throw new IllegalArgumentException("not a date: " + value, e);
-        }
     }
 
     private void fire(String key, DynamicObject owner, int rowIndex, Object old) {

@@ -26,6 +26,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.common.util.DateUtils;
 
 /**
  * The one in-memory store of all entities: objects kept by entity and id, base data kept as a
@@ -479,7 +480,7 @@ public final class Store {
 
     // ---- values ----
 
-    /** The value as the property keeps it: ids become base data, numbers their own type. */
+    /** The value as the property keeps it: ids become base data, numbers their own type, "yyyy-MM-dd" text a date. */
     public static Object coerce(DynamicProperty prop, Object value, DynamicObject owner) {
         if (prop instanceof DynamicComplexProperty) {
             if (value == null || value instanceof DynamicObject) {
@@ -528,6 +529,13 @@ public final class Store {
         }
         if (type == Boolean.class && !(value instanceof Boolean)) {
             return truth(value);
+        }
+        if (type == Date.class && value instanceof String) {
+            Date date = DateUtils.stringToDate((String) value, "yyyy-MM-dd");
+            if (date == null && !"".equals(value)) {
+                throw new IllegalArgumentException("not a date: " + value);
+            }
+            return date;
         }
         if (type == String.class && !(value instanceof String)) {
             return value instanceof DynamicObject ? String.valueOf(((DynamicObject) value).getPkValue()) : value.toString();

@@ -73,7 +73,10 @@ final class HrpiPersonServices {
         return Store.save(current)[0];
     }
 
-    /** Ends the version the current row came from (kept as one when the row had none). */
+    /**
+     * Ends the version the current row came from (kept as one when the row had none); a new version
+     * that starts the same day takes its place instead.
+     */
     private static void endPreviousVersion(String entity, long boid, Date bsed) {
         DynamicObject current = Store.load(entity, boid);
         if (current == null) {
@@ -84,6 +87,10 @@ final class HrpiPersonServices {
             previous = copyOf(current);
             previous.set("id", Store.genLongId());
             previous.set("iscurrentversion", false);
+        }
+        if (bsed != null && bsed.equals(previous.getDate("bsed"))) {
+            Store.delete(entity, new QFilter("id", "=", previous.getPkValue()));
+            return;
         }
         if (bsed != null) {
             previous.set("bsled", HRDateTimeUtils.addDay(bsed, -1L));

@@ -8,7 +8,10 @@ import java.util.Date;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Store;
 
-/** A stored person with one employment and assignment; a transfer bill moving it to another organisation, a hire bill. */
+/**
+ * A stored person with one employment and assignment; a transfer bill moving it to another organisation, a hire bill,
+ * a template bill with entry rows and bills of the other kinds.
+ */
 class EffectFixture {
 
     static final Date EFFECTIVE = date(2026, 12, 1);
@@ -106,6 +109,45 @@ class EffectFixture {
                 "ba_e_enterprise", enterprise, "laborreltype", laborRelType, "laborrelstatus", laborRelStatus,
                 "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(), "ba_d_chgtype", "0", "ba_d_adminorg", orgB,
                 "postype", posType, "posstatus", postState, "ba_d_startdate", EFFECTIVE);
+    }
+
+    /** A stored template bill: its entry rows modify the person and the employee's number (E100), end the assignment in A and begin one in B. */
+    DynamicObject templateBill(String billNo) {
+        DynamicObject bill = build("hpfs_chgbilltpl", "billno", billNo, "billstatus", "B", "affaction", action, "b_ermanfile", file,
+                "b_effectivedate", EFFECTIVE, "bb_p_tid", person, "ba_p_tid", person);
+        set(bill.getDynamicObjectCollection("entry_b_person").addNew(), "b_p_tid", person, "b_p_chgtype", "1");
+        set(bill.getDynamicObjectCollection("entry_a_person").addNew(), "a_p_tid", person, "a_p_chgtype", "4");
+        set(bill.getDynamicObjectCollection("entry_b_employee").addNew(), "b_e_tid", employee, "b_e_chgtype", "1", "b_e_empnumber", "E100",
+                "b_e_enterprise", enterprise, "b_e_startdate", date(2020, 1, 1), "b_e_laborreltype", laborRelType,
+                "b_e_laborrelstatus", laborRelStatus, "b_e_bsed", EFFECTIVE);
+        set(bill.getDynamicObjectCollection("entry_a_employee").addNew(), "a_e_tid", employee, "a_e_chgtype", "4", "a_e_empnumber", "E100");
+        set(bill.getDynamicObjectCollection("entry_b_depemp").addNew(), "b_d_tid", depemp, "b_d_chgtype", "2", "b_d_adminorg", orgA,
+                "b_d_postype", posType, "b_d_posstatus", postState, "b_d_bsed", EFFECTIVE);
+        set(bill.getDynamicObjectCollection("entry_a_depemp").addNew(), "a_d_tid", Store.genLongId(), "a_d_mtid", Store.genLongId(),
+                "a_d_chgtype", "0", "a_d_adminorg", orgB, "a_d_position", leaderPosition, "a_d_postype", posType,
+                "a_d_posstatus", postState, "a_d_startdate", EFFECTIVE, "a_d_bsed", EFFECTIVE);
+        return Store.save(bill)[0];
+    }
+
+    /**
+     * A stored bill of the given kind (entity) for the person, who stays with the employment, with the given fields
+     * of its own; a new assignment's ids and types are ready for a bill that adds one (ba_d_chgtype "0").
+     */
+    DynamicObject kindBill(String entity, Object... fieldsAndValues) {
+        DynamicObject bill = build(entity, "billNo", entity, "affaction", action, "b_effectivedate", EFFECTIVE,
+                "bb_p_tid", person, "bb_p_chgtype", "4", "ba_p_tid", person, "ba_p_chgtype", "4",
+                "bb_e_tid", employee, "bb_e_chgtype", "4", "ba_e_tid", employee, "ba_e_chgtype", "4", "bb_e_empnumber", "E001",
+                "bb_e_enterprise", enterprise, "bb_e_startdate", date(2020, 1, 1), "beforelaborreltype", laborRelType,
+                "laborreltype", laborRelType, "beforepostype", posType, "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(),
+                "postype", posType, "posstatus", postState);
+        set(bill, fieldsAndValues);
+        return Store.save(bill)[0];
+    }
+
+    private static void set(DynamicObject dy, Object... fieldsAndValues) {
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            dy.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
     }
 
     private static long id(DynamicObject dy) {

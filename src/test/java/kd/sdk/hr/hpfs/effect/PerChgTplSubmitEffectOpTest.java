@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -33,9 +34,18 @@ class PerChgTplSubmitEffectOpTest {
     }
 
     private OperationResult submitEffect(DynamicObject bill) {
-        DynamicObject loaded = Store.load("hdm_transferbasebill", bill.getPkValue());
-        return new OperationServiceImpl().invokeOperation("submiteffect", "hdm_transferbasebill",
+        String entity = bill.getDataEntityType().getName();
+        DynamicObject loaded = Store.load(entity, bill.getPkValue());
+        return new OperationServiceImpl().invokeOperation("submiteffect", entity,
                 new DynamicObject[] {loaded}, OperateOption.create(), new PerChgTplSubmitEffectOp());
+    }
+
+    /** A bill of the kind stored by the fixture and taken into effect without errors. */
+    private DynamicObject effect(String entity, Object... fieldsAndValues) {
+        DynamicObject bill = fx.kindBill(entity, fieldsAndValues);
+        OperationResult result = submitEffect(bill);
+        assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), entity + result.getAllErrorOrValidateInfo());
+        return bill;
     }
 
     @Test
@@ -112,5 +122,86 @@ class PerChgTplSubmitEffectOpTest {
         assertTrue(result.getAllErrorOrValidateInfo().stream().anyMatch(e -> e.getMessage().contains("变动操作不能为空")),
                 result.getAllErrorOrValidateInfo().toString());
         assertTrue(Store.find("hpfs_chgrecord").isEmpty());
+    }
+
+    @Test
+    void templateBillTakesEffectFromItsEntries() {
+        DynamicObject bill = fx.templateBill("TPL-001");
+        OperationResult result = submitEffect(bill);
+        assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
+
+        assertEquals("E100", Store.load("hrpi_person", fx.person).getString("number"));
+        assertEquals("E100", Store.load("hrpi_employee", fx.employee).getString("empnumber"));
+        DynamicObject added = Store.load("hrpi_depemp", bill.getDynamicObjectCollection("entry_a_depemp").get(0).getLong("a_d_tid"));
+        assertEquals(fx.orgB, added.getLong("adminorg.id"));
+        assertEquals(EffectFixture.EFFECTIVE, added.getDate("startdate"));
+        assertEquals("2", Store.load("hrpi_depemp", fx.depemp).getString("businessstatus"));
+        assertEquals(1, Store.find("hrpi_chargeperson", new QFilter("depemp", "=", added.getPkValue())).size());
+    }
+
+    @Test
+    void eachKindOfBillTakesEffectWithTheFieldsItMaps() {
+        Date end = EffectFixture.date(2027, 6, 30);
+        Date open = EffectFixture.date(2999, 12, 31);
+        long regular = (Long) EffectFixture.save("hbss_laborrelstatus", "number", "LRS-2", "name", "regular", "labrelstatusprd", 1010L).getPkValue();
+        long left = (Long) EffectFixture.save("hbss_laborrelstatus", "number", "LRS-3", "name", "left", "labrelstatusprd", 1030L).getPkValue();
+        // regularisation: the bill's status becomes the employment's
+        effect("hdm_regbasebill", "bb_e_chgtype", "1", "laborrelstatus", regular);
+        assertEquals(regular, Store.load("hrpi_employee", fx.employee).getLong("laborrelstatus.id"));
+
+        // part-time: a new assignment in the bill's organisation from its date, open-ended; its end bill ends it
+        DynamicObject partTime = effect("hdm_parttimeapplybill", "ba_d_chgtype", "0", "aadminorg", fx.orgB, "effectdate", EffectFixture.EFFECTIVE);
+        DynamicObject assignment = Store.load("hrpi_depemp", partTime.getLong("ba_d_tid"));
+        assertEquals(Arrays.asList(fx.orgB, EffectFixture.EFFECTIVE, open),
+                Arrays.asList(assignment.getLong("adminorg.id"), assignment.getDate("startdate"), assignment.getDate("enddate")));
+        effect("hdm_parttimeendbill", "bb_d_tid", partTime.getLong("ba_d_tid"), "bb_d_chgtype", "2", "enddate", end);
+        assertEquals(end, Store.load("hrpi_depemp", partTime.getLong("ba_d_tid")).getDate("enddate"));
+
+        // dispatch: a part-time assignment in the receiving organisation, open-ended; the return ends it at its date
+        DynamicObject dispatch = effect("ham_dispatch", "ermanfile", fx.file, "ba_d_chgtype", "0", "deptin", fx.orgB, "startdate", EffectFixture.EFFECTIVE);
+        assignment = Store.load("hrpi_depemp", dispatch.getLong("ba_d_tid"));
+        assertEquals(Arrays.asList(fx.orgB, "0", open),
+                Arrays.asList(assignment.getLong("adminorg.id"), assignment.getString("isprimary"), assignment.getDate("enddate")));
+        effect("ham_dispback", "ermanfile", dispatch.getLong("ba_d_mtid"), "bb_d_businessstatus", "2", "genbytermrecord", "1", "backdate", end);
+        assertEquals(end, Store.load("hrpi_depemp", dispatch.getLong("ba_d_tid")).getDate("enddate"));
+
+        // quit: the employment ends at the contract's end with the bill's status, the assignment is ended
+        effect("htm_quitapply", "bb_e_chgtype", "1", "contractenddate", end, "alaborrelstatus", left, "bb_d_tid", fx.depemp, "bb_d_chgtype", "2");
+        DynamicObject employee = Store.load("hrpi_employee", fx.employee);
+        assertEquals(Arrays.asList(end, left), Arrays.asList(employee.getDate("enddate"), employee.getLong("laborrelstatus.id")));
+        assertEquals("2", Store.load("hrpi_depemp", fx.depemp).getString("businessstatus"));
+
+        // onboarding: a new person hired with the bill's number, enterprise, date and organisation
+        DynamicObject onboarding = EffectFixture.save("hom_onbrdbilltpl", "billNo", "OB-001", "affaction", fx.action,
+                "b_effectivedate", EffectFixture.EFFECTIVE, "ba_p_tid", Store.genLongId(), "ba_p_chgtype", "0",
+                "ba_e_tid", Store.genLongId(), "ba_e_chgtype", "0", "employeeno", "E003", "enterprise", fx.enterprise,
+                "effectdate", EffectFixture.EFFECTIVE, "laborreltype", fx.laborRelType, "laborrelstatus", fx.laborRelStatus,
+                "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(), "ba_d_chgtype", "0", "aadminorg", fx.orgB,
+                "postype", fx.posType, "posstatus", fx.postState);
+        assertTrue(submitEffect(onboarding).getAllErrorOrValidateInfo().isEmpty());
+        employee = Store.load("hrpi_employee", onboarding.getLong("ba_e_tid"));
+        assertEquals(Arrays.asList("E003", fx.enterprise, EffectFixture.EFFECTIVE, open),
+                Arrays.asList(employee.getString("empnumber"), employee.getLong("enterprise.id"), employee.getDate("startdate"), employee.getDate("enddate")));
+        assertEquals(fx.orgB, Store.load("hrpi_depemp", onboarding.getLong("ba_d_tid")).getLong("adminorg.id"));
+    }
+
+    @Test
+    void endedAssignmentsSubordinateRelationsChangeFromTheEffectiveDate() {
+        long suprel = EffectFixture.his("hrpi_empsuprel", "supdepemp", fx.depemp);
+        submitEffect(fx.transferBill("TB-005", fx.action));
+        DynamicObject current = Store.load("hrpi_empsuprel", suprel);
+        assertEquals("2", current.getString("businessstatus"));
+        assertEquals(EffectFixture.EFFECTIVE, current.getDate("bsed"));
+    }
+
+    @Test
+    void modifyWithoutDateChangeLeavesNoVersionEndingBeforeItStarts() {
+        DynamicObject bill = fx.transferBill("TB-006", fx.action);
+        bill.set("bb_p_chgtype", "1");
+        assertTrue(submitEffect(Store.save(bill)[0]).getAllErrorOrValidateInfo().isEmpty());
+        // the person keeps its start date: its current row and one version, each ending after it starts
+        List<DynamicObject> rows = Store.find("hrpi_person", new QFilter("boid", "=", fx.person));
+        assertEquals(2, rows.size());
+        assertTrue(rows.stream().noneMatch(r -> r.getDate("bsled") != null && r.getDate("bsled").before(r.getDate("bsed"))), rows.toString());
     }
 }

@@ -111,7 +111,10 @@ class EffectFixture {
                 "postype", posType, "posstatus", postState, "ba_d_startdate", EFFECTIVE);
     }
 
-    /** A stored template bill: its entry rows modify the person and the employee's number (E100), end the assignment in A and begin one in B. */
+    /**
+     * A stored template bill: its entry rows modify the person and the employee's number (E100), end the assignment in
+     * A and begin one in B.
+     */
     DynamicObject templateBill(String billNo) {
         DynamicObject bill = build("hpfs_chgbilltpl", "billno", billNo, "billstatus", "B", "affaction", action, "b_ermanfile", file,
                 "b_effectivedate", EFFECTIVE, "bb_p_tid", person, "ba_p_tid", person);

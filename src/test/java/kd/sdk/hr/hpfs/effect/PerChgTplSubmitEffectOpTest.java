@@ -22,7 +22,7 @@ import kd.bos.standin.Store;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.sdk.hr.hpfs.opplugin.PerChgTplSubmitEffectOp;
 
-/** J11: the submit-and-take-effect operation on stored transfer and hire bills, as the host runs it. */
+/** J11: the submit-and-take-effect operation on stored transfer, hire, template and other kinds of bills, as the host runs it. */
 class PerChgTplSubmitEffectOpTest {
 
     private EffectFixture fx;

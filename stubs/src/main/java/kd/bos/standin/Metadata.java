@@ -37,8 +37,8 @@ import kd.bos.entity.property.UserProp;
  * Entity types read from metadata/NAME.json on the class path:
  * {"kind": "bill"?, "pk": "string"?, "app": "...", "extends": ["_his"], "fields": {"f": SPEC}}
  * where SPEC is "text", "long", "int", "decimal", "boolean", "date", "datetime", "mulilang",
- * "user", "basedata:ENTITY", "mulbasedata:ENTITY", {"type": "combo", "items": {"1": "caption"}}
- * (with "default": VALUE for the default) or {"type": "entry", "fields": {...}}.
+ * "user", "basedata:ENTITY", "mulbasedata:ENTITY", {"type": "combo", "items": {"1": "caption"}},
+ * {"type": TYPE, "default": VALUE} for a default (a combo's too) or {"type": "entry", "fields": {...}}.
  */
 public final class Metadata {
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
@@ -116,15 +116,15 @@ public final class Metadata {
                 entry.setItemType(rowType);
                 return entry;
             }
-            ComboProp combo = new ComboProp(name);
+            FieldProp field = (FieldProp) property(name, map.get("type"));
             Map<?, ?> items = (Map<?, ?>) map.get("items");
             if (items != null) {
                 for (Map.Entry<?, ?> item : items.entrySet()) {
-                    combo.getComboItems().add(new ValueMapItem("", item.getKey().toString(), new LocaleString(item.getValue().toString())));
+                    ((ComboProp) field).getComboItems().add(new ValueMapItem("", item.getKey().toString(), new LocaleString(item.getValue().toString())));
                 }
             }
-            combo.setDefValue(map.get("default"));
-            return combo;
+            field.setDefValue(map.get("default"));
+            return field;
         }
         String s = spec.toString();
         if (s.startsWith("basedata:")) {

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.EventObject;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSON;
 
 import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.AttachmentPanel;
@@ -37,15 +42,26 @@ class PCFormDrawEditTest {
 
     private static final String ATTACH = "attachmentpanelap_std";
 
+    private static final String NONTSPROP = "hrpi_pernontsprop";
+
+    private static final String SERLEN = "hrpi_perserlen";
+
     private long person;
 
     private long record;
+
+    private long file;
+
+    private long employee;
 
     @BeforeEach
     void storeData() {
         Host.boot();
         FormView.layout(DIALOG, ATTACH, AttachmentPanel::new);
-        person = save("hrpi_person", "number", "P001");
+        person = save("hrpi_person", "number", "P001", "name", "Ann", "headsculpture", "ann.png", "iscurrentversion", true,
+                "datastatus", "1");
+        file = save("hspm_ermanfile", "person", person, "name", "Ann", "iscurrentversion", true, "datastatus", "1",
+                "businessstatus", "1");
         record = save(EDU, "person", person, "schoolname", "North University", "major", "Physics",
                 "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
         for (String item : new String[]{"4715a0df000000ac", "47156aff000000ac"}) {
@@ -58,12 +74,16 @@ class PCFormDrawEditTest {
     }
 
     private static Map<String, Object> field(String pnumber, String number, String name) {
+        return field(pnumber, number, name, "1");
+    }
+
+    private static Map<String, Object> field(String pnumber, String number, String name, String type) {
         Map<String, Object> field = new LinkedHashMap<>();
         field.put("number", number);
         field.put("displayname", name);
-        field.put("type", "1");
+        field.put("type", type);
         field.put("isedit", true);
-        field.put("isrequired", "schoolname".equals(number));
+        field.put("isrequired", Arrays.asList("schoolname", NONTSPROP + "-name").contains(number));
         field.put("pnumber", pnumber);
         return field;
     }
@@ -88,6 +108,10 @@ class PCFormDrawEditTest {
         param.setCustomParam("pageId", EDU);
         param.setCustomParam(ATTACH, ATTACH);
         param.setCustomParam("person", person);
+        // read only by forms over several entities of the person
+        param.setCustomParam("typeConstant", "person");
+        param.setCustomParam("erfileid", file);
+        param.setCustomParam("employee", employee);
         FormShowParameter parentParam = new FormShowParameter();
         parentParam.setFormId("hspm_pereduexp_card");
         return FormView.open(param, FormView.open(parentParam, null), plugin);
@@ -171,5 +195,74 @@ class PCFormDrawEditTest {
         assertEquals(Arrays.asList("container=content", "perrootcontainerFlex_0=Education", "schoolname=School", "major=Major",
                 "perrootcontainerFlex_0=Certificate A", "certname-501=Name",
                 "perrootcontainerFlex_1=Certificate B", "certname-502=Name"), names);
+    }
+
+    /** A PC form over several entities of the person, as its subclass marks it. */
+    private FormView openAcrossEntities() {
+        save("hrpi_personentityconf", "entity", NONTSPROP, "classify", "2");
+        save("hrpi_personentityconf", "entity", SERLEN, "classify", "2");
+        return open(new AbstractPCFormDrawEdit() {
+            @Override
+            protected Map<String, Object> diffDialogOrForm() {
+                super.diffDialogOrForm().put("across_entity", "across_entity");
+                return diffMap;
+            }
+        }, group("Personal", field(NONTSPROP, NONTSPROP + "-name", "Name"), field(NONTSPROP, NONTSPROP + "-headsculpture", "Photo"),
+                field(NONTSPROP, NONTSPROP + "-birthday", "Birthday", "6"), field(NONTSPROP, NONTSPROP + "-age", "Age", "3"),
+                field(NONTSPROP, NONTSPROP + "-entservicelen", "Service years", "27")),
+                group("Service", field(SERLEN, SERLEN + "-joinworktime", "Joined work", "6"),
+                        field(SERLEN, SERLEN + "-adjustworktime", "Adjustment", "27"), field(SERLEN, SERLEN + "-workyear", "Work years", "27")));
+    }
+
+    /** The day before the date that many years ago, so that many whole years have passed. */
+    private static Date yearsAgo(int years) {
+        return Date.from(LocalDate.now().minusYears(years).minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    @Test
+    void aFormOverSeveralEntitiesShowsAndSavesTheirRowsAndCopiesNameAndPhotoToThePerson() {
+        long otherFile = save("hspm_ermanfile", "person", person, "name", "Ann", "iscurrentversion", true, "datastatus", "1",
+                "businessstatus", "1");
+        long nontsprop = save(NONTSPROP, "person", person, "name", "Ann", "headsculpture", "ann.png", "birthday", yearsAgo(27),
+                "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
+        long serlen = save(SERLEN, "person", person, "joinworktime", yearsAgo(10), "adjustworktime", new BigDecimal("2.5"),
+                "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
+        employee = save("hrpi_employee", "number", "E001", "person", person);
+        save("hrpi_empentrel", "employee", employee, "startdate", yearsAgo(5), "adjustlength", new BigDecimal("1.5"),
+                "iscurrentversion", true, "businessstatus", "1");
+        FormView view = openAcrossEntities();
+        assertEquals("Ann", view.getModel().getValue(NONTSPROP + "-name"));
+        assertEquals(27, view.getModel().getValue(NONTSPROP + "-age"));
+        assertEquals(new BigDecimal("6.5"), view.getModel().getValue(NONTSPROP + "-entservicelen"));
+        assertEquals(new BigDecimal("12.5"), view.getModel().getValue(SERLEN + "-workyear"));
+
+        view.click("edit");
+        view.getModel().setValue(NONTSPROP + "-name", "");
+        view.click("btnsave");
+        assertEquals(Arrays.asList("请填写“Name”。"), view.getNotifications());
+        assertEquals("Ann", Store.load(NONTSPROP, nontsprop).getString("name"));
+        view.getModel().setValue(NONTSPROP + "-name", "Bea");
+        view.getModel().setValue(NONTSPROP + "-headsculpture", "bea.png");
+        view.getModel().setValue(SERLEN + "-adjustworktime", new BigDecimal("3.5"));
+        view.click("btnsave");
+        assertEquals("Bea", Store.load(NONTSPROP, nontsprop).getString("name"));
+        assertEquals(new BigDecimal("3.5"), Store.load(SERLEN, serlen).getBigDecimal("adjustworktime"));
+        assertEquals("bea.png", Store.load("hrpi_person", person).getString("headsculpture"));
+        assertEquals("Bea", Store.load("hrpi_person", person).getString("name"));
+        assertEquals("Bea", Store.load("hspm_ermanfile", file).getString("name"));
+        assertEquals("Bea", Store.load("hspm_ermanfile", otherFile).getString("name"));
+    }
+
+    @Test
+    void aFormOverSeveralEntitiesAddsTheMissingRowWithTheAge() {
+        FormView view = openAcrossEntities();
+        view.click("edit");
+        view.getModel().setValue(NONTSPROP + "-name", "Ann");
+        view.getModel().setValue(NONTSPROP + "-birthday", yearsAgo(27));
+        view.click("btnsave");
+        List<DynamicObject> added = Store.find(NONTSPROP);
+        assertEquals(1, added.size());
+        assertEquals(person, added.get(0).getLong("person.id"));
+        assertEquals(27, added.get(0).getInt("age"));
     }
 }

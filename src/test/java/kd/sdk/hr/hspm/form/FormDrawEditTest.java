@@ -33,6 +33,7 @@ import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
+import kd.sdk.hr.hpfs.business.file.MultiViewTempService;
 import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 
@@ -330,5 +331,10 @@ class FormDrawEditTest {
 
         assertTrue(view.getClientCalls().stream().anyMatch(call -> "addAction".equals(call[0])
                 && Arrays.asList("updateFmt", "salary").equals(Arrays.asList((Object[]) call[1]))));
+    }
+
+    @Test
+    void skippingTheMiddleLevelIsTheDefaultOfTheConfiguration() {
+        assertTrue(MultiViewTempService.isSkipMiddleLevel());
     }
 }

@@ -11,8 +11,4 @@ public class BooleanProp extends FieldProp {
     public BooleanProp(String name) {
         super(name, Boolean.class, false);
     }
-
-    public Object getDefValue() {
-        return getDefaultValue();
-    }
 }

@@ -1950,7 +1950,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 
 		PersonModelUtil.setPersonModelValue(dbDy, perIdMap);
 		Set<String> ignoreSet = new HashSet<>(16);
-		this.transferIdentToReal(pageDy, dbDy, ignoreSet, serviceHelper, serviceHelper.generateEmptyDynamicObject(), null, acrossEntity, "1");
+		this.transferIdentToReal(pageDy, dbDy, ignoreSet, serviceHelper, dbDy, null, acrossEntity, "1");
 		Map<String, DynamicObjectCollection> attachMap = new HashMap<>(16);
 		dynamicObjects.add(dbDy);
 		attachMap.put(entityName, dynamicObjects);

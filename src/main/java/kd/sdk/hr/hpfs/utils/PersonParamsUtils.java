@@ -471,7 +471,7 @@ public class PersonParamsUtils {
 
     /**
      * Onboarding opens both the assignment and the employment with the far-future end date. When
-     * no position type is given, the before type and status are filled instead of the after ones.
+     * no position type is given, the default type and status are filled.
      */
     private static void setOnbrdProperty(DynamicObject dy) {
         setRegularField(dy, HpfsChgNew.ONBRD_FIELD_MAPPING);
@@ -483,11 +483,11 @@ public class PersonParamsUtils {
             // 任职类型
             DynamicObject posType = new HRBaseServiceHelper("hbss_postype")
                     .loadDynamicObject(new QFilter("id", "=", 1040L));
-            dy.set("beforepostype", posType);
+            dy.set("postype", posType);
             // 任职状态
             DynamicObject postState = new HRBaseServiceHelper("hbss_poststate")
                     .loadDynamicObject(new QFilter("id", "=", 1020L));
-            dy.set("beforeposstatus", postState);
+            dy.set("posstatus", postState);
         }
         if (HRObjectUtils.isEmpty(dy.get("ba_d_isprimary"))) {
             dy.set("ba_d_isprimary", "1");

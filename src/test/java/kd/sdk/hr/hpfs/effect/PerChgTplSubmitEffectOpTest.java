@@ -171,18 +171,24 @@ class PerChgTplSubmitEffectOpTest {
         assertEquals(Arrays.asList(end, left), Arrays.asList(employee.getDate("enddate"), employee.getLong("laborrelstatus.id")));
         assertEquals("2", Store.load("hrpi_depemp", fx.depemp).getString("businessstatus"));
 
-        // onboarding: a new person hired with the bill's number, enterprise, date and organisation
+        // onboarding: a new person hired with the bill's number, enterprise, date and organisation, and the default
+        // position type and status when the bill gives none
+        EffectFixture.save("hbss_postype", "id", 1040L, "number", "1040");
+        EffectFixture.save("hbss_poststate", "id", 1020L, "number", "1020");
+        DynamicObject fileType = EffectFixture.build("hspm_erfiletype", "number", "FT-2", "enable", true, "postype", 1040L);
+        fileType.getDynamicObjectCollection("laborreltypemul").addNew().set("fbasedataid", fx.laborRelType);
+        Store.save(fileType);
         DynamicObject onboarding = EffectFixture.save("hom_onbrdbilltpl", "billNo", "OB-001", "affaction", fx.action,
                 "b_effectivedate", EffectFixture.EFFECTIVE, "ba_p_tid", Store.genLongId(), "ba_p_chgtype", "0",
                 "ba_e_tid", Store.genLongId(), "ba_e_chgtype", "0", "employeeno", "E003", "enterprise", fx.enterprise,
                 "effectdate", EffectFixture.EFFECTIVE, "laborreltype", fx.laborRelType, "laborrelstatus", fx.laborRelStatus,
-                "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(), "ba_d_chgtype", "0", "aadminorg", fx.orgB,
-                "postype", fx.posType, "posstatus", fx.postState);
+                "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(), "ba_d_chgtype", "0", "aadminorg", fx.orgB);
         assertTrue(submitEffect(onboarding).getAllErrorOrValidateInfo().isEmpty());
         employee = Store.load("hrpi_employee", onboarding.getLong("ba_e_tid"));
         assertEquals(Arrays.asList("E003", fx.enterprise, EffectFixture.EFFECTIVE, open),
                 Arrays.asList(employee.getString("empnumber"), employee.getLong("enterprise.id"), employee.getDate("startdate"), employee.getDate("enddate")));
-        assertEquals(fx.orgB, Store.load("hrpi_depemp", onboarding.getLong("ba_d_tid")).getLong("adminorg.id"));
+        DynamicObject hired = Store.load("hrpi_depemp", onboarding.getLong("ba_d_tid"));
+        assertEquals(Arrays.asList(fx.orgB, 1040L), Arrays.asList(hired.getLong("adminorg.id"), hired.getLong("postype.id")));
     }
 
     @Test

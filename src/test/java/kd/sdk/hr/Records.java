@@ -28,6 +28,29 @@ public final class Records {
         return Store.save(build(entity, fieldValues))[0];
     }
 
+    /**
+     * Adds to a field mapping (hpfs_filemapping) a row of "entryentity" + suffix ("" or "_c" for the
+     * candidate's) from the source entity (and entry) to the target entity: one field row a
+     * "sourcefield=targetfield" pair, written to the person and loaded from it.
+     */
+    public static void mapRow(DynamicObject mapping, String suffix, String source, String sourceEntry, String target, String... pairs) {
+        DynamicObject row = mapping.getDynamicObjectCollection("entryentity" + suffix).addNew();
+        row.set("sourceentity" + suffix, save("bos_objecttype", "id", source, "number", source));
+        row.set("targetentity" + suffix, save("bos_objecttype", "id", target, "number", target));
+        if (sourceEntry != null) {
+            row.set("sourceentry", sourceEntry);
+        }
+        for (String pair : pairs) {
+            DynamicObject field = row.getDynamicObjectCollection("subentryentity" + suffix).addNew();
+            field.set("sourcefieldtag" + suffix, pair.split("=")[0]);
+            field.set("targetfieldnew" + suffix, save("bos_entityfield", "number", pair.split("=")[1]));
+            field.set("writepersoninfo" + suffix, true);
+            if (suffix.isEmpty()) {
+                field.set("loadpersoninfo", true);
+            }
+        }
+    }
+
     /** The "key=name" of each named control of a drawn panel, depth first. */
     @SuppressWarnings("unchecked")
     public static List<String> names(Map<String, Object> control) {

@@ -13,6 +13,8 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Host;
+import kd.bos.standin.Store;
+import kd.sdk.hr.Records;
 import kd.hr.impt.common.plugin.AfterConvertDynamicObjectsEventArgs;
 import kd.sdk.hr.hpfs.formplugin.chgimpplugin.PerChgNewBillTplHRImportEdit;
 
@@ -25,6 +27,44 @@ class PerChgNewBillTplHRImportEditTest {
         Host.boot();
         data = ChgBillData.stored();
         ChgBillData.template("4A0/J/2X1WQP");
+    }
+
+    private static DynamicObject imported(DynamicObject bill) {
+        Map<String, DynamicObject[]> converted = new HashMap<>();
+        converted.put(bill.getDataEntityType().getName(), new DynamicObject[] {bill});
+        new PerChgNewBillTplHRImportEdit().afterConvertDynamicObjects(
+            new AfterConvertDynamicObjectsEventArgs(Collections.emptyMap(), converted));
+        return bill;
+    }
+
+    @Test
+    void mappingOfTheBillLoadsThePersonsRowsAndExtensionFields() {
+        String transfer = "hdm_transferbasebill";
+        ChgBillData.save("bos_formmeta", "id", transfer, "number", transfer);
+        for (String entity : new String[] {"hrpi_pereduexp", "hrpi_pertsprop"}) {
+            ChgBillData.save("hrpi_personentityconf", "entity", entity, "classify", "2");
+        }
+        DynamicObject edu = ChgBillData.his("hrpi_pereduexp", "person", data.person, "schoolname", "Tech", "major", "Physics");
+        ChgBillData.his("hrpi_pertsprop", "person", data.person, "maritalstatus", "married");
+        DynamicObject mapping = Records.build("hpfs_filemapping", "personnelbusinessbill", ChgBillData.save("bos_objecttype", "id", transfer));
+        Records.mapRow(mapping, "", transfer, "entry_pereduexp", "hrpi_pereduexp", "a_pe_schoolname=schoolname", "a_pe_major=major");
+        Records.mapRow(mapping, "", transfer, "n_extinfo_fields", "hrpi_pertsprop", "ext_a_maritalstatus=maritalstatus");
+        data.action.set("filemapping", Store.save(mapping)[0]);
+        Store.save(data.action);
+
+        DynamicObject bill = imported(Records.build(transfer, "affaction", data.action, "b_effectivedate", date("2026-05-01"), "b_ermanfile", data.file));
+        DynamicObject row = bill.getDynamicObjectCollection("entry_pereduexp").get(0);
+        assertEquals(id(edu), row.getLong("a_pe_tid"));
+        assertEquals("Tech", row.getString("a_pe_schoolname"));
+        assertEquals("Physics", row.getString("a_pe_major"));
+        assertEquals("married", bill.getString("ext_a_maritalstatus"));
+
+        // a mapping made for another bill is not applied
+        mapping.set("personnelbusinessbill", ChgBillData.save("bos_objecttype", "id", ChgBillData.BILL));
+        Store.save(mapping);
+        bill = imported(Records.build(transfer, "affaction", data.action, "b_effectivedate", date("2026-05-01"), "b_ermanfile", data.file));
+        assertEquals(0L, bill.getDynamicObjectCollection("entry_pereduexp").get(0).getLong("a_pe_tid"));
+        assertEquals("", bill.getString("ext_a_maritalstatus"));
     }
 
     @Test

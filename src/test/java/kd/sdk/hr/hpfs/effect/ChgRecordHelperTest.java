@@ -68,6 +68,20 @@ class ChgRecordHelperTest {
     }
 
     @Test
+    void flowHoldsTheManagingScopeOfItsAssignment() {
+        long cmpemp = EffectFixture.his("hrpi_cmpemp", "employee", fx.employee, "managingscope", fx.enterprise);
+        DynamicObject emppos = Store.load("hrpi_empposorgrel", fx.emppos);
+        emppos.set("cmpemp", cmpemp);
+        Store.save(emppos);
+        info.setEntityRecord("hrpi_depemp", ChgRecordEntryDto.formatRecord(fx.depemp, 0L, fx.depemp, 5L, "2", "2"));
+        ChgRecordHelper.addFileChgRecord(Collections.singletonList(info));
+        ChgRecordHelper.generatePersonFlow(Collections.singletonList(info));
+        DynamicObject flow = Store.find("hpfs_personflow").get(0);
+        assertEquals(cmpemp, flow.getLong("cmpemp.id"));
+        assertEquals(fx.enterprise, flow.getLong("managescope"));
+    }
+
+    @Test
     void recordEntriesAndTheirPersonFlow() {
         long newDepemp = EffectFixture.his("hrpi_depemp", "person", fx.person, "employee", fx.employee, "adminorg", fx.orgB);
         info.setEntityRecord("hrpi_depemp", ChgRecordEntryDto.formatNewRecord(newDepemp, "1", null));

@@ -5,13 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.mq.MQFactory;
 import kd.bos.orm.query.QFilter;
@@ -19,6 +23,7 @@ import kd.bos.service.operation.OperationServiceImpl;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
+import kd.sdk.hr.Records;
 import kd.sdk.hr.hpfs.opplugin.PerChgTplSubmitEffectOp;
 
 /** J11: the submit-and-take-effect operation on stored transfer and hire bills, as the host runs it. */
@@ -96,6 +101,61 @@ class PerChgTplSubmitEffectOpTest {
         assertEquals("E002", relation.getString("empnumber"));
         assertEquals(fx.orgB, Store.load("hrpi_depemp", bill.getLong("ba_d_tid")).getLong("adminorg.id"));
         assertEquals(bill.getLong("ba_d_tid"), Store.load("hspm_ermanfile", bill.getLong("ba_d_mtid")).getLong("depemp.id"));
+    }
+
+    @Test
+    void mappedEntriesAndFieldsTakeEffect() {
+        String bill = "hdm_transferbasebill";
+        for (String entity : new String[] {"hrpi_pereduexp", "hrpi_pertsprop"}) {
+            EffectFixture.save("hrpi_personentityconf", "entity", entity, "classify", "2");
+        }
+        long modified = EffectFixture.his("hrpi_pereduexp", "person", fx.person, "schoolname", "Tech", "major", "Physics");
+        long deleted = EffectFixture.his("hrpi_pereduexp", "person", fx.person, "schoolname", "Arts");
+        long leftOut = EffectFixture.his("hrpi_pereduexp", "person", fx.person, "schoolname", "Music");
+        long marital = EffectFixture.his("hrpi_pertsprop", "person", fx.person, "maritalstatus", "married");
+        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
+        Records.mapRow(mapping, "", bill, "entry_pereduexp", "hrpi_pereduexp", "a_pe_schoolname=schoolname", "a_pe_major=major", "a_pe_degree=education");
+        Records.mapRow(mapping, "", bill, "n_extinfo_fields", "hrpi_pertsprop", "ext_a_maritalstatus=maritalstatus");
+        Records.mapRow(mapping, "", bill, "entry_managingscope", "hrpi_managingscope", "a_ms_managingscope=managingscope");
+        DynamicObject action = Store.load("hpfs_chgaction", fx.action);
+        action.set("filemapping", Store.save(mapping)[0]);
+        Store.save(action);
+        DynamicObject transfer = fx.transferBill("TB-010", fx.action);
+        transfer.set("ext_a_maritalstatus", "single");
+        DynamicObjectCollection edus = transfer.getDynamicObjectCollection("entry_pereduexp");
+        edus.addNew().set("a_pe_chgtype", "0");
+        edus.get(0).set("a_pe_schoolname", "Law");
+        DynamicObject change = edus.addNew();
+        change.set("a_pe_tid", modified);
+        change.set("a_pe_chgtype", "1");
+        change.set("a_pe_schoolname", "Tech");
+        change.set("a_pe_major", "Maths");
+        DynamicObject delete = edus.addNew();
+        delete.set("a_pe_tid", deleted);
+        delete.set("a_pe_chgtype", "3");
+        DynamicObject scope = transfer.getDynamicObjectCollection("entry_managingscope").addNew();
+        scope.set("a_ms_chgtype", "0");
+        scope.set("a_ms_managingscope", fx.enterprise);
+        OperationResult result = submitEffect(Store.save(transfer)[0]);
+        assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
+
+        List<DynamicObject> current = Store.find("hrpi_pereduexp", new QFilter("person", "=", fx.person),
+                new QFilter("iscurrentversion", "=", true), new QFilter("datastatus", "=", "1"));
+        Map<String, String> majors = current.stream().collect(Collectors.toMap(d -> d.getString("schoolname"), d -> d.getString("major")));
+        Map<String, String> expected = new HashMap<>();
+        expected.put("Law", "");
+        expected.put("Tech", "Maths");
+        assertEquals(expected, majors);
+        assertEquals("Maths", Store.load("hrpi_pereduexp", modified).getString("major"));
+        assertEquals("-1", Store.load("hrpi_pereduexp", deleted).getString("datastatus"));
+        assertEquals("-1", Store.load("hrpi_pereduexp", leftOut).getString("datastatus"));
+        assertEquals("single", Store.load("hrpi_pertsprop", marital).getString("maritalstatus"));
+        DynamicObject cmpemp = Store.load("hrpi_depemp", transfer.getLong("ba_d_tid")).getDynamicObject("cmpemp");
+        assertEquals(fx.enterprise, cmpemp.getLong("managingscope.id"));
+        assertEquals(cmpemp.getPkValue(), Store.find("hrpi_managingscope").get(0).getLong("cmpemp.id"));
+        DynamicObject file = Store.load("hspm_ermanfile", transfer.getLong("ba_d_mtid"));
+        assertEquals(cmpemp.getPkValue(), file.getLong("cmpemp.id"));
+        assertEquals(fx.enterprise, file.getLong("hbsscmpemp"));
     }
 
     @Test

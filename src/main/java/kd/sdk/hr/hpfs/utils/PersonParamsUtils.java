@@ -1636,7 +1636,7 @@ public class PersonParamsUtils {
                 return;
             }
             List<DynamicObject> bosAttachs = bizInfoNew.getEntitybosAttach().get(name);
-            if (CollectionUtils.isEmpty(bosAttachs)) {
+            if (CollectionUtils.isEmpty(bosAttachs) && !"hcf_educertificate".equals(name)) {
                 LOG.info("==bosAttachs is empty==");
                 return;
             }

@@ -85,6 +85,13 @@ class EffectFixture {
                 "depemp", depemp, "empposrel", emppos, "startdate", date(2020, 1, 1));
     }
 
+    /** Stores the field mapping as the change action's. */
+    void mapped(DynamicObject mapping) {
+        DynamicObject stored = Store.load("hpfs_chgaction", action);
+        stored.set("filemapping", Store.save(mapping)[0]);
+        Store.save(stored);
+    }
+
     /** A stored transfer bill of the person: the assignment in A ends, a new one in B begins. */
     DynamicObject transferBill(String billNo, Long actionId) {
         return save("hdm_transferbasebill", "billNo", billNo, "billstatus", "B", "affaction", actionId,

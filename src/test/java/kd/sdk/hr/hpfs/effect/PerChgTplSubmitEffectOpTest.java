@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -117,9 +118,7 @@ class PerChgTplSubmitEffectOpTest {
         Records.mapRow(mapping, "", bill, "entry_pereduexp", "hrpi_pereduexp", "a_pe_schoolname=schoolname", "a_pe_major=major", "a_pe_degree=education");
         Records.mapRow(mapping, "", bill, "n_extinfo_fields", "hrpi_pertsprop", "ext_a_maritalstatus=maritalstatus");
         Records.mapRow(mapping, "", bill, "entry_managingscope", "hrpi_managingscope", "a_ms_managingscope=managingscope");
-        DynamicObject action = Store.load("hpfs_chgaction", fx.action);
-        action.set("filemapping", Store.save(mapping)[0]);
-        Store.save(action);
+        fx.mapped(mapping);
         DynamicObject transfer = fx.transferBill("TB-010", fx.action);
         transfer.set("ext_a_maritalstatus", "single");
         DynamicObjectCollection edus = transfer.getDynamicObjectCollection("entry_pereduexp");
@@ -156,6 +155,60 @@ class PerChgTplSubmitEffectOpTest {
         DynamicObject file = Store.load("hspm_ermanfile", transfer.getLong("ba_d_mtid"));
         assertEquals(cmpemp.getPkValue(), file.getLong("cmpemp.id"));
         assertEquals(fx.enterprise, file.getLong("hbsscmpemp"));
+    }
+
+    /** A candidate with base info, two current education rows (one with an attachment and a certificate) and an old one, mapped by the action. */
+    private long candidate() {
+        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
+        Records.mapRow(mapping, "_c", "hcf_canbaseinfo", null, "hrpi_person", "name=name");
+        Records.mapRow(mapping, "_c", "hcf_caneduexp", null, "hrpi_pereduexp", "school=schoolname", "major=major");
+        Records.mapRow(mapping, "_c", "hcf_educertificate", null, "hrpi_pereduexpcert", "certnumber=authcertnumber");
+        fx.mapped(mapping);
+        Object candidate = EffectFixture.save("hcf_candidate").getPkValue();
+        EffectFixture.save("hcf_canbaseinfo", "candidate", candidate, "name", "Bob");
+        Object law = EffectFixture.save("hcf_caneduexp", "candidate", candidate, "iscurrentversion", true, "datastatus", "1",
+                "school", "Law", "major", "Tax").getPkValue();
+        EffectFixture.save("hcf_caneduexp", "candidate", candidate, "iscurrentversion", true, "datastatus", "1", "school", "Arts");
+        EffectFixture.save("hcf_caneduexp", "candidate", candidate, "iscurrentversion", false, "datastatus", "1", "school", "Old");
+        EffectFixture.save("hcf_educertificate", "candidate", candidate, "edu", law, "certnumber", "C-1");
+        EffectFixture.save("bos_attachment", "fbilltype", "hcf_caneduexp", "finterid", law, "name", "diploma.pdf");
+        return (Long) candidate;
+    }
+
+    private static Map<String, DynamicObject> educations(long person) {
+        return Store.find("hrpi_pereduexp", new QFilter("person", "=", person), new QFilter("iscurrentversion", "=", true),
+                new QFilter("datastatus", "=", "1")).stream().collect(Collectors.toMap(d -> d.getString("schoolname"), d -> d));
+    }
+
+    @Test
+    void hireMapsTheCandidatesInformation() {
+        DynamicObject hire = fx.hireBill("HB-002");
+        hire.set("candidate", candidate());
+        OperationResult result = submitEffect(Store.save(hire)[0]);
+        assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
+
+        long person = hire.getLong("ba_p_tid");
+        assertEquals("Bob", Store.load("hrpi_person", person).getString("name"));
+        Map<String, DynamicObject> educations = educations(person);
+        assertEquals(new HashSet<>(Arrays.asList("Law", "Arts")), educations.keySet());
+        long law = (Long) educations.get("Law").getPkValue();
+        assertEquals("Tax", educations.get("Law").getString("major"));
+        DynamicObject attachment = Store.find("bos_attachment", new QFilter("fbilltype", "=", "hrpi_pereduexp")).get(0);
+        assertEquals(String.valueOf(law), attachment.getString("finterid"));
+        DynamicObject certificate = Store.find("hrpi_pereduexpcert", new QFilter("iscurrentversion", "=", true)).get(0);
+        assertEquals(law, certificate.getLong("pereduexp.id"));
+        assertEquals("C-1", certificate.getString("authcertnumber"));
+    }
+
+    @Test
+    void candidateInformationReplacesThePersonsWhenTheActionCreatesNone() {
+        EffectFixture.save("hrpi_personentityconf", "entity", "hrpi_pereduexp", "classify", "2");
+        long stored = EffectFixture.his("hrpi_pereduexp", "person", fx.person, "schoolname", "Tech");
+        DynamicObject transfer = fx.transferBill("TB-011", fx.action);
+        transfer.set("candidate", candidate());
+        submitEffect(Store.save(transfer)[0]);
+        assertEquals("-1", Store.load("hrpi_pereduexp", stored).getString("datastatus"));
+        assertEquals(new HashSet<>(Arrays.asList("Law", "Arts")), educations(fx.person).keySet());
     }
 
     @Test

@@ -1851,12 +1851,7 @@ public class PersonParamsUtils {
                         id = getBasicDataValue(targetDy, "person");
                     }
                     if (temTid == id) {
-                        for (DynamicObject fieldDy : fieldEntry) {
-                            String targetField = fieldDy.getString("targetfieldnew.number");
-                            String sourceField = fieldDy.getString("sourcefieldtag");
-                            Object sourceObject = sourceDy.get(sourceField);
-                            HPFSNewChgHelper.setValue(targetDy, targetField, sourceObject);
-                        }
+                        HPFSNewChgHelper.setMappingField(sourceDy, fieldEntry, bizInfoNew, targetDy);
                         // copy 数据到关联的冗余数据中
                         copyData(bizInfoNew, targetDy, id, targetNum);
                     } else {
@@ -1978,7 +1973,7 @@ public class PersonParamsUtils {
                 long tid = sourceDy.getLong(hastId);
                 String chgType = sourceDy.getString(hasChgType);
                 Map<String, List<ChgRecordEntryDto>> entityRecord = bizInfoNew.getEntityRecord();
-                List<ChgRecordEntryDto> entryDtos = entityRecord.get(targetNum);
+                List<ChgRecordEntryDto> entryDtos = entityRecord.getOrDefault(targetNum, new ArrayList<>());
                 // Only a record with the same change type as the row is considered. A record whose
                 // main id differs from the row id falls back to addOrModify.
                 Optional<ChgRecordEntryDto> entryDtoAny =
@@ -1997,12 +1992,7 @@ public class PersonParamsUtils {
                         id = getBasicDataValue(targetDy, "person");
                     }
                     if (entryId == id) {
-                        for (DynamicObject fieldDy : fieldEntry) {
-                            String targetField = fieldDy.getString("targetfieldnew.number");
-                            String sourceField = fieldDy.getString("sourcefieldtag");
-                            Object sourceObject = sourceDy.get(sourceField);
-                            HPFSNewChgHelper.setValue(targetDy, targetField, sourceObject);
-                        }
+                        HPFSNewChgHelper.setMappingField(sourceDy, fieldEntry, bizInfoNew, targetDy);
                         // copy 数据到关联的冗余数据中
                         copyData(bizInfoNew, targetDy, id, targetNum);
                     } else {

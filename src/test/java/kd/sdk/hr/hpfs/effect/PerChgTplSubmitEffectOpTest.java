@@ -124,10 +124,13 @@ class PerChgTplSubmitEffectOpTest {
         long deleted = EffectFixture.his("hrpi_pereduexp", "person", fx.person, "schoolname", "Arts");
         long leftOut = EffectFixture.his("hrpi_pereduexp", "person", fx.person, "schoolname", "Music");
         long marital = EffectFixture.his("hrpi_pertsprop", "person", fx.person, "maritalstatus", "married");
+        long props = EffectFixture.his("hrpi_pernontsprop", "person", fx.person, "name", "Alice", "headsculpture", "alice.png");
         DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
         Records.mapRow(mapping, "", bill, "entry_pereduexp", "hrpi_pereduexp", "a_pe_schoolname=schoolname", "a_pe_major=major", "a_pe_degree=education");
         Records.mapRow(mapping, "", bill, "n_extinfo_fields", "hrpi_pertsprop", "ext_a_maritalstatus=maritalstatus");
         Records.mapRow(mapping, "", bill, "entry_managingscope", "hrpi_managingscope", "a_ms_managingscope=managingscope");
+        // the bill has no a_pn_photo: that row is skipped, the name still written
+        Records.mapRow(mapping, "", bill, "entry_pernontsprop", "hrpi_pernontsprop", "a_pn_photo=headsculpture", "a_pn_name=name");
         fx.mapped(mapping);
         DynamicObject transfer = fx.transferBill("TB-010", fx.action);
         transfer.set("ext_a_maritalstatus", "single");
@@ -145,6 +148,7 @@ class PerChgTplSubmitEffectOpTest {
         DynamicObject scope = transfer.getDynamicObjectCollection("entry_managingscope").addNew();
         scope.set("a_ms_chgtype", "0");
         scope.set("a_ms_managingscope", fx.enterprise);
+        personProps(transfer, props, fx.person, "1", "Alicia");
         OperationResult result = submitEffect(Store.save(transfer)[0]);
         assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
 
@@ -165,6 +169,27 @@ class PerChgTplSubmitEffectOpTest {
         DynamicObject file = Store.load("hspm_ermanfile", transfer.getLong("ba_d_mtid"));
         assertEquals(cmpemp.getPkValue(), file.getLong("cmpemp.id"));
         assertEquals(fx.enterprise, file.getLong("hbsscmpemp"));
+        DynamicObject modifiedProps = Store.load("hrpi_pernontsprop", props);
+        assertEquals(Arrays.asList("Alicia", "alice.png"), Arrays.asList(modifiedProps.getString("name"), modifiedProps.getString("headsculpture")));
+
+        // a hire's row fills the properties the hire creates for the new person
+        DynamicObject hire = fx.hireBill("HB-010");
+        personProps(hire, 0L, hire.getLong("ba_p_tid"), "0", "Bob");
+        result = submitEffect(Store.save(hire)[0]);
+        assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
+        assertEquals("Bob", current("hrpi_pernontsprop", hire.getLong("ba_p_tid")).getString("name"));
+    }
+
+    private static void personProps(DynamicObject bill, long tid, long person, String chgType, String name) {
+        DynamicObject row = bill.getDynamicObjectCollection("entry_pernontsprop").addNew();
+        row.set("a_pn_tid", tid);
+        row.set("a_pn_pid", person);
+        row.set("a_pn_chgtype", chgType);
+        row.set("a_pn_name", name);
+    }
+
+    private static DynamicObject current(String entity, long person) {
+        return Store.find(entity, new QFilter("person", "=", person), new QFilter("iscurrentversion", "=", true)).get(0);
     }
 
     /** A candidate with base info, two current education rows (one with an attachment and a certificate) and an old one, mapped by the action. */
@@ -250,6 +275,26 @@ class PerChgTplSubmitEffectOpTest {
         assertEquals(EffectFixture.EFFECTIVE, added.getDate("startdate"));
         assertEquals("2", Store.load("hrpi_depemp", fx.depemp).getString("businessstatus"));
         assertEquals(1, Store.find("hrpi_chargeperson", new QFilter("depemp", "=", added.getPkValue())).size());
+
+        // a template bill adding a person maps its after-person row into the new person and properties;
+        // the bill has no a_p_photo: that row is skipped, the rest still written
+        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
+        Records.mapRow(mapping, "", "hpfs_chgbilltpl", "entry_a_person", "hrpi_person", "a_p_photo=headsculpture", "a_p_name=name");
+        Records.mapRow(mapping, "", "hpfs_chgbilltpl", "entry_a_person", "hrpi_pernontsprop", "a_p_name=name");
+        fx.mapped(mapping);
+        DynamicObject hire = fx.templateBill("TPL-002");
+        long person = Store.genLongId();
+        hire.set("bb_p_tid", 0L);
+        hire.set("ba_p_tid", person);
+        hire.getDynamicObjectCollection("entry_b_person").clear();
+        DynamicObject after = hire.getDynamicObjectCollection("entry_a_person").get(0);
+        after.set("a_p_tid", person);
+        after.set("a_p_chgtype", "0");
+        after.set("a_p_name", "Bob");
+        result = submitEffect(Store.save(hire)[0]);
+        assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
+        assertEquals("Bob", Store.load("hrpi_person", person).getString("name"));
+        assertEquals("Bob", current("hrpi_pernontsprop", person).getString("name"));
     }
 
     @Test

@@ -17,10 +17,15 @@ public final class Records {
     /** A new object of the entity with the given field values ("field", value, ...). */
     public static DynamicObject build(String entity, Object... fieldValues) {
         DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));
+        set(obj, fieldValues);
+        return obj;
+    }
+
+    /** Sets the given field values ("field", value, ...) on the object. */
+    public static void set(DynamicObject obj, Object... fieldValues) {
         for (int i = 0; i < fieldValues.length; i += 2) {
             obj.set((String) fieldValues[i], fieldValues[i + 1]);
         }
-        return obj;
     }
 
     /** The object built as by build, stored. */

@@ -64,9 +64,7 @@ class EffectFixture {
         enterprise = id(save("bos_org", "number", "ENT", "name", "Company"));
         posType = id(save("hbss_postype", "number", "PT-1", "name", "primary", "postcategory", 1010L));
         postState = id(save("hbss_poststate", "number", "PS-1", "name", "in post"));
-        DynamicObject fileType = save("hspm_erfiletype", "number", "FT-1", "name", "staff file", "enable", true, "postype", posType);
-        fileType.getDynamicObjectCollection("laborreltypemul").addNew().set("fbasedataid", laborRelType);
-        Store.save(fileType);
+        fileType("FT-1", posType);
         orgA = his("haos_adminorghr", "number", "A", "name", "Sales", "longnumber", "HQ!A");
         orgB = his("haos_adminorghr", "number", "B", "name", "Service", "longnumber", "HQ!B");
         leaderPosition = id(save("hbpm_positionhr", "number", "P-B", "name", "head of service", "isleader", "1", "adminorg", orgB));
@@ -86,6 +84,13 @@ class EffectFixture {
                 "postype", posType, "posstatus", postState, "isprimary", "1", "startdate", date(2020, 1, 1));
         file = his("hspm_ermanfile", "number", "E001", "name", "Alice", "person", person, "employee", employee,
                 "depemp", depemp, "empposrel", emppos, "startdate", date(2020, 1, 1));
+    }
+
+    /** Stores a file type for the position type and the labour relation type. */
+    void fileType(String number, long postype) {
+        DynamicObject fileType = save("hspm_erfiletype", "number", number, "name", "staff file", "enable", true, "postype", postype);
+        fileType.getDynamicObjectCollection("laborreltypemul").addNew().set("fbasedataid", laborRelType);
+        Store.save(fileType);
     }
 
     /** Stores the field mapping as the change action's. */
@@ -125,15 +130,15 @@ class EffectFixture {
     DynamicObject templateBill(String billNo) {
         DynamicObject bill = build("hpfs_chgbilltpl", "billno", billNo, "billstatus", "B", "affaction", action, "b_ermanfile", file,
                 "b_effectivedate", EFFECTIVE, "bb_p_tid", person, "ba_p_tid", person);
-        set(bill.getDynamicObjectCollection("entry_b_person").addNew(), "b_p_tid", person, "b_p_chgtype", "1");
-        set(bill.getDynamicObjectCollection("entry_a_person").addNew(), "a_p_tid", person, "a_p_chgtype", "4");
-        set(bill.getDynamicObjectCollection("entry_b_employee").addNew(), "b_e_tid", employee, "b_e_chgtype", "1", "b_e_empnumber", "E100",
+        Records.set(bill.getDynamicObjectCollection("entry_b_person").addNew(), "b_p_tid", person, "b_p_chgtype", "1");
+        Records.set(bill.getDynamicObjectCollection("entry_a_person").addNew(), "a_p_tid", person, "a_p_chgtype", "4");
+        Records.set(bill.getDynamicObjectCollection("entry_b_employee").addNew(), "b_e_tid", employee, "b_e_chgtype", "1", "b_e_empnumber", "E100",
                 "b_e_enterprise", enterprise, "b_e_startdate", date(2020, 1, 1), "b_e_laborreltype", laborRelType,
                 "b_e_laborrelstatus", laborRelStatus, "b_e_bsed", EFFECTIVE);
-        set(bill.getDynamicObjectCollection("entry_a_employee").addNew(), "a_e_tid", employee, "a_e_chgtype", "4", "a_e_empnumber", "E100");
-        set(bill.getDynamicObjectCollection("entry_b_depemp").addNew(), "b_d_tid", depemp, "b_d_chgtype", "2", "b_d_adminorg", orgA,
+        Records.set(bill.getDynamicObjectCollection("entry_a_employee").addNew(), "a_e_tid", employee, "a_e_chgtype", "4", "a_e_empnumber", "E100");
+        Records.set(bill.getDynamicObjectCollection("entry_b_depemp").addNew(), "b_d_tid", depemp, "b_d_chgtype", "2", "b_d_adminorg", orgA,
                 "b_d_postype", posType, "b_d_posstatus", postState, "b_d_bsed", EFFECTIVE);
-        set(bill.getDynamicObjectCollection("entry_a_depemp").addNew(), "a_d_tid", Store.genLongId(), "a_d_mtid", Store.genLongId(),
+        Records.set(bill.getDynamicObjectCollection("entry_a_depemp").addNew(), "a_d_tid", Store.genLongId(), "a_d_mtid", Store.genLongId(),
                 "a_d_chgtype", "0", "a_d_adminorg", orgB, "a_d_position", leaderPosition, "a_d_postype", posType,
                 "a_d_posstatus", postState, "a_d_startdate", EFFECTIVE, "a_d_bsed", EFFECTIVE);
         return Store.save(bill)[0];
@@ -150,14 +155,8 @@ class EffectFixture {
                 "bb_e_enterprise", enterprise, "bb_e_startdate", date(2020, 1, 1), "beforelaborreltype", laborRelType,
                 "laborreltype", laborRelType, "beforepostype", posType, "ba_d_tid", Store.genLongId(), "ba_d_mtid", Store.genLongId(),
                 "postype", posType, "posstatus", postState);
-        set(bill, fieldsAndValues);
+        Records.set(bill, fieldsAndValues);
         return Store.save(bill)[0];
-    }
-
-    private static void set(DynamicObject dy, Object... fieldsAndValues) {
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            dy.set((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
     }
 
     private static long id(DynamicObject dy) {

@@ -181,11 +181,8 @@ class PerChgTplSubmitEffectOpTest {
     }
 
     private static void personProps(DynamicObject bill, long tid, long person, String chgType, String name) {
-        DynamicObject row = bill.getDynamicObjectCollection("entry_pernontsprop").addNew();
-        row.set("a_pn_tid", tid);
-        row.set("a_pn_pid", person);
-        row.set("a_pn_chgtype", chgType);
-        row.set("a_pn_name", name);
+        Records.set(bill.getDynamicObjectCollection("entry_pernontsprop").addNew(), "a_pn_tid", tid, "a_pn_pid", person,
+                "a_pn_chgtype", chgType, "a_pn_name", name);
     }
 
     private static DynamicObject current(String entity, long person) {
@@ -333,9 +330,7 @@ class PerChgTplSubmitEffectOpTest {
         // position type and status when the bill gives none
         EffectFixture.save("hbss_postype", "id", 1040L, "number", "1040");
         EffectFixture.save("hbss_poststate", "id", 1020L, "number", "1020");
-        DynamicObject fileType = EffectFixture.build("hspm_erfiletype", "number", "FT-2", "enable", true, "postype", 1040L);
-        fileType.getDynamicObjectCollection("laborreltypemul").addNew().set("fbasedataid", fx.laborRelType);
-        Store.save(fileType);
+        fx.fileType("FT-2", 1040L);
         DynamicObject onboarding = EffectFixture.save("hom_onbrdbilltpl", "billNo", "OB-001", "affaction", fx.action,
                 "b_effectivedate", EffectFixture.EFFECTIVE, "ba_p_tid", Store.genLongId(), "ba_p_chgtype", "0",
                 "ba_e_tid", Store.genLongId(), "ba_e_chgtype", "0", "employeeno", "E003", "enterprise", fx.enterprise,

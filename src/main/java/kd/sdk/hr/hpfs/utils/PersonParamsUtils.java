@@ -1837,8 +1837,8 @@ public class PersonParamsUtils {
                 }
                 for (ChgRecordEntryDto entryDto : entryDtos) {
                     DynamicObject targetDy = entryDto.getDataDy();
-                    // The link field depends on the target: depemp, employee, the row's own id, or
-                    // otherwise person.
+                    // The link field depends on the target: depemp, employee, the person's boid (its own
+                    // id for an added person), or otherwise person.
                     long id = 0;
                     if (targetNum.equals("hrpi_empposorgrel")
                             || targetNum.equals("hspm_ermanfile")) {
@@ -1846,7 +1846,7 @@ public class PersonParamsUtils {
                     } else if (targetNum.equals("hrpi_empentrel")) {
                         id = getBasicDataValue(targetDy, "employee");
                     } else if (targetNum.equals("hrpi_person")) {
-                        id = getBasicDataValue(targetDy, "id");
+                        id = targetDy.getLong("boid") != 0 ? targetDy.getLong("boid") : getBasicDataValue(targetDy, "id");
                     } else {
                         id = getBasicDataValue(targetDy, "person");
                     }
@@ -1987,7 +1987,7 @@ public class PersonParamsUtils {
                     } else if (targetNum.equals("hrpi_empentrel")) {
                         id = getBasicDataValue(targetDy, "employee");
                     } else if (targetNum.equals("hrpi_person")) {
-                        id = getBasicDataValue(targetDy, "id");
+                        id = targetDy.getLong("boid") != 0 ? targetDy.getLong("boid") : getBasicDataValue(targetDy, "id");
                     } else {
                         id = getBasicDataValue(targetDy, "person");
                     }

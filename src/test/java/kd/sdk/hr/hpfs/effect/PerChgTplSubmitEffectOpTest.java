@@ -261,11 +261,20 @@ class PerChgTplSubmitEffectOpTest {
 
     @Test
     void templateBillTakesEffectFromItsEntries() {
+        // the action maps the after-person row into the person and its properties; the bill has no a_p_photo:
+        // that row is skipped, the rest still written
+        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
+        Records.mapRow(mapping, "", "hpfs_chgbilltpl", "entry_a_person", "hrpi_person", "a_p_photo=headsculpture", "a_p_name=name");
+        Records.mapRow(mapping, "", "hpfs_chgbilltpl", "entry_a_person", "hrpi_pernontsprop", "a_p_name=name");
+        fx.mapped(mapping);
         DynamicObject bill = fx.templateBill("TPL-001");
+        bill.getDynamicObjectCollection("entry_a_person").get(0).set("a_p_name", "Alicia");
+        Store.save(bill);
         OperationResult result = submitEffect(bill);
         assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
 
-        assertEquals("E100", Store.load("hrpi_person", fx.person).getString("number"));
+        DynamicObject modified = Store.load("hrpi_person", fx.person);
+        assertEquals(Arrays.asList("E100", "Alicia"), Arrays.asList(modified.getString("number"), modified.getString("name")));
         assertEquals("E100", Store.load("hrpi_employee", fx.employee).getString("empnumber"));
         DynamicObject added = Store.load("hrpi_depemp", bill.getDynamicObjectCollection("entry_a_depemp").get(0).getLong("a_d_tid"));
         assertEquals(fx.orgB, added.getLong("adminorg.id"));
@@ -273,12 +282,7 @@ class PerChgTplSubmitEffectOpTest {
         assertEquals("2", Store.load("hrpi_depemp", fx.depemp).getString("businessstatus"));
         assertEquals(1, Store.find("hrpi_chargeperson", new QFilter("depemp", "=", added.getPkValue())).size());
 
-        // a template bill adding a person maps its after-person row into the new person and properties;
-        // the bill has no a_p_photo: that row is skipped, the rest still written
-        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
-        Records.mapRow(mapping, "", "hpfs_chgbilltpl", "entry_a_person", "hrpi_person", "a_p_photo=headsculpture", "a_p_name=name");
-        Records.mapRow(mapping, "", "hpfs_chgbilltpl", "entry_a_person", "hrpi_pernontsprop", "a_p_name=name");
-        fx.mapped(mapping);
+        // a template bill adding a person maps its after-person row into the new person and properties
         DynamicObject hire = fx.templateBill("TPL-002");
         long person = Store.genLongId();
         hire.set("bb_p_tid", 0L);

@@ -92,6 +92,18 @@ class PersonReviseLogTest {
     }
 
     @Test
+    void versionEntryIsTheStoredLogsFirstRow() {
+        DynamicObject log = Data.make("hrpi_reviselog");
+        DynamicObjectCollection rows = log.getDynamicObjectCollection("entryentity");
+        rows.addNew();
+        rows.addNew();
+        Store.save(log);
+        PersonReviseLogServiceImpl service = new PersonReviseLogServiceImpl();
+        assertEquals(rows.get(0).getPkValue(), service.getReviseVersionEntry(log.getLong("id")).getPkValue());
+        assertNull(service.getReviseVersionEntry(log.getLong("id") + 1));
+    }
+
+    @Test
     void comparisons() {
         assertTrue(DynamicConvertUtils.compareCommonCol(1, 1L));
         assertTrue(DynamicConvertUtils.compareCommonCol(null, ""));

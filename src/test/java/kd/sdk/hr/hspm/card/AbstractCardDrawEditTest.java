@@ -29,16 +29,14 @@ import kd.bos.mvc.form.FormView;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
 import kd.hr.hbp.common.util.HRBaseUtils;
+import kd.sdk.hr.hspm.common.vo.CardViewCompareVo;
 import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.ext.template.ManagePCDialogFormDrawEdit;
 
 class AbstractCardDrawEditTest {
     private static final String PAGE = "hspm_preworkexp_dv";
-    private static final String PARAMS = "{\"pagenumber\":\"" + PAGE + "\",\"dialogpagenumber\":\"hspm_preworkexp_dg\","
-            + "\"mappingFormid\":\"hrpi_preworkexp\",\"groupname\":\"Work\",\"groups\":[{\"fields\":["
-            + "{\"number\":\"company\",\"type\":\"1\",\"displayname\":\"Company\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false},"
-            + "{\"number\":\"startdate\",\"type\":\"6\",\"displayname\":\"From\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false},"
-            + "{\"number\":\"enddate\",\"type\":\"6\",\"displayname\":\"To\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false},"
-            + "{\"number\":\"attachmentpanelap_std\",\"type\":\"26\",\"displayname\":\"Files\",\"pnumber\":\"hrpi_preworkexp\",\"isedit\":true,\"isrequired\":false}]}]}";
+    private static final String PARAMS = params(PAGE, "hrpi_preworkexp",
+            "company:1:Company", "startdate:6:From", "enddate:6:To", "attachmentpanelap_std:26:Files");
+    private static final String CREDENTIALS = "hspm_percre_dv";
     private static final String EDIT = "4715a0df000000ac";
     private static final String DELETE = "4715e1f1000000ac";
     private static final String ADD = "47156aff000000ac";
@@ -60,24 +58,21 @@ class AbstractCardDrawEditTest {
     }
 
     private long workExp(String company, Date start, Date end) {
-        DynamicObject row = create("hrpi_preworkexp");
-        row.set("person", personId);
-        row.set("company", company);
-        row.set("startdate", start);
-        row.set("enddate", end);
-        row.set("iscurrentversion", true);
-        row.set("datastatus", "1");
-        row.set("initstatus", "2");
-        row.set("businessstatus", "1");
-        row.set("boid", 900L);
-        row.set("sourcevid", 901L);
-        Store.save(row);
-        return row.getLong("id");
+        return record("hrpi_preworkexp", "company", company, "startdate", start, "enddate", end,
+                "businessstatus", "1", "boid", 900L, "sourcevid", 901L);
+    }
+
+    /** A stored record of the entity for the person, current and in effect, with these field values. */
+    private long record(String entity, Object... fieldValues) {
+        DynamicObject row = create(entity);
+        Records.set(row, "person", personId, "iscurrentversion", true, "datastatus", "1", "initstatus", "2");
+        Records.set(row, fieldValues);
+        return Store.save(row)[0].getLong("id");
     }
 
     private static void grant(String... permItems) {
         for (String permItem : permItems) {
-            for (String entity : new String[]{PAGE, "hspm_preworkexp_dg"}) {
+            for (String entity : new String[]{PAGE, "hspm_preworkexp_dg", CREDENTIALS}) {
                 DynamicObject perm = create("perm_userperm");
                 perm.set("userid", 1L);
                 perm.set("entity", entity);
@@ -87,20 +82,39 @@ class AbstractCardDrawEditTest {
         }
     }
 
-    private FormView open(boolean timeAxis, String... preview) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setCustomParam("preview", preview.length == 0 ? null : preview[0]);
-        parameter.setFormId(PAGE);
-        parameter.setCustomParam("params", PARAMS);
-        parameter.setCustomParam("erfileid", 5L);
-        parameter.setCustomParam("person", personId);
-        return FormView.open(parameter, null, new PreWorkExpCardEdit(timeAxis));
+    /**
+     * The parameters of the page over the entity's records, with the fields given as
+     * "number:type:displayname".
+     */
+    private static String params(String page, String entity, String... fields) {
+        List<String> items = new ArrayList<>();
+        for (String field : fields) {
+            String[] parts = field.split(":");
+            items.add("{\"number\":\"" + parts[0] + "\",\"type\":\"" + parts[1] + "\",\"displayname\":\"" + parts[2]
+                    + "\",\"pnumber\":\"" + entity + "\",\"isedit\":true,\"isrequired\":false}");
+        }
+        return "{\"pagenumber\":\"" + page + "\",\"dialogpagenumber\":\"" + page.replace("_dv", "_dg")
+                + "\",\"mappingFormid\":\"" + entity + "\",\"groups\":[{\"fields\":[" + String.join(",", items) + "]}]}";
     }
 
-    /** The labels drawn in the page's content panel: key to text, in drawing order. */
+    private FormView open(boolean timeAxis, String... preview) {
+        return open(PAGE, PARAMS, new PreWorkExpCardEdit(timeAxis), preview);
+    }
+
+    private FormView open(String page, String params, PreWorkExpCardEdit plugin, String... preview) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setCustomParam("preview", preview.length == 0 ? null : preview[0]);
+        parameter.setFormId(page);
+        parameter.setCustomParam("params", params);
+        parameter.setCustomParam("erfileid", 5L);
+        parameter.setCustomParam("person", personId);
+        return FormView.open(parameter, null, plugin);
+    }
+
+    /** The labels drawn in the page's panels: key to text, each panel in drawing order. */
     private static Map<String, String> labels(FormView view) {
         Map<String, String> labels = new LinkedHashMap<>();
-        collect(view.getControlMetadata().get("contentappreworkexp"), labels);
+        view.getControlMetadata().values().forEach(control -> collect(control, labels));
         return labels;
     }
 
@@ -224,5 +238,48 @@ class AbstractCardDrawEditTest {
         assertTrue(labels.get("startdate0").matches("From：\\d{4}-\\d{2}-\\d{2}"));
         assertFalse(labels.containsKey("company1"));
         assertFalse(labels.values().contains("修改"));
+    }
+
+    @Test
+    void credentialCardsShowTheImageSidesAndAFaceClickOpensTheViewerWithTheTypeAndImage() {
+        grant("47150e89000000ac");
+        DynamicObject type = Records.save("hbss_credentialstype", "number", "ID", "name", "Identity card");
+        long typed = record("hrpi_percre", "number", "C1", "credentialstype", type, "frontimage", "front.png", "backimage", "back.png");
+        long untyped = record("hrpi_percre", "number", "C2");
+        FormView view = open(CREDENTIALS, params(CREDENTIALS, "hrpi_percre", "number:1:Number",
+                "frontimage:1:Front", "backimage:1:Back"), new CredentialCardEdit());
+        Map<String, String> labels = labels(view);
+        String face = "1_faceimage-hrpi_percre-" + typed + "-attachmentpanelap_std-" + CREDENTIALS + "attach0_0";
+        assertEquals("Front", labels.get(face));
+        assertEquals("Back", labels.get("1_reverseimage-hrpi_percre-" + typed + "-attachmentpanelap_std-" + CREDENTIALS + "attach1_0"));
+        assertEquals("Front", labels.get("1_faceimage-hrpi_percre-" + untyped + "-attachmentpanelap_std-" + CREDENTIALS + "attach0_1"));
+        view.click(face);
+        FormShowParameter viewer = view.getShownForms().get(0);
+        assertEquals("hspm_attachment_dyview", viewer.getFormId());
+        assertEquals(String.valueOf(typed), viewer.getCustomParam("pkid"));
+        assertEquals(String.valueOf(type.getLong("id")), viewer.getCustomParam("typenumber"));
+        assertEquals("front.png", viewer.getCustomParam("imagetypeface" + typed));
+    }
+
+    @Test
+    void aLanguageSkillCardShowsTheOtherCertificateWhereOneIsGiven() {
+        record("hrpi_languageskills", "languagecert", "CET-6", "otherlanguagecert", "IELTS 7");
+        record("hrpi_languageskills", "languagecert", "CET-6");
+        String page = "hspm_languageskills_dv";
+        Map<String, String> labels = labels(open(page, params(page, "hrpi_languageskills", "languagecert:1:Certificate"),
+                new PreWorkExpCardEdit(false, new CardViewCompareVo(null, "languagecert", null, null, null))));
+        assertEquals("IELTS 7", labels.get("languagecert0"));
+        assertEquals("CET-6", labels.get("languagecert1"));
+    }
+
+    @Test
+    void anEndedJobRelationShowsItsFutureEndDateAndACurrentOneToday() {
+        record("hrpi_empjobrel", "startdate", date(2015, 3, 1), "enddate", date(2100, 6, 30), "businessstatus", "2");
+        record("hrpi_empjobrel", "startdate", date(2015, 3, 1), "enddate", date(2100, 6, 30), "businessstatus", "1");
+        String page = "hspm_empjobrel_dv";
+        Map<String, String> labels = labels(open(page, params(page, "hrpi_empjobrel", "startdate:6:From", "enddate:6:To"),
+                new PreWorkExpCardEdit(true)));
+        assertEquals("2100-06-30", labels.get("enddatefixtimeid0"));
+        assertEquals("今", labels.get("enddatefixtimeid1"));
     }
 }

@@ -14,13 +14,22 @@ import kd.sdk.hr.hspm.formplugin.web.file.ermanfile.base.AbstractCardDrawEdit;
 
 /**
  * The card page of the previous work experiences, as an SDK user writes it: the company heads a
- * card, the dates are its content, or a time axis when timeAxis is set.
+ * card, the dates are its content, or a time axis when timeAxis is set. It shows the person's
+ * records of the entity that the page's parameters map, in the order they were stored, so with
+ * another compare it is the card page of another person entity.
  */
 public class PreWorkExpCardEdit extends AbstractCardDrawEdit {
     private final boolean timeAxis;
+    private final CardViewCompareVo compare;
 
     public PreWorkExpCardEdit(boolean timeAxis) {
+        this(timeAxis, timeAxis ? new CardViewCompareVo("startdate,enddate", "company", null, null, null)
+                : new CardViewCompareVo(null, "company", null, "startdate,enddate", "attachmentpanelap_std"));
+    }
+
+    public PreWorkExpCardEdit(boolean timeAxis, CardViewCompareVo compare) {
         this.timeAxis = timeAxis;
+        this.compare = compare;
     }
 
     @Override
@@ -30,12 +39,10 @@ public class PreWorkExpCardEdit extends AbstractCardDrawEdit {
         special.setTimeOutBut(timeAxis);
         defineSpecial(special);
         Map<String, Object> params = ParamAnalysisUtil.getParams(getView().getFormShowParameter());
-        CardViewCompareVo compare = timeAxis ? new CardViewCompareVo("startdate,enddate", "company", null, null, null)
-                : new CardViewCompareVo(null, "company", null, "startdate,enddate", "attachmentpanelap_std");
         List<String> fields = setChildFieldVo(new FieldTransVo(params, compare));
         Object person = getView().getFormShowParameter().getCustomParam("person");
-        queryAndAssDataFromDb(new QueryDbVo("hrpi_preworkexp", fields,
-                new QFilter[]{new QFilter("person", "=", person)}, "startdate", true));
+        queryAndAssDataFromDb(new QueryDbVo(ParamAnalysisUtil.getMappingFormId(params), fields,
+                new QFilter[]{new QFilter("person", "=", person)}, "id", true));
         super.beforeBindData(args);
     }
 }

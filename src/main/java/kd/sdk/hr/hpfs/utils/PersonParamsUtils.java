@@ -1987,7 +1987,7 @@ public class PersonParamsUtils {
                     } else if (targetNum.equals("hrpi_empentrel")) {
                         id = getBasicDataValue(targetDy, "employee");
                     } else if (targetNum.equals("hrpi_person")) {
-                        id = targetDy.getLong("boid") != 0 ? targetDy.getLong("boid") : getBasicDataValue(targetDy, "id");
+                        id = getBasicDataValue(targetDy, "id");
                     } else {
                         id = getBasicDataValue(targetDy, "person");
                     }

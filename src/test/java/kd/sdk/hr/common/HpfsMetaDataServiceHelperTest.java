@@ -39,6 +39,8 @@ class HpfsMetaDataServiceHelperTest {
             HpfsMetaDataServiceHelper.getAllParentAndSelfEntityName("tpl_self", null));
         assertEquals(new HashSet<>(Arrays.asList("tpl_other")),
             HpfsMetaDataServiceHelper.getAllParentAndSelfEntityName("tpl_other", "app2"));
+        assertEquals(new HashSet<>(Arrays.asList("tpl_unknown")),
+            HpfsMetaDataServiceHelper.getAllParentAndSelfEntityName("tpl_unknown", ""));
     }
 
     @Test

@@ -40,6 +40,12 @@ class SSCSLAServiceHelperTest {
         assertTrue(info.containsKey(42L));
         assertNull(info.get(42L));
         assertTrue(SSCSLAServiceHelper.getSLAInfoByIds(Collections.emptyList()).isEmpty());
+
+        // a task with no remaining time still answers, with no remaining days and no latest finish time
+        long open = (Long) Records.save("ssc_task", "createtime", created, "resttime", null).getPkValue();
+        dto = SSCSLAServiceHelper.getSLAInfoByIds(Arrays.asList(open, id)).get(open);
+        assertEquals("", dto.getRemainingDays());
+        assertNull(dto.getLatestdFinishTime());
     }
 
     @Test

@@ -397,14 +397,17 @@ public class PerChgBizInfoNew implements Serializable {
 
     /**
      * When the current list is empty, the given list itself is stored, so later calls append into
-     * the caller's list. That list must be modifiable, and a null argument is stored as is.
+     * the caller's list. That list must be modifiable; a null argument is stored as is when the
+     * current list is empty, and ignored otherwise.
      */
     public void setBosAttachs(List<DynamicObject> bosAttachs) {
         if(CollectionUtils.isEmpty(this.bosAttachs)) {
             this.bosAttachs = bosAttachs;
             return ;
         }
-        this.bosAttachs.addAll(bosAttachs);
+        if (bosAttachs != null) {
+            this.bosAttachs.addAll(bosAttachs);
+        }
     }
 
     public Date getEffectivedate() {

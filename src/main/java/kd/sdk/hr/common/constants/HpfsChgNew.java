@@ -193,7 +193,7 @@ public interface HpfsChgNew {
 
     String BB_D_EMPGROUP="bb_d_empgroup";
 
-    String D_B_EMPGROUP_ID="b_d_empgroup..id";
+    String D_B_EMPGROUP_ID="b_d_empgroup.id";
 
     /**
      * EMPGROUP and AFFILIATEADMINORG are target hcf field names used as map values, not entry
@@ -254,7 +254,7 @@ public interface HpfsChgNew {
 
     String D_A_POSTYPE="a_d_postype";
 
-    String D_A_POSTYPE_ID="d_a_postype.id";
+    String D_A_POSTYPE_ID="a_d_postype.id";
 
     //岗位状态
     String D_A_POSSTATUS="a_d_posstatus";
@@ -478,7 +478,7 @@ public interface HpfsChgNew {
             .put(BA_D_ADMINORG, "aadminorg")
             .put(BA_D_POSITION, "aposition")
             .put(BA_D_STDPOSITION, "astdposition")
-            .put(D_BA_JOB, "bjob")
+            .put(D_BA_JOB, "ajob")
             .put(BA_D_EMPGROUP, EMPGROUP)
             .put(BA_D_ORG, "hrbu")
             .put(BA_D_CMPEMP, "acmpemp")

@@ -34,6 +34,9 @@ public class HpfsMetaDataServiceHelper {
             // With a blank bizAppId, the app id is read from entityNum's own bos_formmeta row, so
             // the walk stays within that app.
             DynamicObject dynamicObject = FORMMETA_SERVICE_HELPER.queryOne(PARENTID_NUMBER + ",bizappid", new QFilter[]{new QFilter("number", "=", entityNum)});
+            if (Objects.isNull(dynamicObject)) {
+                return entityNums;
+            }
             bizAppId = dynamicObject.getString("bizappid");
         }
         String tmpEntityNum = entityNum;

@@ -14,7 +14,8 @@ import kd.bos.standin.Store;
 
 /**
  * Calls an open API of another app. Served here: /v2/ssc/getTaskTimeById, answered from the
- * stored shared-service tasks (entity ssc_task); any other path fails.
+ * stored shared-service tasks (entity ssc_task), a rest time that was never set as null; any
+ * other path fails.
  */
 public class OpenApiSdkUtil {
     public static OpenApiResult invoke(String path, Map<String, Object> params) {
@@ -31,7 +32,7 @@ public class OpenApiSdkUtil {
             row.put("ID", task.getPkValue());
             row.put("CREATETIME", task.getDate("createtime"));
             row.put("COMPLETETIME", task.getDate("completetime"));
-            row.put("RESTTIME", task.getBigDecimal("resttime"));
+            row.put("RESTTIME", task.get("resttime"));
             row.put("FIRSTCOSTWAITTIME", task.getBigDecimal("firstcostwaittime"));
             rows.add(row);
         }

@@ -80,10 +80,12 @@ public class SSCSLAServiceImpl implements ISSCSLAService {
             slaTimeFieldDto.setRemainingDays(this.formatDayAndHours(remainingHours));
 
             // 返回的RESTTIME字段转换为秒
-            long remainingSeconds = remainingHours.multiply(new BigDecimal(3600)).longValue();
-            // The latest finish time is the creation time plus the remaining seconds; a negative
-            // remainder (overdue) moves it earlier.
-            slaTimeFieldDto.setLatestdFinishTime(this.calcLatestdFinishTime(createTime, remainingSeconds));
+            if (remainingHours != null) {
+                long remainingSeconds = remainingHours.multiply(new BigDecimal(3600)).longValue();
+                // The latest finish time is the creation time plus the remaining seconds; a negative
+                // remainder (overdue) moves it earlier. With no remaining time it stays empty.
+                slaTimeFieldDto.setLatestdFinishTime(this.calcLatestdFinishTime(createTime, remainingSeconds));
+            }
 
             slaTimeFieldDto.setConsumingDays(this.formatDayAndHours(consumingHours));
             slaTimeFieldDto.setRealFinishTime(realfinishTime);

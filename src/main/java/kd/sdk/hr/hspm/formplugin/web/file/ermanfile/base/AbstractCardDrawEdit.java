@@ -1064,7 +1064,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         }
         Boolean drawLine = Boolean.TRUE;
         // 最后一项不绘制线
-        if (index == dataList.size() - 1) {
+        if (index == dataSize - 1) {
             drawLine = Boolean.FALSE;
         }
         Margin margin = new Margin();
@@ -1220,9 +1220,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         String relStr = transferType(field, dataMap, Objects.nonNull(labMap.get("pnumber")) ? labMap.get("pnumber").toString() : null);
         relMap.put(field, relStr);
         if (FieldTypeEnum.ADMIN_DIVISION.getType().equals(type)) {
-            // The converted division text is used only by the content branch below. relMap already
-            // holds the unconverted string for head and text labels.
+            // Head and text labels show the converted division text from relMap; the content
+            // branch below reads it from relStr.
             relStr = ValueConvertHelper.handleAdminDivisionField(relStr);
+            relMap.put(field, relStr);
         }
         boolean createFlag = false;
         switch (labType) {

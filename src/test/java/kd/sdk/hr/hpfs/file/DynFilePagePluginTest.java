@@ -197,6 +197,11 @@ class DynFilePagePluginTest {
         assertEquals(true, contact.getSetting("collapsible"));
         assertEquals("targetkey_contact", ((ContainerAp) child(contact, "contactchild")).getItems().get(0).getKey());
         assertEquals(Arrays.asList("headtab", "butapwork"), keys(child(content, "rightpanelap").createControl().get("items")));
+        FormShowParameter fromApp = new FormShowParameter();
+        fromApp.setAppId("noapp");
+        fromApp.setCustomParam("cnfid", config.getPkValue());
+        content = child(service.createMainPanelAp(fromApp), "contentapdy");
+        assertEquals(Arrays.asList("headtab", "butapwork"), keys(child(content, "rightpanelap").createControl().get("items")));
 
         Map<String, Object> stored = (Map<String, Object>) HRMServiceHelper.invokeHRService("hspm", "IHSPMService",
                 "getInfoGroupConfig", new Object[] {0L, "cnf1"});

@@ -197,13 +197,13 @@ public class MultiViewTempService {
             for (Object chObj : childrenJSONArray) {
                 JSONObject childObj = (JSONObject) chObj;
                 if (Objects.isNull(childObj)) {
-                    // A null child or an empty page list returns before removal, so the menus stay
-                    // unfiltered rather than emptied.
+                    // A null child returns before removal, so the menus stay unfiltered rather
+                    // than emptied.
                     return;
                 }
                 JSONArray pageJSONArray = (JSONArray) childObj.get("children");
                 if (Objects.isNull(pageJSONArray) || pageJSONArray.size() == 0) {
-                    return;
+                    continue;
                 }
                 for (Object obj : pageJSONArray) {
                     JSONObject pageChild = (JSONObject) obj;
@@ -242,14 +242,16 @@ public class MultiViewTempService {
             String cloudId = "11FWSEDXBS99";
             Set<String> cloudIdSet = Sets.newHashSet("11FWSEDXBS99");
             // The cloud of the opening app is added to the fixed cloud, so the request covers
-            // both. If the app number resolves to no cloud, getString throws, and the catch below
-            // leaves the config unfiltered.
+            // both. An app number that resolves to no cloud adds none, and the fixed cloud alone
+            // is asked.
             if (formShowParameter != null && HRStringUtils.isNotEmpty(formShowParameter.getAppId())) {
                 String appId = formShowParameter.getAppId();
                 appId = BizAppServiceHelp.getAppIdByAppNumber(appId);
                 DynamicObject bizCloud = BizCloudServiceHelp.getBizCloudByAppID(appId);
-                cloudId = bizCloud.getString("id");
-                cloudIdSet.add(cloudId);
+                if (bizCloud != null) {
+                    cloudId = bizCloud.getString("id");
+                    cloudIdSet.add(cloudId);
+                }
             }
             GetUsableEntitiesInfoReq req = new GetUsableEntitiesInfoReq(userId, Sets.newHashSet("DynamicFormModel", "BillFormModel", "BaseFormModel"), cloudIdSet);
             String usableEntitiesInfo = permissionService.getUsableEntitiesInfo(req);
@@ -263,15 +265,12 @@ public class MultiViewTempService {
                 return;
             }
             // Each top-level array element is walked in turn, unlike getInfoGroupAuthList which
-            // reads only the first. An element with no children stops the whole method before any
-            // entry is removed, so the config stays unfiltered.
+            // reads only the first. An element with no children adds no permitted page.
             for (int i = 0; i < retArray.size(); i++) {
                 JSONObject appObject = (JSONObject) retArray.get(i);
                 JSONArray childrenJSONArray = (JSONArray) appObject.get("children");
                 if (Objects.isNull(childrenJSONArray) || childrenJSONArray.size() == 0) {
-                    // Returning here skips both removeNotHavePermNumber calls, so every page that
-                    // was gathered stays visible, not just this application's.
-                    return;
+                    continue;
                 }
                 String appIdByAppNumber = null;
                 // With no show parameter appIdByAppNumber stays null, and every child of every
@@ -317,9 +316,8 @@ public class MultiViewTempService {
                     }
                     JSONArray pageJSONArray = (JSONArray) childObj.get("children");
                     if (Objects.isNull(pageJSONArray) || pageJSONArray.size() == 0) {
-                        // One child with an empty page list ends the method before any removal, so
-                        // the config is left unfiltered.
-                        return;
+                        // A child with an empty page list adds no permitted page.
+                        continue;
                     }
                     for (Object obj : pageJSONArray) {
                         JSONObject pageChild = (JSONObject) obj;

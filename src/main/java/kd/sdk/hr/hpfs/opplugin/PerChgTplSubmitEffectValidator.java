@@ -41,6 +41,7 @@ public class PerChgTplSubmitEffectValidator extends AbstractValidator {
                 PerChgNewBillUtils.setEntryFields(dataEntity);
             } catch (Exception exception) {
                 LOGGER.error("==PerChgTplSubmitValidator=={} , error:", dataEntity.getString("id"), exception);
+                addErrorMessage(extendedDataEntity, exception.getMessage());
             }
         }
         DynamicObject[] bills = Arrays.stream(dataEntities).map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);

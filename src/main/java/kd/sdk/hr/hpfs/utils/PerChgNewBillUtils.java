@@ -1704,8 +1704,9 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
         // Properties are taken from the first target record, so all records are assumed to share
         // one type.
         DataEntityPropertyCollection targetProperties = targetEntityDys.get(0).getDynamicObjectType().getProperties();
-        for (int i = 0 ; i < mainBillEntryEntityDys.size(); i++){
-            DynamicObject mainBillEntryEntityDy = mainBillEntryEntityDys.get(i);
+        for (int i = 0 ; i < targetEntityDys.size(); i++){
+            // The new rows follow any rows the entry already had.
+            DynamicObject mainBillEntryEntityDy = mainBillEntryEntityDys.get(mainBillEntryEntityDys.size() - targetEntityDys.size() + i);
             for (String sourceField:sourceFields){
                 // tid/pid/eid/did赋值
                 if (sourceField.endsWith("_tid")){

@@ -1441,7 +1441,7 @@ public class PersonParamsBuilder {
         newHis.set("businessstatus", "1");
         newHis.set("sysenddate", empBean.getaSysEnddate());
         newHis.set("bsed", empBean.getaBsed());
-        newHis.set("bsled", empBean.getbBsled());
+        newHis.set("bsled", empBean.getaBsled());
 
         perNew.setEntityRecord("hrpi_empentrel", ChgRecordEntryDto.formatNewRecord(id, ChgFlowTypeEnum.FLOW_UNRELATED.getFlowType(), newHis));
 

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.standin.Host;
+import kd.bos.standin.Store;
+import kd.sdk.hr.Records;
 import kd.sdk.hr.hpfs.common.constants.PerChgNewBillTplConstants;
 import kd.sdk.hr.hpfs.utils.PerChgNewBillUtils;
 
@@ -37,6 +39,24 @@ class PerChgNewBillUtilsTest {
         bill.set("b_effectivedate", date("2026-05-01"));
         assertEquals("affaction cannot be empty",
             assertThrows(KDBizException.class, () -> PerChgNewBillUtils.setEntryFields(bill)).getMessage());
+    }
+
+    @Test
+    void mappedRowsAreLoadedAfterTheRowsTheBillAlreadyHas() {
+        String transfer = "hdm_transferbasebill";
+        ChgBillData.save("bos_formmeta", "id", transfer, "number", transfer);
+        ChgBillData.save("hrpi_personentityconf", "entity", "hrpi_pereduexp", "classify", "2");
+        ChgBillData.his("hrpi_pereduexp", "person", data.person, "schoolname", "Tech");
+        DynamicObject mapping = Records.build("hpfs_filemapping", "personnelbusinessbill", ChgBillData.save("bos_objecttype", "id", transfer));
+        Records.mapRow(mapping, "", transfer, "entry_pereduexp", "hrpi_pereduexp", "a_pe_schoolname=schoolname");
+        data.action.set("filemapping", Store.save(mapping)[0]);
+        Store.save(data.action);
+        DynamicObject bill = Records.build(transfer, "affaction", data.action, "b_effectivedate", date("2026-05-01"), "b_ermanfile", data.file);
+        bill.getDynamicObjectCollection("entry_pereduexp").addNew().set("a_pe_schoolname", "Arts");
+        // without a form view the loaded rows come after the bill's own row, which is kept
+        PerChgNewBillUtils.setEntryAndBillFields(bill);
+        assertEquals("Arts", bill.getDynamicObjectCollection("entry_pereduexp").get(0).getString("a_pe_schoolname"));
+        assertEquals("Tech", bill.getDynamicObjectCollection("entry_pereduexp").get(1).getString("a_pe_schoolname"));
     }
 
     private static String chgType(DynamicObject bill, String entry, String field) {

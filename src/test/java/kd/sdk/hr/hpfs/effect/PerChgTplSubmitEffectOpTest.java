@@ -94,7 +94,8 @@ class PerChgTplSubmitEffectOpTest {
     @Test
     void newHireTakesEffect() {
         DynamicObject bill = fx.hireBill("HB-001");
-        OperationResult result = submitEffect(bill);
+        bill.set("ba_e_bsled", EffectFixture.date(2030, 12, 31));
+        OperationResult result = submitEffect(Store.save(bill)[0]);
         assertTrue(result.getAllErrorOrValidateInfo().isEmpty(), result.getAllErrorOrValidateInfo().toString());
 
         // the new person, employment, enterprise relation, assignment and file, from the bill's values
@@ -110,6 +111,7 @@ class PerChgTplSubmitEffectOpTest {
         assertEquals(fx.enterprise, relation.getLong("enterprise.id"));
         assertEquals(1010L, relation.getLong("labrelstatusprd"));
         assertEquals("E002", relation.getString("empnumber"));
+        assertEquals(EffectFixture.date(2030, 12, 31), relation.getDate("bsled"));
         assertEquals(fx.orgB, Store.load("hrpi_depemp", bill.getLong("ba_d_tid")).getLong("adminorg.id"));
         assertEquals(bill.getLong("ba_d_tid"), Store.load("hspm_ermanfile", bill.getLong("ba_d_mtid")).getLong("depemp.id"));
     }
@@ -257,6 +259,16 @@ class PerChgTplSubmitEffectOpTest {
         assertTrue(result.getAllErrorOrValidateInfo().stream().anyMatch(e -> e.getMessage().contains("变动操作不能为空")),
                 result.getAllErrorOrValidateInfo().toString());
         assertTrue(Store.find("hpfs_chgrecord").isEmpty());
+    }
+
+    @Test
+    void billWithoutEffectiveDateIsRefused() {
+        DynamicObject bill = fx.transferBill("TB-004", fx.action);
+        bill.set("b_effectivedate", null);
+        OperationResult result = submitEffect(Store.save(bill)[0]);
+        assertTrue(result.getAllErrorOrValidateInfo().stream().anyMatch(e -> e.getMessage().contains("b_effectivedate cannot be empty")),
+                result.getAllErrorOrValidateInfo().toString());
+        assertTrue(Store.find("hrpi_depemp", new QFilter("id", "=", bill.getLong("ba_d_tid"))).isEmpty());
     }
 
     @Test

@@ -606,12 +606,9 @@ public class ChgRecordHelper {
             for (Iterator<Map> iterator = ((List<Map>) data).iterator(); iterator.hasNext(); ) {
                 Map<String, DynamicObjectCollection> map = iterator.next();
                 Collection<DynamicObjectCollection> values = map.values();
-                if (HRCollUtil.isNotEmpty(values)) {
-                    values.forEach(value -> {
-                        if (entityNum.equals(value.getDynamicObjectType().getName())) {
-                            iterator.remove();
-                        }
-                    });
+                if (HRCollUtil.isNotEmpty(values)
+                        && values.stream().anyMatch(value -> entityNum.equals(value.getDynamicObjectType().getName()))) {
+                    iterator.remove();
                 }
             }
         }

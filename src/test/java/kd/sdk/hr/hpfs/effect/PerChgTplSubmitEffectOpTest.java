@@ -320,11 +320,12 @@ class PerChgTplSubmitEffectOpTest {
         effect("hdm_regbasebill", "bb_e_chgtype", "1", "laborrelstatus", regular);
         assertEquals(regular, Store.load("hrpi_employee", fx.employee).getLong("laborrelstatus.id"));
 
-        // part-time: a new assignment in the bill's organisation from its date, open-ended; its end bill ends it
-        DynamicObject partTime = effect("hdm_parttimeapplybill", "ba_d_chgtype", "0", "aadminorg", fx.orgB, "effectdate", EffectFixture.EFFECTIVE);
+        // part-time: a new assignment in the bill's organisation and job from its date, open-ended; its end bill ends it
+        long job = (Long) EffectFixture.save("hbjm_jobhr", "number", "JOB-2", "name", "analyst").getPkValue();
+        DynamicObject partTime = effect("hdm_parttimeapplybill", "ba_d_chgtype", "0", "aadminorg", fx.orgB, "ajob", job, "effectdate", EffectFixture.EFFECTIVE);
         DynamicObject assignment = Store.load("hrpi_depemp", partTime.getLong("ba_d_tid"));
-        assertEquals(Arrays.asList(fx.orgB, EffectFixture.EFFECTIVE, open),
-                Arrays.asList(assignment.getLong("adminorg.id"), assignment.getDate("startdate"), assignment.getDate("enddate")));
+        assertEquals(Arrays.asList(fx.orgB, job, EffectFixture.EFFECTIVE, open),
+                Arrays.asList(assignment.getLong("adminorg.id"), assignment.getLong("job.id"), assignment.getDate("startdate"), assignment.getDate("enddate")));
         effect("hdm_parttimeendbill", "bb_d_tid", partTime.getLong("ba_d_tid"), "bb_d_chgtype", "2", "enddate", end);
         assertEquals(end, Store.load("hrpi_depemp", partTime.getLong("ba_d_tid")).getDate("enddate"));
 

@@ -155,7 +155,7 @@ class PCFormDrawEditTest {
     }
 
     @Test
-    void saveRefusedByValidInputParamsKeepsTheRecord() {
+    void saveRefusedByValidInputParamsKeepsTheRecordAndClosingStillAsks() {
         FormView view = openEdu(new AbstractPCFormDrawEdit() {
             @Override
             protected boolean validInputParams() {
@@ -167,6 +167,9 @@ class PCFormDrawEditTest {
         view.click("btnsave");
         assertEquals("Physics", Store.load(EDU, record).getString("major"));
         assertFalse(view.isClosed());
+        view.close();
+        assertFalse(view.isClosed());
+        assertEquals(1, view.getConfirms().size());
     }
 
     @Test

@@ -115,11 +115,10 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
      */
     private static InfoClassifyEntityKeyDTO queryDTOByKey(String formKey, String queryKey) {
 
-        // All three public lookups share this cache region, and it is keyed by the looked-up value
-        // alone, not by the field name, so an equal value looked up through a different field
-        // returns the same entry.
+        // All three public lookups share this cache region, keyed by the field name and the
+        // looked-up value, so an equal value looked up through a different field is queried apart.
         IHRAppCache ihrAppCache = HRAppCache.get("hspm:InfoClassifyEntityKeyDTO");
-        String cache = ihrAppCache.get(formKey, String.class);
+        String cache = ihrAppCache.get(queryKey + "-" + formKey, String.class);
         // A blank cached string counts as a miss and falls through to the database.
         if (StringUtils.isNotBlank(cache)) {
 
@@ -133,7 +132,7 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
             InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.setDyToDTO(dynamicObject);
             // Each later hit deserializes a fresh copy, so changes made to a returned DTO never
             // reach the cache.
-            ihrAppCache.put(formKey, SerializationUtils.serializeToBase64(infoClassifyEntityKeyDTO));
+            ihrAppCache.put(queryKey + "-" + formKey, SerializationUtils.serializeToBase64(infoClassifyEntityKeyDTO));
             LOGGER.info("queryDTOByKey_From_db");
             return infoClassifyEntityKeyDTO;
         }

@@ -16,6 +16,7 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.IMetadata;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.utils.ObjectUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.property.BasedataProp;
@@ -158,7 +159,7 @@ public class DynamicConvertUtils {
       DynamicObject data = dynamicObject.getDynamicObject(col);
       DynamicObject sourceData = sourceDynamic.getDynamicObject(col);
       same = DynamicConvertUtils.compareBaseDataCol(data, sourceData);
-    } else if (prop instanceof DynamicObjectCollection) {
+    } else if (prop instanceof DynamicCollectionProperty) {
       // collection
       DynamicObjectCollection data = dynamicObject.getDynamicObjectCollection(col);
       DynamicObjectCollection sourceData = sourceDynamic.getDynamicObjectCollection(col);

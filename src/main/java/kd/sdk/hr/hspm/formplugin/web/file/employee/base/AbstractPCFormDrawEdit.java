@@ -406,9 +406,11 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
             // 保存
         } else if (BTN_SAVE.equals(source.getKey())) {
             // The flag is set before validation, so the close that follows saving is not
-            // intercepted.
+            // intercepted; a refused save clears it (the base click sets it too), so closing
+            // still asks.
             this.getView().getPageCache().put(IS_NOT_ALLOWED_EXE, "1");
             if (!this.validInputParams()) {
+                this.getView().getPageCache().remove(IS_NOT_ALLOWED_EXE);
                 return;
             }
             Map<String, String> pageParams = this.getPageParams();

@@ -324,8 +324,9 @@ class PerChgTplSubmitEffectOpTest {
         long job = (Long) EffectFixture.save("hbjm_jobhr", "number", "JOB-2", "name", "analyst").getPkValue();
         DynamicObject partTime = effect("hdm_parttimeapplybill", "ba_d_chgtype", "0", "aadminorg", fx.orgB, "ajob", job, "effectdate", EffectFixture.EFFECTIVE);
         DynamicObject assignment = Store.load("hrpi_depemp", partTime.getLong("ba_d_tid"));
-        assertEquals(Arrays.asList(fx.orgB, job, EffectFixture.EFFECTIVE, open),
-                Arrays.asList(assignment.getLong("adminorg.id"), assignment.getLong("job.id"), assignment.getDate("startdate"), assignment.getDate("enddate")));
+        assertEquals(Arrays.asList(fx.orgB, EffectFixture.EFFECTIVE, open),
+                Arrays.asList(assignment.getLong("adminorg.id"), assignment.getDate("startdate"), assignment.getDate("enddate")));
+        assertEquals(job, Store.find("hrpi_empposorgrel", new QFilter("depemp", "=", assignment.getPkValue())).get(0).getLong("job.id"));
         effect("hdm_parttimeendbill", "bb_d_tid", partTime.getLong("ba_d_tid"), "bb_d_chgtype", "2", "enddate", end);
         assertEquals(end, Store.load("hrpi_depemp", partTime.getLong("ba_d_tid")).getDate("enddate"));
 

@@ -114,7 +114,8 @@ public class PersonParamsUtils {
         ENTITYNEEDCOPY.put("hrpi_empentrel", EMP_TMP_NEEDCOPY);
     }
 
-    private static Map<Long, Long> HCFEDUIDHRPIEDUID = new HashMap<>(16);
+    // One map per thread, cleared at each candidate mapping, so that requests running at once do not share it.
+    private static final ThreadLocal<Map<Long, Long>> HCFEDUIDHRPIEDUID = ThreadLocal.withInitial(HashMap::new);
 
     private static final HRBaseServiceHelper PER_ENTITY_CONF_HELPER =
             new HRBaseServiceHelper("hrpi_personentityconf");
@@ -171,11 +172,15 @@ public class PersonParamsUtils {
     }
 
     /**
-     * Appends the existing message and the new one to the builder and logs them. It does not store
-     * anything itself, so the caller must call setErrMsg with the builder's text.
+     * Appends the existing message (into an empty builder only) and the new one to the builder and
+     * logs them. It does not store anything itself, so the caller must call setErrMsg with the
+     * builder's text.
      */
     public static void buildErrMsg(PerChgBizInfoNew perChgBizInfoNew, String msg, StringBuilder sb) {
-        sb.append(perChgBizInfoNew.getErrMsg()).append(msg);
+        if (sb.length() == 0) {
+            sb.append(perChgBizInfoNew.getErrMsg());
+        }
+        sb.append(msg);
         LOG.info("==PerChgBizInfoNew : billid:{} msg:{}==", perChgBizInfoNew.getBillId(), perChgBizInfoNew.getErrMsg());
     }
 
@@ -884,9 +889,8 @@ public class PersonParamsUtils {
                     LOG.info("==mappedBean {}==", errMsg);
                     setPerChgBizInfoNewFail(bizInfoNews, errMsg);
                 }
-                // The first mapping that failed to load ends the whole method. Its items are
-                // marked failed, and items of later actions get no query and no mapping.
-                return;
+                // A mapping that failed to load fails only its own items.
+                continue;
             }
             List<PerChgBizInfoNew> bizInfoNews = actionIdBizInfoMap.get(actionId);
 
@@ -964,6 +968,10 @@ public class PersonParamsUtils {
             DynamicObject actionDy = mappedBean.getChgActionDy();
 
             DynamicObject chgcategoryDy = actionDy.getDynamicObject("chgcategory");
+            // readFieldMapped has already failed the items of an action without a change category.
+            if (chgcategoryDy == null) {
+                continue;
+            }
             // 候选人实体映射集合与单据实体映射集合
             DynamicObjectCollection candidateMapColl =
                     mappedDy.getDynamicObjectCollection("entryentity_c");
@@ -1457,6 +1465,7 @@ public class PersonParamsUtils {
                                              DynamicObjectCollection candidateMapColl, PerChgBizInfoNew bizInfoNew) {
         List<String> personAttachEntityNumber =
                 PersonEntityConfRepository.getPersonAttachEntityNumber();
+        HCFEDUIDHRPIEDUID.get().clear();
 
         for (DynamicObject candidateTableDy : candidateMapColl) {
 
@@ -1578,6 +1587,7 @@ public class PersonParamsUtils {
                         long id = HPFSNewChgHelper.getId(dyType);
                         newHis.set("id", id);
                         HPFSNewChgHelper.setFieldMappingHCF(sourceDy, fieldEntry, bizInfoNew, newHis);
+                        ChgRecordHelper.updIdsRecord(targetNum, perTs, newHis, bizInfoNew, ChgModeEnum.MODIFY.getChgMode());
                     }
                 } else {
                     createFieldMapDyHCF(bizInfoNew, fieldEntry, targetNum, sourceDy);
@@ -1628,7 +1638,7 @@ public class PersonParamsUtils {
                 // Records the new id for each education row so that certificates mapped later can
                 // point to it. This only works when the education rows are mapped before the
                 // certificate rows.
-                HCFEDUIDHRPIEDUID.put(newId, newHis.getLong("id"));
+                HCFEDUIDHRPIEDUID.get().put(newId, newHis.getLong("id"));
             }
             String hcfEntity = AttachmentEnum.getHcfByBusiness(name);
             if (HRStringUtils.isEmpty(hcfEntity)) {
@@ -1643,7 +1653,7 @@ public class PersonParamsUtils {
             // 教育经历证书关联已生成的教育经历
             if ("hcf_educertificate".equals(name)) {
                 long eduId = sourceDy.getLong("edu.id");
-                Long hrpiEduId = HCFEDUIDHRPIEDUID.get(eduId);
+                Long hrpiEduId = HCFEDUIDHRPIEDUID.get().get(eduId);
                 newHis.set("pereduexp", hrpiEduId);
                 HPFSNewChgHelper.setSysField(newHis);
                 HPFSNewChgHelper.setIdFromCache(bizInfoNew, newHis);
@@ -1792,7 +1802,7 @@ public class PersonParamsUtils {
      */
     private static void setErmanFileHbssCmpemp(DynamicObject newCmpEmp,
                                                Map<String, List<ChgRecordEntryDto>> entityRecordMap) {
-        List<ChgRecordEntryDto> chgRecordEntryDTOs = entityRecordMap.get("hspm_ermanfile");
+        List<ChgRecordEntryDto> chgRecordEntryDTOs = entityRecordMap.getOrDefault("hspm_ermanfile", new ArrayList<>());
         for (ChgRecordEntryDto dto : chgRecordEntryDTOs) {
             if (ChgModeEnum.ADD_NEW.getChgMode().equals(dto.getChgMode())) {
                 dto.getDataDy().set("hbsscmpemp", newCmpEmp.get("managingscope"));
@@ -1877,7 +1887,7 @@ public class PersonParamsUtils {
             for (Map.Entry<String, String> entry : needCopyMap.entrySet()) {
                 String idKey = entry.getKey();
                 String entityNum = entry.getValue();
-                List<ChgRecordEntryDto> entryDtos = entityRecord.get(entityNum);
+                List<ChgRecordEntryDto> entryDtos = entityRecord.getOrDefault(entityNum, new ArrayList<>());
                 for (ChgRecordEntryDto entryDto : entryDtos) {
                     DynamicObject needCopyDy = entryDto.getDataDy();
                     long temId = getBasicDataValue(needCopyDy, idKey);

@@ -17,6 +17,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Host;
 import kd.bos.standin.Store;
 import kd.hr.hbp.common.util.HRDateTimeUtils;
+import kd.sdk.hr.Records;
 import kd.sdk.hr.common.bean.DepempBean;
 import kd.sdk.hr.common.bean.EmpBean;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
@@ -45,9 +46,17 @@ class PersonParamsTest {
     }
 
     private PerChgBizInfoNew build(DynamicObject bill) {
-        PerChgBizInfoNew info = info((Long) bill.getPkValue(), "hdm_transferbasebill", fx.action);
+        PerChgBizInfoNew info = info((Long) bill.getPkValue(), bill.getDataEntityType().getName(), fx.action);
         new PersonParamsBuilder().validParamsAndBuildParams(Collections.singletonList(info));
         return info;
+    }
+
+    /** The item of a transfer bill whose person-properties row renames the person to Alicia. */
+    private PerChgBizInfoNew renaming(String billNo, long action, long props) {
+        DynamicObject bill = fx.transferBill(billNo, action);
+        Records.set(bill.getDynamicObjectCollection("entry_pernontsprop").addNew(), "a_pn_tid", props, "a_pn_pid", fx.person,
+                "a_pn_chgtype", "1", "a_pn_name", "Alicia");
+        return info((Long) Store.save(bill)[0].getPkValue(), "hdm_transferbasebill", action);
     }
 
     private static Map<String, ChgRecordEntryDto> byMode(PerChgBizInfoNew info, String entity) {
@@ -121,5 +130,64 @@ class PersonParamsTest {
         PerChgBizInfoNew failed = build(Store.save(unknown)[0]);
         assertFalse(failed.isSuccess());
         assertTrue(failed.getErrMsg().contains("depemid不存在"), failed.getErrMsg());
+    }
+
+    @Test
+    void anActionThatCannotBeMappedFailsOnlyItsOwnItems() {
+        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
+        Records.mapRow(mapping, "", "hdm_transferbasebill", "entry_pernontsprop", "hrpi_pernontsprop", "a_pn_name=name");
+        long props = EffectFixture.his("hrpi_pernontsprop", "person", fx.person, "name", "Alice");
+        // an action with a mapping but without a change category: its item fails, the batch goes on
+        long uncategorised = (Long) EffectFixture.save("hpfs_chgaction", "number", "A-2", "filemapping", Store.save(mapping)[0]).getPkValue();
+        PerChgBizInfoNew failed = renaming("TB-024", uncategorised, props);
+        PerChgBizInfoNew mapped = renaming("TB-025", fx.action, props);
+        new PersonParamsBuilder().validParamsAndBuildParams(Arrays.asList(failed, mapped));
+        assertFalse(failed.isSuccess());
+        assertTrue(failed.getErrMsg().contains("变动大类不存在"), failed.getErrMsg());
+        assertTrue(mapped.isSuccess(), mapped.getErrMsg());
+
+        // an action whose mapping cannot be loaded leaves the other items of the batch mapped
+        fx.mapped(mapping);
+        PerChgBizInfoNew unknown = info(1L, "hdm_transferbasebill", 999L);
+        PersonParamsUtils.readFieldMapped(Arrays.asList(unknown, mapped));
+        assertFalse(unknown.isSuccess());
+        assertEquals("Alicia", byMode(mapped, "hrpi_pernontsprop").get("1").getDataDy().getString("name"));
+    }
+
+    @Test
+    void mappingsReachBillsWithoutRecordsOfTheDerivedEntities() {
+        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
+        Records.mapRow(mapping, "", "hdm_transferbasebill", "entry_managingscope", "hrpi_managingscope", "a_ms_managingscope=managingscope");
+        Records.mapRow(mapping, "", "hpfs_chgbilltpl", "entry_b_depemp", "hrpi_empposorgrel", "b_d_adminorg=adminorg");
+        fx.mapped(mapping);
+        // a new managing scope on a bill that leaves the assignment and its file as they are
+        DynamicObject transfer = fx.transferBill("TB-026", fx.action);
+        Records.set(transfer, "bb_d_chgtype", "4", "ba_d_chgtype", null, "ba_d_tid", 0L, "ba_d_mtid", 0L);
+        Records.set(transfer.getDynamicObjectCollection("entry_managingscope").addNew(), "a_ms_chgtype", "0", "a_ms_managingscope", fx.enterprise);
+        PerChgBizInfoNew scoped = build(Store.save(transfer)[0]);
+        assertEquals(fx.enterprise, byMode(scoped, "hrpi_managingscope").get("0").getDataDy().getLong("managingscope.id"));
+
+        // a template bill that modifies the assignment, which has no all-relations record
+        DynamicObject template = fx.templateBill("TPL-020");
+        template.getDynamicObjectCollection("entry_a_depemp").clear();
+        Records.set(template.getDynamicObjectCollection("entry_b_depemp").get(0), "b_d_chgtype", "1", "b_d_adminorg", fx.orgB);
+        PerChgBizInfoNew moved = build(Store.save(template)[0]);
+        assertEquals(fx.orgB, byMode(moved, "hrpi_empposorgrel").get("1").getDataDy().getLong("adminorg.id"));
+        assertEquals(fx.orgB, byMode(moved, "hrpi_depemp").get("1").getDataDy().getLong("adminorg.id"));
+    }
+
+    @Test
+    void candidatePropertiesModifyThePersonsStoredOnes() {
+        long stored = EffectFixture.his("hrpi_pertsprop", "person", fx.person, "maritalstatus", "married");
+        DynamicObject mapping = EffectFixture.build("hpfs_filemapping");
+        Records.mapRow(mapping, "_c", "hcf_canbaseinfo", null, "hrpi_pertsprop", "maritalstatus=maritalstatus");
+        fx.mapped(mapping);
+        Object candidate = EffectFixture.save("hcf_candidate").getPkValue();
+        EffectFixture.save("hcf_canbaseinfo", "candidate", candidate, "maritalstatus", "single");
+        DynamicObject transfer = fx.transferBill("TB-027", fx.action);
+        transfer.set("candidate", candidate);
+        ChgRecordEntryDto record = byMode(build(Store.save(transfer)[0]), "hrpi_pertsprop").get("1");
+        assertEquals(stored, record.getIdBefore().longValue());
+        assertEquals("single", record.getDataDy().getString("maritalstatus"));
     }
 }

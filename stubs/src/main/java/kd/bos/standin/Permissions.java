@@ -19,6 +19,7 @@ import kd.bos.permission.model.perm.req.user.GetUsableEntitiesInfoReq;
  * Permissions from the stored rows of perm_userperm (userid, entity, permitem): a user holds an
  * item on an entity when such a row is stored, and may use every entity he holds an item on.
  * Pages belong to apps (bos_formmeta.bizappid, modeltype) and apps to clouds (bos_bizapp.bizcloud).
+ * A user with a usable page answers with every requested cloud, one without pages having no apps.
  */
 public class Permissions implements PermissionService {
     public static final String ENTITY = "perm_userperm";
@@ -49,6 +50,7 @@ public class Permissions implements PermissionService {
         if (clouds.isEmpty()) {
             return "";
         }
+        req.getCloudIds().forEach(cloudId -> clouds.putIfAbsent(cloudId, new LinkedHashMap<>()));
         List<Map<String, Object>> answer = new ArrayList<>();
         clouds.forEach((cloudId, apps) -> {
             List<Map<String, Object>> appNodes = new ArrayList<>();

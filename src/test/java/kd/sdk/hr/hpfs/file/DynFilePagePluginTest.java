@@ -202,6 +202,12 @@ class DynFilePagePluginTest {
         fromApp.setCustomParam("cnfid", config.getPkValue());
         content = child(service.createMainPanelAp(fromApp), "contentapdy");
         assertEquals(Arrays.asList("headtab", "butapwork"), keys(child(content, "rightpanelap").createControl().get("items")));
+        // opened from an app of another cloud where the user has no page, rights checked on hspm
+        save("bos_bizapp", "id", "APP2", "number", "other", "bizcloud", save("bos_bizcloud", "id", "C2", "number", "c2").getPkValue());
+        fromApp.setAppId("other");
+        fromApp.setCheckRightAppId("hspm");
+        content = child(service.createMainPanelAp(fromApp), "contentapdy");
+        assertEquals(Arrays.asList("headtab", "butapwork"), keys(child(content, "rightpanelap").createControl().get("items")));
 
         Map<String, Object> stored = (Map<String, Object>) HRMServiceHelper.invokeHRService("hspm", "IHSPMService",
                 "getInfoGroupConfig", new Object[] {0L, "cnf1"});

@@ -114,7 +114,8 @@ public class PersonParamsUtils {
         ENTITYNEEDCOPY.put("hrpi_empentrel", EMP_TMP_NEEDCOPY);
     }
 
-    // One map per thread, cleared at each candidate mapping, so that requests running at once do not share it.
+    // One map per thread, cleared at each candidate mapping, so that requests running at once do
+    // not share it.
     private static final ThreadLocal<Map<Long, Long>> HCFEDUIDHRPIEDUID = ThreadLocal.withInitial(HashMap::new);
 
     private static final HRBaseServiceHelper PER_ENTITY_CONF_HELPER =

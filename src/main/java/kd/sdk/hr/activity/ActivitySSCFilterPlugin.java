@@ -17,6 +17,8 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.hr.hbp.formplugin.web.HRDataBaseList;
+import kd.sdk.hr.common.constants.ActivityConstants;
+import kd.sdk.hr.common.constants.ActivityinsTaskswitch;
 
 /**
  * 按是否进入共享(SSC)过滤活动实例
@@ -35,8 +37,8 @@ public class ActivitySSCFilterPlugin extends HRDataBaseList {
         super.filterContainerInit(args);
 
         // 是否进入共享(SSC)入口：taskswitch type: mulcombofield
-        DynamicProperty taskSwitchProp = EntityMetadataCache.getDataEntityType("hrcs_activityins")
-            .getProperty("taskswitch");
+        DynamicProperty taskSwitchProp = EntityMetadataCache.getDataEntityType(ActivityConstants.HRCS_ACTIVITYINS)
+            .getProperty(ActivityConstants.TASK_SWITCH);
         // Without this guard, the panel would offer a column that setFilter maps onto a property
         // the entity lacks.
         if (HRObjectUtils.isEmpty(taskSwitchProp)) {
@@ -45,19 +47,19 @@ public class ActivitySSCFilterPlugin extends HRDataBaseList {
         List<FilterColumn> commonFilterColumns = args.getCommonFilterColumns();
         // The key must match the property string that setFilter compares against. Renaming one
         // without the other stops the rewrite from happening.
-        CommonFilterColumn orgColumn = new CommonFilterColumn("activityins.taskswitch");
+        CommonFilterColumn taskSwitchColumn = new CommonFilterColumn(ActivityConstants.ACTIVITYINS_TASKSWITCH);
         // 标识
-        orgColumn.setKey("activityins.taskswitch");
+        taskSwitchColumn.setKey(ActivityConstants.ACTIVITYINS_TASKSWITCH);
         // 标题
-        orgColumn.setCaption(ResManager.getLocaleString("是否进入共享", "ActivitySSCFilterPlugin_0", "sdk-hr"));
+        taskSwitchColumn.setCaption(ResManager.getLocaleString("是否进入共享", "ActivitySSCFilterPlugin_0", "sdk-hr"));
         // 非必输
-        orgColumn.setMustInput(false);
+        taskSwitchColumn.setMustInput(false);
         // 不可移除
-        orgColumn.setCanRemove(false);
+        taskSwitchColumn.setCanRemove(false);
         // 类型设置为enum
-        orgColumn.setType("enum");
+        taskSwitchColumn.setType("enum");
         // 多值
-        orgColumn.setMulti(true);
+        taskSwitchColumn.setMulti(true);
         // 取值
         List<ComboItem> comboItems = new ArrayList<>();
 
@@ -65,21 +67,21 @@ public class ActivitySSCFilterPlugin extends HRDataBaseList {
         // ids are separate, and setFilter does not read them.
         ComboItem trueItem = new ComboItem();
         // The stored taskswitch code 3 is what setFilter writes as the filter value for "是".
-        trueItem.setId(String.valueOf(3));
+        trueItem.setId(ActivityinsTaskswitch.TASKSWITCH_THREE);
         trueItem.setValue(String.valueOf(Boolean.TRUE));
         trueItem.setCaption(ResManager.getLocaleString("是", "ActivitySSCFilterPlugin_1", "sdk-hr"));
 
         ComboItem falseItem = new ComboItem();
-        falseItem.setId(String.valueOf(1));
+        falseItem.setId(ActivityinsTaskswitch.TASKSWITCH_ONE);
         falseItem.setValue(String.valueOf(Boolean.FALSE));
         falseItem.setCaption(ResManager.getLocaleString("否", "ActivitySSCFilterPlugin_2", "sdk-hr"));
 
         comboItems.add(trueItem);
         comboItems.add(falseItem);
-        orgColumn.setComboItems(comboItems);
+        taskSwitchColumn.setComboItems(comboItems);
         // 默认值
-        orgColumn.setDefaultValue(String.valueOf(Boolean.FALSE));
-        commonFilterColumns.add(orgColumn);
+        taskSwitchColumn.setDefaultValue(String.valueOf(Boolean.FALSE));
+        commonFilterColumns.add(taskSwitchColumn);
     }
 
     /**
@@ -96,7 +98,7 @@ public class ActivitySSCFilterPlugin extends HRDataBaseList {
         Iterator<QFilter> iterator = qFilters.iterator();
         while (iterator.hasNext()) {
             QFilter qFilter = iterator.next();
-            if ("activityins.taskswitch".equals(qFilter.getProperty())) {
+            if (ActivityConstants.ACTIVITYINS_TASKSWITCH.equals(qFilter.getProperty())) {
                 Object value = qFilter.getValue();
                 // Only the operator is changed here. Control then falls through to the shared
                 // value assignment below, which produces != "3".
@@ -111,7 +113,7 @@ public class ActivitySSCFilterPlugin extends HRDataBaseList {
                     continue;
                 }
                 // 是
-                qFilter.__setValue("3");
+                qFilter.__setValue(ActivityinsTaskswitch.TASKSWITCH_THREE);
             }
         }
         // Logs the final filter list after the rewrite, so the substituted operator and value can

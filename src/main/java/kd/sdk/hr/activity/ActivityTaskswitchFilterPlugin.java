@@ -7,6 +7,8 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.formplugin.web.HRDataBaseList;
+import kd.sdk.hr.common.constants.ActivityConstants;
+import kd.sdk.hr.common.constants.ActivityinsTaskswitch;
 
 /**
  * Keeps activity instances whose taskswitch code is 3 out of this list, whatever filters the user
@@ -25,7 +27,7 @@ public class ActivityTaskswitchFilterPlugin extends HRDataBaseList {
         List<QFilter> qFilters = setFilterEvent.getQFilters();
 
         // 不查询进入共享(SSC)的数据
-        qFilters.add(new QFilter("activityins.taskswitch", "!=", "3"));
+        qFilters.add(new QFilter(ActivityConstants.ACTIVITYINS_TASKSWITCH, "!=", ActivityinsTaskswitch.TASKSWITCH_THREE));
     }
 
 }

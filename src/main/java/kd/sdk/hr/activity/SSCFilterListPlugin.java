@@ -45,8 +45,8 @@ public class SSCFilterListPlugin extends HRDataBaseList {
             // 父窗体参数
             IFormView parentView = this.getView().getParentView();
             if (parentView != null) {
-                String sourceSSCMenu2 = (String)parentView.getFormShowParameter().getCustomParam(SOURCE_SSC_MENU);
-                if (HRStringUtils.equals(Boolean.toString(Boolean.TRUE), sourceSSCMenu2)) {
+                String parentSourceSSCMenu = (String)parentView.getFormShowParameter().getCustomParam(SOURCE_SSC_MENU);
+                if (HRStringUtils.equals(Boolean.toString(Boolean.TRUE), parentSourceSSCMenu)) {
                     // Copies the parent's marker onto this view. Later filter passes then take the
                     // first branch even without consulting the parent.
                     getView().getFormShowParameter().setCustomParam(SOURCE_SSC_MENU, Boolean.toString(Boolean.TRUE));

@@ -19,17 +19,17 @@ public class MethodUtil {
     public static Map<String,String> getComboValueKey(String entityId, String field){
         // The map is keyed by the combo item's display name in the current locale, so two items
         // that share a display name keep only the last value.
-        Map<String,String> itmes = new HashMap<>(16);
+        Map<String,String> items = new HashMap<>(16);
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(entityId);
         IDataEntityProperty property = dataEntityType.getAllFields().get(field);
         // An unknown field, or one that is not a combo, yields an empty map instead of an error.
         if (property instanceof ComboProp){
-            ComboProp temp = (ComboProp) property;
-            for (ValueMapItem item : temp.getComboItems()) {
-                itmes.put(item.getName().getLocaleValue(),item.getValue());
+            ComboProp comboProp = (ComboProp) property;
+            for (ValueMapItem item : comboProp.getComboItems()) {
+                items.put(item.getName().getLocaleValue(),item.getValue());
             }
         }
-        return itmes;
+        return items;
     }
 
     /**
@@ -39,16 +39,16 @@ public class MethodUtil {
      */
     public static Map<String,String> getComboKeyValue(String entityId, String field){
         // The inverse of getComboValueKey: stored value maps to the localized display name.
-        Map<String,String> itmes = new HashMap<>(16);
+        Map<String,String> items = new HashMap<>(16);
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(entityId);
         IDataEntityProperty property = dataEntityType.getAllFields().get(field);
         if (property instanceof ComboProp){
-            ComboProp temp = (ComboProp) property;
-            for (ValueMapItem item : temp.getComboItems()) {
-                itmes.put(item.getValue(),item.getName().getLocaleValue());
+            ComboProp comboProp = (ComboProp) property;
+            for (ValueMapItem item : comboProp.getComboItems()) {
+                items.put(item.getValue(),item.getName().getLocaleValue());
             }
         }
-        return itmes;
+        return items;
     }
 
 

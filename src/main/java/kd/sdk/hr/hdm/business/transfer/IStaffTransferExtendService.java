@@ -15,11 +15,11 @@ public interface IStaffTransferExtendService {
     /**
      * 设置占编参数
      *
-     * @param staffUseInParam   占编参数
+     * @param staffUseParam   占编参数
      * @param transferBills   调动任务单
      * @param oldTransferBillMap   <任务单id,任务单>
      */
-    default void setStaffUseParamExtend(StaffUseParam staffUseInParam, List<DynamicObject> transferBills, Map<Long, DynamicObject> oldTransferBillMap){}
+    default void setStaffUseParamExtend(StaffUseParam staffUseParam, List<DynamicObject> transferBills, Map<Long, DynamicObject> oldTransferBillMap){}
 
     /**
      * 需要占编吗
@@ -29,6 +29,6 @@ public interface IStaffTransferExtendService {
     default Map<Long, Boolean> occupyStaffOrNot(List<DynamicObject> transferBills){
         // By default every bill occupies staff, and an empty list gives an empty map. Two bills
         // with the same id make toMap throw IllegalStateException.
-        return transferBills.stream().collect(Collectors.toMap(dynamicObject -> dynamicObject.getLong("id"), value -> Boolean.TRUE));
+        return transferBills.stream().collect(Collectors.toMap(bill -> bill.getLong("id"), bill -> Boolean.TRUE));
     }
 }

@@ -24,6 +24,7 @@ import kd.hr.hbp.common.util.HRCollUtil;
 import kd.hr.hbp.common.util.HRMapUtils;
 import kd.hr.hbp.common.util.HRObjectUtils;
 import kd.sdk.hr.ssc.business.service.ISSCSLAService;
+import kd.sdk.hr.ssc.common.constants.SLATimeInfoConstants;
 import kd.sdk.hr.ssc.common.dto.SLATimeInfoDTO;
 
 public class SSCSLAServiceImpl implements ISSCSLAService {
@@ -69,12 +70,12 @@ public class SSCSLAServiceImpl implements ISSCSLAService {
             }
 
             SLATimeInfoDTO slaTimeFieldDto = new SLATimeInfoDTO();
-            Date createTime = (Date) slaTimeInfo.get("CREATETIME");
-            Date realfinishTime = (Date) slaTimeInfo.get("COMPLETETIME");
+            Date createTime = (Date) slaTimeInfo.get(SLATimeInfoConstants.TASK_CREATE_TIME);
+            Date realfinishTime = (Date) slaTimeInfo.get(SLATimeInfoConstants.COMPLETE_TIME);
             // 剩余时效，单位：小时
-            BigDecimal remainingHours = (BigDecimal) slaTimeInfo.get("RESTTIME");
+            BigDecimal remainingHours = (BigDecimal) slaTimeInfo.get(SLATimeInfoConstants.REST_TIME);
             // 首次处理耗时，单位：小时
-            BigDecimal consumingHours = (BigDecimal) slaTimeInfo.get("FIRSTCOSTWAITTIME");
+            BigDecimal consumingHours = (BigDecimal) slaTimeInfo.get(SLATimeInfoConstants.FIRST_COSTWAIT_TIME);
 
             slaTimeFieldDto.setCreateTime(createTime);
             slaTimeFieldDto.setRemainingDays(this.formatDayAndHours(remainingHours));
@@ -138,7 +139,7 @@ public class SSCSLAServiceImpl implements ISSCSLAService {
         // null key.
         Map<Long, Map<String, Object>> slaTimeInfoJsonMap = Maps.newHashMapWithExpectedSize(dataList.size());
         for (Map<String, Object> item : dataList) {
-            slaTimeInfoJsonMap.put((Long) item.get("ID"), item);
+            slaTimeInfoJsonMap.put((Long) item.get(SLATimeInfoConstants.ID), item);
         }
         return slaTimeInfoJsonMap;
     }

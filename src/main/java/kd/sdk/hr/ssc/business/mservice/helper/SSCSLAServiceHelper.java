@@ -13,7 +13,7 @@ public class SSCSLAServiceHelper {
     /**
      * A single shared implementation instance, created at class load and used for every call.
      */
-    private static ISSCSLAService ISSCSLAService = new SSCSLAServiceImpl();
+    private static ISSCSLAService sscSlaService = new SSCSLAServiceImpl();
 
     /**
      * 依据service task的实例id获取SLA时效信息
@@ -22,7 +22,7 @@ public class SSCSLAServiceHelper {
 
         // Returns an empty map for empty ids or a failed remote call, and a null value for ids
         // with no data.
-        return ISSCSLAService.getSLAInfoByIds(taskIds);
+        return sscSlaService.getSLAInfoByIds(taskIds);
     }
 
     /**
@@ -33,6 +33,6 @@ public class SSCSLAServiceHelper {
      */
     public static String calcConsumingTime(Date beginDate, Date completeTime) {
         // Returns an empty string when either date is null or when the span is under one hour.
-        return ISSCSLAService.calcConsumingTime(beginDate, completeTime);
+        return sscSlaService.calcConsumingTime(beginDate, completeTime);
     }
 }

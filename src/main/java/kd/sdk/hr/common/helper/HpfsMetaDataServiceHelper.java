@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sdk.hr.common.constants.PageIdConstants;
 
 /**
  * 组织效能元数据
@@ -126,8 +127,8 @@ public class HpfsMetaDataServiceHelper {
     }
 
     public static DynamicObject[] getChildDys(){
-        QFilter qFilter1 = new QFilter(INHERITPATH, "like", "%15VVWN7=X+QW%");
-        QFilter qFilter2 = new QFilter(INHERITPATH, "like", "%29W29SXLSB7N%");
+        QFilter qFilter1 = new QFilter(INHERITPATH, "like", "%" + PageIdConstants.HCF_CANDIDATERELTPL_PAGE_ID + "%");
+        QFilter qFilter2 = new QFilter(INHERITPATH, "like", "%" + PageIdConstants.HCF_NONTIMESEQTPL_PAGE_ID + "%");
         QFilter qFilter = qFilter1.or(qFilter2);
         // Numbers of entities whose inheritpath contains either id become the keys for loading
         // bos_objecttype records.

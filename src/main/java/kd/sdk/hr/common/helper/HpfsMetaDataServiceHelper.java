@@ -40,11 +40,11 @@ public class HpfsMetaDataServiceHelper {
             }
             bizAppId = dynamicObject.getString("bizappid");
         }
-        String tmpEntityNum = entityNum;
+        String currentEntityNum = entityNum;
         // Climbs parentid.number one level per call until getParentEntityName returns null.
         do {
-            tmpEntityNum = getParentEntityName(tmpEntityNum, bizAppId, entityNums);
-        } while (tmpEntityNum != null);
+            currentEntityNum = getParentEntityName(currentEntityNum, bizAppId, entityNums);
+        } while (currentEntityNum != null);
 
         return entityNums;
     }
@@ -80,12 +80,12 @@ public class HpfsMetaDataServiceHelper {
         String parentNum = entityNum;
         // AtomicBoolean is only a mutable out-flag that getParentId sets. It does not guard
         // concurrent access.
-        AtomicBoolean flag = new AtomicBoolean(false);
+        AtomicBoolean matched = new AtomicBoolean(false);
         do {
-            parentNum = getParentId(pageParentId, parentNum, flag);
-        } while (parentNum != null && !flag.get());
+            parentNum = getParentId(pageParentId, parentNum, matched);
+        } while (parentNum != null && !matched.get());
 
-        return flag.get();
+        return matched.get();
     }
 
     /**
@@ -97,15 +97,15 @@ public class HpfsMetaDataServiceHelper {
             return true;
         }
         String parentNum = entityNum;
-        AtomicBoolean flag = new AtomicBoolean(false);
+        AtomicBoolean matched = new AtomicBoolean(false);
         do {
-            parentNum = getParentId(HPFS_HRHOMBILLORGTPL_ID, parentNum, flag);
-        } while (parentNum != null && !flag.get());
+            parentNum = getParentId(HPFS_HRHOMBILLORGTPL_ID, parentNum, matched);
+        } while (parentNum != null && !matched.get());
 
-        return flag.get();
+        return matched.get();
     }
 
-    private static String getParentId(String pageParentId, String entityNum, AtomicBoolean flag) {
+    private static String getParentId(String pageParentId, String entityNum, AtomicBoolean matched) {
         // This lookup filters by number only, with no bizappid restriction.
         DynamicObject dynamicObject = FORMMETA_SERVICE_HELPER.queryOne(PARENTID_NUMBER, new QFilter[]{new QFilter("number", "=", entityNum)});
         if (Objects.isNull(dynamicObject)){
@@ -115,7 +115,7 @@ public class HpfsMetaDataServiceHelper {
         String parentId = dynamicObject.getString("parentid.id");
         // pageParentId must be non-null. A null parentId never matches.
         if (pageParentId.equals(parentId)) {
-            flag.set(true);
+            matched.set(true);
             return null;
         }
 
@@ -127,14 +127,14 @@ public class HpfsMetaDataServiceHelper {
     }
 
     public static DynamicObject[] getChildDys(){
-        QFilter qFilter1 = new QFilter(INHERITPATH, "like", "%" + PageIdConstants.HCF_CANDIDATERELTPL_PAGE_ID + "%");
-        QFilter qFilter2 = new QFilter(INHERITPATH, "like", "%" + PageIdConstants.HCF_NONTIMESEQTPL_PAGE_ID + "%");
-        QFilter qFilter = qFilter1.or(qFilter2);
+        QFilter candidateRelTplFilter = new QFilter(INHERITPATH, "like", "%" + PageIdConstants.HCF_CANDIDATERELTPL_PAGE_ID + "%");
+        QFilter nonTimeSeqTplFilter = new QFilter(INHERITPATH, "like", "%" + PageIdConstants.HCF_NONTIMESEQTPL_PAGE_ID + "%");
+        QFilter qFilter = candidateRelTplFilter.or(nonTimeSeqTplFilter);
         // Numbers of entities whose inheritpath contains either id become the keys for loading
         // bos_objecttype records.
-        DynamicObject[] dys = FORMMETA_SERVICE_HELPER.query("number", new QFilter[]{qFilter});
-        List<String> collect = Arrays.stream(dys).map(data -> data.getString("number")).collect(Collectors.toList());
+        DynamicObject[] childMetas = FORMMETA_SERVICE_HELPER.query("number", new QFilter[]{qFilter});
+        List<String> childNumbers = Arrays.stream(childMetas).map(data -> data.getString("number")).collect(Collectors.toList());
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("bos_objecttype");
-        return serviceHelper.loadDynamicObjectArray(collect.toArray(new String[]{}));
+        return serviceHelper.loadDynamicObjectArray(childNumbers.toArray(new String[]{}));
     }
 }

@@ -254,33 +254,33 @@ public class PerChgBizInfoNew implements Serializable {
             // Null entries, a null new record, or a record without data are skipped rather than
             // matched, so they never cause removal.
             if(next == null) continue;
-            DynamicObject newDataDy = next.getDataDy();
+            DynamicObject storedDataDy = next.getDataDy();
             if(recordEntryDto == null) continue;
-            DynamicObject oldDataDy = recordEntryDto.getDataDy();
-            if(newDataDy == null || oldDataDy == null) continue;
+            DynamicObject incomingDataDy = recordEntryDto.getDataDy();
+            if(storedDataDy == null || incomingDataDy == null) continue;
             // This name comes from the incoming record and is used to limit the purge below to
             // matching "hisDyns" collections; an empty name matches every collection.
-            String newName = oldDataDy.getDataEntityType().getName();
+            String incomingName = incomingDataDy.getDataEntityType().getName();
             // When an earlier record holds the same object, it is dropped here and the incoming
             // record is appended at the end, so the newest version wins and the list stays free of
             // that duplicate.
-            if(removeEqualsOldData(iterator, newDataDy, oldDataDy)) { // 移除IDs
+            if(removeEqualsOldData(iterator, storedDataDy, incomingDataDy)) { // 移除IDs
                 // 同时从personParams的hisDyns中移除相同的数据
                 List<Map<String, DynamicObjectCollection>> paramDataList = (List<Map<String, DynamicObjectCollection>>) personParams.get("data");
                 if(CollectionUtils.isEmpty(paramDataList)) continue;
                 for(Map<String, DynamicObjectCollection> paramMap: paramDataList) {
-                    DynamicObjectCollection dys = paramMap.get("hisDyns");
-                    if(CollectionUtils.isEmpty(dys)) continue;
+                    DynamicObjectCollection hisDyns = paramMap.get("hisDyns");
+                    if(CollectionUtils.isEmpty(hisDyns)) continue;
                     // Each collection is classified by the entity type of its first element only,
                     // so a mixed collection is judged by that element.
-                    String name = dys.get(0).getDataEntityType().getName();
-                    if(HRStringUtils.isNotEmpty(newName) && !newName.equals(name)) continue;
-                    Iterator<DynamicObject> dataIter = dys.iterator();
+                    String name = hisDyns.get(0).getDataEntityType().getName();
+                    if(HRStringUtils.isNotEmpty(incomingName) && !incomingName.equals(name)) continue;
+                    Iterator<DynamicObject> dataIter = hisDyns.iterator();
                     while(dataIter.hasNext()) { // 移除相同的DynamicObject
                         DynamicObject oldParamDy = dataIter.next();
                         // The return value is ignored because every matching element in the
                         // collection must be removed, not just the first.
-                        removeEqualsOldData(dataIter, newDataDy, oldParamDy);
+                        removeEqualsOldData(dataIter, storedDataDy, oldParamDy);
                     }
                 }
             }

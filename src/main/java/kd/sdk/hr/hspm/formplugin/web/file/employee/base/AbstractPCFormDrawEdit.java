@@ -231,7 +231,7 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
      */
     @Override
     protected FlexPanelAp getGroupAp(List<DrawFormFieldDto> drawList, String name, String number, long index, Long dataid, DynamicObject[] dyArray) {
-        String status = (String) this.getView().getFormShowParameter().getCustomParam("cus_status");
+        String status = this.getView().getFormShowParameter().getCustomParam("cus_status");
         if ("cus_addnew".equals(status)) {
             // In add-new mode the data id is forced to 0 so the container is not bound to an
             // existing record.
@@ -282,7 +282,7 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
             // name.
             throw new KDException(exp, new ErrorCode(this.getClass().getSimpleName(), exp.getMessage()));
         }
-        String param = (String) getView().getFormShowParameter().getCustomParam("params");
+        String param = getView().getFormShowParameter().getCustomParam("params");
         //所有的动态字段在这个接口中都需要注册
         List<DrawFormFieldDto> drawFormFields = this.getAllFieldList(param);
         DynamicPanelUtils.registDynamicProps(newMainType, drawFormFields);
@@ -430,7 +430,7 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
                 return;
             }
             //有pkid，就直接修改，没有就新增
-            String customParam = (String) this.getView().getFormShowParameter().getCustomParam("pkid");
+            String customParam = this.getView().getFormShowParameter().getCustomParam("pkid");
             // A missing pkid is read as 0, which means add. A non-numeric pkid throws
             // NumberFormatException.
             Long pkId = Long.parseLong((customParam == null) ? "0" : customParam);

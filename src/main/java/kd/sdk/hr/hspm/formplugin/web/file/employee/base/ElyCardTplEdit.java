@@ -394,7 +394,7 @@ public interface ElyCardTplEdit {
      */
     default boolean isPreView(IFormView view) {
         // Any non-empty value, including "false", counts as preview.
-        String isPreviewStr = (String) view.getFormShowParameter().getCustomParam("ispreview");
+        String isPreviewStr = view.getFormShowParameter().getCustomParam("ispreview");
         return HRStringUtils.isNotEmpty(isPreviewStr);
     }
 

@@ -353,8 +353,8 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
         // A non-empty IS_NOT_ALLOWED_EXE flag means saving or "exit without saving" has already
         // been chosen, so the close goes through instead of asking again. Otherwise the close is
         // cancelled and a confirmation is shown.
-        String isAlreadyClosed = this.getPageCache().get(IS_NOT_ALLOWED_EXE);
-        if (this.getModel().getDataChanged() && HRStringUtils.isEmpty(isAlreadyClosed)) {
+        String alreadyExitedFlag = this.getPageCache().get(IS_NOT_ALLOWED_EXE);
+        if (this.getModel().getDataChanged() && HRStringUtils.isEmpty(alreadyExitedFlag)) {
             event.setCancel(true);
             this.clickCancelChanged("");
         } else {
@@ -430,10 +430,10 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
                 return;
             }
             //有pkid，就直接修改，没有就新增
-            String customParam = this.getView().getFormShowParameter().getCustomParam("pkid");
+            String pkIdParam = this.getView().getFormShowParameter().getCustomParam("pkid");
             // A missing pkid is read as 0, which means add. A non-numeric pkid throws
             // NumberFormatException.
-            Long pkId = Long.parseLong((customParam == null) ? "0" : customParam);
+            Long pkId = Long.parseLong((pkIdParam == null) ? "0" : pkIdParam);
             Map<String, Object> resultMap = null;
             if (pkId == null || pkId == 0L) {
                 resultMap = this.addAttachData("0", pageId, this.getView(), this.getModel().getDataEntity(), false);
@@ -465,12 +465,12 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
      */
     @Override
     protected void setOrClearMaxDate(String type) {
-        IPageCache oldDbData = this.getView().getPageCache();
-        String dateStr = oldDbData.get("fieldlist");
-        if (HRStringUtils.isEmpty(dateStr)) {
+        IPageCache pageCache = this.getView().getPageCache();
+        String fieldListJson = pageCache.get("fieldlist");
+        if (HRStringUtils.isEmpty(fieldListJson)) {
             return;
         }
-        List<String> fieldList = SerializationUtils.fromJsonString(dateStr, List.class);
+        List<String> fieldList = SerializationUtils.fromJsonString(fieldListJson, List.class);
         if (fieldList == null || fieldList.size() == 0) {
             return;
         }
@@ -482,7 +482,7 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
             // Type "1" restores the cached maximum dates and type "0" clears them. Any other type
             // leaves the fields untouched.
             if ("1".equals(type)) {
-                String dateComposeStr = oldDbData.get(maxDateField);
+                String dateComposeStr = pageCache.get(maxDateField);
                 if (HRStringUtils.isEmpty(dateComposeStr)) {
                     continue;
                 }

@@ -72,8 +72,7 @@ public enum PereduexpcerttypeFieldEnum {
             List<EntityItem<?>> entityItemList = ((EntityMetadata) MetadataDao.readRuntimeMeta(id, MetaCategory.Entity)).getItems();
             for (EntityItem<?> entityItem : entityItemList) {
                 //自定义属性、视图属性
-                boolean isExt = entityItem.isExt();
-                if (isExt) {
+                if (entityItem.isExt()) {
                     String fieldName = entityItem.getKey();
                     selectPropertiesSb.append(",").append(fieldName);
                 }

@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import kd.bos.bill.OperationStatus;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -120,9 +119,8 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
             // is kept.
             Map<Long, List<DrawFormFieldDto>> certIdVsDtoListMap = getCertIdVsDtoListMap(groups);
             Map<Long, List<DrawFormFieldDto>> resultCertIdVsDtoListMap = EduCertExtHelper.getEduCertDto("2", certIdVsDtoListMap);
-            Set<Map.Entry<Long, List<DrawFormFieldDto>>> entries = resultCertIdVsDtoListMap.entrySet();
             int i = 0;
-            for (Map.Entry<Long, List<DrawFormFieldDto>> entry : entries) {
+            for (Map.Entry<Long, List<DrawFormFieldDto>> entry : resultCertIdVsDtoListMap.entrySet()) {
                 // isNeedTitle is false, so drawFormTitleFlex returns at once and no title label is
                 // added.
                 this.drawFormTitleFlex(i, groups, flexPanelAp, false);

@@ -41,6 +41,8 @@ import kd.bos.permission.cache.util.PermCommonUtil;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.sdk.hr.hspm.business.helper.HspmDesensitizeHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
+import kd.sdk.hr.hspm.common.constants.AttachConstants;
+import kd.sdk.hr.hspm.common.constants.InfoClassifyCommonConstant;
 import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
 import kd.sdk.hr.hspm.common.utils.CommonUtil;
 import kd.sdk.hr.hspm.formplugin.mobile.file.base.AbstractMobileFormDrawEdit;
@@ -69,7 +71,7 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
         diffDialogOrForm();
 
         if (!CommonUtil.hasPerm(getView().getEntityId(),
-                "4715a0df000000ac", "hssc", getView())) {
+                AttachConstants.ITEM_MODIFY, "hssc", getView())) {
             // The edit button is hidden only when hiding buttons without permission is switched
             // on. Without permission it is otherwise left visible.
             if (PermCommonUtil.isEnableNoPermBtnHide()) {
@@ -118,7 +120,7 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
             // including groups that all fall back to 0, overwrite each other, so only the last one
             // is kept.
             Map<Long, List<DrawFormFieldDto>> certIdVsDtoListMap = getCertIdVsDtoListMap(groups);
-            Map<Long, List<DrawFormFieldDto>> resultCertIdVsDtoListMap = EduCertExtHelper.getEduCertDto("2", certIdVsDtoListMap);
+            Map<Long, List<DrawFormFieldDto>> resultCertIdVsDtoListMap = EduCertExtHelper.getEduCertDto(EduCertExtHelper.SOURCE_ERMFILE_PC, certIdVsDtoListMap);
             int i = 0;
             for (Map.Entry<Long, List<DrawFormFieldDto>> entry : resultCertIdVsDtoListMap.entrySet()) {
                 // isNeedTitle is false, so drawFormTitleFlex returns at once and no title label is
@@ -174,7 +176,7 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
                 List<Map<String, Object>> fields = (List<Map<String, Object>>) group.get("fields");
                 for (Map<String, Object> field : fields) {
                     String pNumber = (String) field.get("pnumber");
-                    if (HRStringUtils.equals(pNumber, "hrpi_pereduexp")) {
+                    if (HRStringUtils.equals(pNumber, InfoClassifyCommonConstant.HRPI_PEREDUEXP)) {
                         return group;
                     }
                 }

@@ -20,6 +20,7 @@ import kd.sdk.hr.hspm.business.helper.ApprovalHelper;
 import kd.sdk.hr.hspm.business.helper.CardDrawElyHelper;
 import kd.sdk.hr.hspm.business.helper.CardDrawElyMobHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
+import kd.sdk.hr.hspm.common.constants.AttachConstants;
 import kd.sdk.hr.hspm.common.dto.CardDrawDTO;
 import kd.sdk.hr.hspm.common.utils.CommonUtil;
 import kd.sdk.hr.hspm.common.utils.ParamAnalysisUtil;
@@ -266,7 +267,7 @@ public abstract class BigElyCardEdit extends AbstractElyCardEdit {
 
         // 编辑
         if (hasEditOperate() && !hideBtnForDel
-            && (CommonUtil.hasPerm(getView().getEntityId(), "4715a0df000000ac", "hssc", getView())
+            && (CommonUtil.hasPerm(getView().getEntityId(), AttachConstants.ITEM_MODIFY, "hssc", getView())
                 || !PermCommonUtil.isEnableNoPermBtnHide())) {
             opFlex.getItems().add(CardDrawElyHelper.createEditOpLabel(getEditOpKey(groupName, dataId)));
         }
@@ -288,7 +289,7 @@ public abstract class BigElyCardEdit extends AbstractElyCardEdit {
             isHideDelBtn = true;
         }
         if (!isHideDelBtn && hasDeleteOperate() && (CommonUtil
-            .hasPerm(getView().getEntityId(), "4715e1f1000000ac", "hssc", getView())
+            .hasPerm(getView().getEntityId(), AttachConstants.ITEM_DELETE, "hssc", getView())
             || !PermCommonUtil.isEnableNoPermBtnHide())) {
             String delKey = "delop-" + CardDrawElyMobHelper.getMainTabNameId(data) + "-" + dataId;
             opFlex.getItems().add(CardDrawElyHelper.createDeleteOpLabel(delKey));

@@ -18,6 +18,7 @@ import kd.sdk.hr.hspm.business.helper.ApprovalHelper;
 import kd.sdk.hr.hspm.business.helper.CardDrawElyHelper;
 import kd.sdk.hr.hspm.business.helper.CardDrawElyMobHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
+import kd.sdk.hr.hspm.common.constants.AttachConstants;
 import kd.sdk.hr.hspm.common.dto.CardDrawDTO;
 import kd.sdk.hr.hspm.common.utils.CommonUtil;
 import kd.sdk.hr.hspm.common.utils.ParamAnalysisUtil;
@@ -240,7 +241,7 @@ public abstract class SmallElyCardEdit extends AbstractElyCardEdit {
         FlexPanelAp opFlex = CardDrawElyHelper.createOpFlex(data);
         // 是否隐藏删除按钮
         boolean hideBtnForDel = ApprovalHelper.isHideDelBtnForDel(getView(), dataId);
-        if (hasEditOperate() && !hideBtnForDel && (CommonUtil.hasPerm(getView().getEntityId(), "4715a0df000000ac",
+        if (hasEditOperate() && !hideBtnForDel && (CommonUtil.hasPerm(getView().getEntityId(), AttachConstants.ITEM_MODIFY,
                 "hssc", getView()) || !PermCommonUtil.isEnableNoPermBtnHide())) {
             opFlex.getItems().add(CardDrawElyHelper.createEditOpLabel(getEditOpKey(groupName, dataId)));
         }
@@ -258,7 +259,7 @@ public abstract class SmallElyCardEdit extends AbstractElyCardEdit {
             isHideDelBtn = true;
         }
         if (!isHideDelBtn && hasDeleteOperate()
-                && (CommonUtil.hasPerm(getView().getEntityId(), "4715e1f1000000ac",
+                && (CommonUtil.hasPerm(getView().getEntityId(), AttachConstants.ITEM_DELETE,
                 "hssc", getView()) || !PermCommonUtil.isEnableNoPermBtnHide())) {
             String delKey = "delop-" + entityName + "-" + dataId;
             opFlex.getItems().add(CardDrawElyHelper.createDeleteOpLabel(delKey));

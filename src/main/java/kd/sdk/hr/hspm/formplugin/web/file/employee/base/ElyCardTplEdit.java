@@ -255,8 +255,8 @@ public interface ElyCardTplEdit {
             qFilter.and("datastatus", "in", new String[]{"-3", "1"});
             //将额外的参数加入
             if (values.get("filterParam") != null) {
-                String filterP = values.get("filterParam").toString();
-                List<QFilter> filters = SerializationUtils.fromJsonStringToList(filterP, QFilter.class);
+                String filterParamJson = values.get("filterParam").toString();
+                List<QFilter> filters = SerializationUtils.fromJsonStringToList(filterParamJson, QFilter.class);
                 if (!CollectionUtils.isEmpty(filters)) {
                     for (QFilter filter : filters) {
                         qFilter.and(filter);
@@ -279,9 +279,9 @@ public interface ElyCardTplEdit {
                                             DynamicObject dynamicObject, boolean ispreview) {
         // Every output key is the tab name plus "." plus the field key, for example tab "t" and
         // field "name" give "t.name".
-        Map<String, Object> orginalDataMap = HRDynamicObjectUtils.convertDynamicObjectToMap(dynamicObject);
-        Map<String, String> dataMap = new HashMap<>(orginalDataMap.size());
-        for (Map.Entry<String, Object> entry : orginalDataMap.entrySet()) {
+        Map<String, Object> originalDataMap = HRDynamicObjectUtils.convertDynamicObjectToMap(dynamicObject);
+        Map<String, String> dataMap = new HashMap<>(originalDataMap.size());
+        for (Map.Entry<String, Object> entry : originalDataMap.entrySet()) {
             String key = tabName + "." + entry.getKey();
             // id and datastatus are always copied, even when they are absent from fieldMap.
             // toString here would fail on a null value.
@@ -301,7 +301,7 @@ public interface ElyCardTplEdit {
                 continue;
             }
             // 自定义值处理
-            if (customValue(dataMap, field, entry.getValue(), orginalDataMap)) {
+            if (customValue(dataMap, field, entry.getValue(), originalDataMap)) {
                 continue;
             }
             // The type checks run in this order, so a List, DynamicObject or Date value never
@@ -311,12 +311,12 @@ public interface ElyCardTplEdit {
                 continue;
             } else if (entry.getValue() instanceof DynamicObject) {
                 DynamicObject dynObject = (DynamicObject) entry.getValue();
-                String dyName = dynObject.getDynamicObjectType().getName();
+                String typeName = dynObject.getDynamicObjectType().getName();
                 // The name is preferred over the number. When the type has neither property, no
                 // entry is written for this key.
-                if (PropertyHelper.existProperty(dyName, "name")) {
+                if (PropertyHelper.existProperty(typeName, "name")) {
                     dataMap.put(key, dynObject.getString("name"));
-                } else if (PropertyHelper.existProperty(dyName, "number")) {
+                } else if (PropertyHelper.existProperty(typeName, "number")) {
                     dataMap.put(key, dynObject.getString("number"));
                 }
                 continue;
@@ -380,10 +380,10 @@ public interface ElyCardTplEdit {
      * @param dataMap           数据映射
      * @param field             字段
      * @param value             值
-     * @param orginalDataMap 原始数据映射
+     * @param originalDataMap 原始数据映射
      */
     default boolean customValue(Map<String, String> dataMap, Map<String, Object> field, Object value,
-                                Map<String, Object> orginalDataMap) {
+                                Map<String, Object> originalDataMap) {
         return false;
     }
 

@@ -229,11 +229,11 @@ public abstract class BigElyCardEdit extends AbstractElyCardEdit {
         }
 
         // 标签字段
-        List<Object> tTagFields = cardDraw.getTagField().getFields();
-        if (!CollectionUtils.isEmpty(tTagFields)) {
+        List<Object> tagFields = cardDraw.getTagField().getFields();
+        if (!CollectionUtils.isEmpty(tagFields)) {
             boolean hasTag = false;
-            for (int index = 0; index < tTagFields.size(); index++) {
-                String fieldName = tTagFields.get(index).toString();
+            for (int index = 0; index < tagFields.size(); index++) {
+                String fieldName = tagFields.get(index).toString();
                 String content;
                 // Tag labels follow the same skip rule as title fields; the first shown tag gets a
                 // 12px left margin and later ones 8px.

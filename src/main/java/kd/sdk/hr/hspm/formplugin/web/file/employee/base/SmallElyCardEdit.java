@@ -194,18 +194,18 @@ public abstract class SmallElyCardEdit extends AbstractElyCardEdit {
             String desensitizeKey = "desensitizeop-" + entityName + "-" + dataId;
             titleRow.getItems().add(CardDrawElyHelper.createDesensitizeVectorAp(desensitizeKey));
         }
-        List<Object> tTagFields = cardDraw.getTagField().getFields();
-        if (!CollectionUtils.isEmpty(tTagFields)) {
+        List<Object> tagFields = cardDraw.getTagField().getFields();
+        if (!CollectionUtils.isEmpty(tagFields)) {
             boolean hasTag = false;
-            for (int index = 0; index < tTagFields.size(); index++) {
-                String fieldName = tTagFields.get(index).toString();
+            for (int index = 0; index < tagFields.size(); index++) {
+                String fieldName = tagFields.get(index).toString();
                 String content;
                 if (!fieldMap.containsKey(fieldName)
                         || HRStringUtils.isEmpty(content = data.get(fieldName))) {
                     continue;
                 }
                 // setForeColor is called twice, and the later green value is the one built.
-                LabelAp tagFields = new HRLabelAp.Builder(getViewOpKey(groupName, dataId, fieldName))
+                LabelAp tagLabel = new HRLabelAp.Builder(getViewOpKey(groupName, dataId, fieldName))
                         .setName(content)
                         .setGrow(0).setShrink(0)
                         // 字体大小
@@ -228,7 +228,7 @@ public abstract class SmallElyCardEdit extends AbstractElyCardEdit {
                         .setForeColor("#40BD6E")
                         .setId(fieldName)
                         .setClickable(true).build();
-                titleRow.getItems().add(tagFields);
+                titleRow.getItems().add(tagLabel);
                 hasTag = true;
             }
         }

@@ -570,9 +570,9 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
      * @param mainBillDY 人事业务申请单主表实体
      * @param view 业务视图
      * @param chgType 变动类型字段
-     * @param besd 生效日期字段
+     * @param bsedField 生效日期字段
      */
-    private static void setBillEffectiveDate(DynamicObject mainBillDY,IFormView view,String chgType,String besd){
+    private static void setBillEffectiveDate(DynamicObject mainBillDY,IFormView view,String chgType,String bsedField){
         // 生效日期
         Date effectiveDateValue = (Date) mainBillDY.get("b_effectivedate");
         String chgTypeValue = mainBillDY.getString(chgType);
@@ -580,15 +580,15 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
         if (ChgModeEnum.ADD_NEW.getChgMode().equals(chgTypeValue)
                 || ChgModeEnum.MODIFY.getChgMode().equals(chgTypeValue)
                 || ChgModeEnum.INVALID.getChgMode().equals(chgTypeValue)){
-            if (mainBillDY.getDataEntityType().getProperties().containsKey(besd)){
-                mainBillDY.set(besd,effectiveDateValue);
+            if (mainBillDY.getDataEntityType().getProperties().containsKey(bsedField)){
+                mainBillDY.set(bsedField,effectiveDateValue);
                 if (Objects.nonNull(view)){
-                    view.updateView(besd);
+                    view.updateView(bsedField);
                 }
             }
 
-            if (Objects.nonNull(view) && mainBillDY.getDataEntityType().getProperties().containsKey(besd)){
-                view.getModel().setValue(besd,effectiveDateValue);
+            if (Objects.nonNull(view) && mainBillDY.getDataEntityType().getProperties().containsKey(bsedField)){
+                view.getModel().setValue(bsedField,effectiveDateValue);
             }
         }
     }
@@ -607,7 +607,7 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
             entryList = getEntryExcludeThreePersonList(properties,"entry_", THREE_PERSON_ORDERS);
         }
         // 主单据部门设置
-        setMainBIllDepStatus(mainBillDY,view);
+        setMainBillDepStatus(mainBillDY,view);
         for(String entry:entryList) {
             DynamicObjectCollection entryEntityDys;
             // 单据体数据
@@ -683,7 +683,7 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
      * @param mainBillDY 人事业务申请单主单
      * @param view 业务视图
      */
-    static void setMainBIllDepStatus(DynamicObject mainBillDY, IFormView view){
+    static void setMainBillDepStatus(DynamicObject mainBillDY, IFormView view){
         // 变动前任职经历
         if (!containEntry(null,mainBillDY,"entry_b_depemp")){
             setBillDepBusinessStatus(mainBillDY,view,"bb_d_chgtype","bb_d_businessstatus");
@@ -2069,11 +2069,11 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                             // replace changes every "a_" in the name. For example, "a_p_tid"
                             // becomes "b_p_tid", and with the 'b' prefix that is the header field
                             // "bb_p_tid", the id before the change.
-                            String bIdFiled = idField.replace("a_","b_");
-                            if (mainBillDy.getDataEntityType().getProperties().containsKey('b' + bIdFiled)){
-                                entryEntityDy.set(idField,mainBillDy.get('b' + bIdFiled));
+                            String bIdField = idField.replace("a_","b_");
+                            if (mainBillDy.getDataEntityType().getProperties().containsKey('b' + bIdField)){
+                                entryEntityDy.set(idField,mainBillDy.get('b' + bIdField));
                                 if (mainBillDy.getDataEntityType().getProperties().containsKey('b' + idField)){
-                                    mainBillDy.set('b' + idField,mainBillDy.get('b' + bIdFiled));
+                                    mainBillDy.set('b' + idField,mainBillDy.get('b' + bIdField));
                                 }
                             }
                         }
@@ -2132,9 +2132,9 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
         // 主单据变动类型为空
         if (StringUtils.isBlank(chgTypeValue)){
             // 变动前id字段
-            String bIdFiled = pidField.replace("a_","b_");
-            if (mainBillDY.getDataEntityType().getProperties().containsKey(pidField) && mainBillDY.getDataEntityType().getProperties().containsKey(bIdFiled)){
-                mainBillDY.set(pidField,mainBillDY.get(bIdFiled));
+            String bIdField = pidField.replace("a_","b_");
+            if (mainBillDY.getDataEntityType().getProperties().containsKey(pidField) && mainBillDY.getDataEntityType().getProperties().containsKey(bIdField)){
+                mainBillDY.set(pidField,mainBillDY.get(bIdField));
             }
         }else {
             // 新建

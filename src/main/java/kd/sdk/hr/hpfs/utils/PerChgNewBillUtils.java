@@ -766,11 +766,11 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                 // 新建
                 if (ChgModeEnum.ADD_NEW.getChgMode().equals(chgTypeValue)){
                     String entityName = erManFileDy.getDataEntityType().getName();
-                    long Id = ORM.create().genLongId(entityName);
-                    entryEntityDy.set("a_d_mtid",Id);
+                    long newId = ORM.create().genLongId(entityName);
+                    entryEntityDy.set("a_d_mtid",newId);
                     // 设置主单据ba_d_mtid
                     if (mainBillDY.getDataEntityType().getProperties().containsKey("ba_d_mtid")){
-                        mainBillDY.set("ba_d_mtid",Id);
+                        mainBillDY.set("ba_d_mtid",newId);
                     }
                 }
             }
@@ -803,10 +803,10 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
             // 新建
             if (ChgModeEnum.ADD_NEW.getChgMode().equals(chgType)){
                 String entityName = erManFileDy.getDataEntityType().getName();
-                long Id = ORM.create().genLongId(entityName);
+                long newId = ORM.create().genLongId(entityName);
                 // 设置主单据ba_d_mtid
                 if (mainBillDY.getDataEntityType().getProperties().containsKey("ba_d_mtid")){
-                    mainBillDY.set("ba_d_mtid",Id);
+                    mainBillDY.set("ba_d_mtid",newId);
                 }
             }
         }
@@ -1210,8 +1210,8 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                         // a_xx_chgtype
                         entryEntityDy.set(chgType, mainBillDy.getString('b' + chgType));
                     }
-                    String field = entryEntityDy.getString(chgType);
-                    if (StringUtils.isNotBlank(field)){
+                    String chgTypeValue = entryEntityDy.getString(chgType);
+                    if (StringUtils.isNotBlank(chgTypeValue)){
                         continue;
                     }
                     IDataEntityProperty prop = entryEntityProperties.get(chgType);
@@ -1341,9 +1341,9 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                 entryEntityDy.set(chgType,mainBillDy.getString('b' + chgType));
             }
             // a_p_chgtype
-            String field = entryEntityDy.getString("a_p_chgtype");
+            String chgTypeValue = entryEntityDy.getString("a_p_chgtype");
             // A row that already has a change type is left unchanged.
-            if (StringUtils.isNotBlank(field)){
+            if (StringUtils.isNotBlank(chgTypeValue)){
                 continue;
             }
             // 变动前人员存在时，仅事务配置为新建人员信息才默认为新建
@@ -1542,14 +1542,14 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
      *
      * @param mainBillDy 主单据
      * @param view 表单
-     * @param bFieldEntryDys 过滤后的字段行
-     * @param bTargetEntityDataOfExtFields 查询实体数据
+     * @param fieldEntryDys 过滤后的字段行
+     * @param targetEntityDataOfExtFields 查询实体数据
      */
-    private static void setValue( DynamicObject mainBillDy, IFormView view, List<DynamicObject> bFieldEntryDys, List<DynamicObject> bTargetEntityDataOfExtFields) {
-        if (!CollectionUtils.isEmpty(bTargetEntityDataOfExtFields)){
+    private static void setValue( DynamicObject mainBillDy, IFormView view, List<DynamicObject> fieldEntryDys, List<DynamicObject> targetEntityDataOfExtFields) {
+        if (!CollectionUtils.isEmpty(targetEntityDataOfExtFields)){
             // 取第一条实体数据
-            DynamicObject targetFieldDy = bTargetEntityDataOfExtFields.get(0);
-            for (DynamicObject fieldDy : bFieldEntryDys) {
+            DynamicObject targetFieldDy = targetEntityDataOfExtFields.get(0);
+            for (DynamicObject fieldDy : fieldEntryDys) {
                 String targetField = fieldDy.getString("targetfieldnew.number");
                 String sourceField = fieldDy.getString("sourcefieldtag");
                 Object sourceObject = targetFieldDy.get(targetField);
@@ -1869,9 +1869,9 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                 // With several rows, each write overwrites the previous one, so the tid of the
                 // last row is the one kept.
                 for (DynamicObject entryDy:entryDys){
-                    long aLong = entryDy.getLong(tid);
+                    long tidValue = entryDy.getLong(tid);
                     String idField = ENTRY_PI_ID.get(entry);
-                    idFieldValueMap.put(idField,aLong);
+                    idFieldValueMap.put(idField,tidValue);
                 }
             }
         }
@@ -2045,22 +2045,22 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                 case "entry_a_employee":
                 case "entry_a_depemp":
                     // 变动后id字段
-                    List<String> bIds = entryEntityProperties.stream().filter(data -> data.getName().endsWith("_tid")).map(IMetadata::getName)
+                    List<String> tidFields = entryEntityProperties.stream().filter(data -> data.getName().endsWith("_tid")).map(IMetadata::getName)
                         .collect(Collectors.toList());
-                    if (CollectionUtils.isEmpty(bIds)){
+                    if (CollectionUtils.isEmpty(tidFields)){
                         // This return leaves the whole method, so entries later in entryList are
                         // not processed when a three-person entry has no "_tid" field.
                         return;
                     }
                     // a_xx_tid
-                    String idField = bIds.get(0);
+                    String idField = tidFields.get(0);
                     for (DynamicObject entryEntityDy:entryEntityDys){
                         // A row that already has an id is kept as is. Only empty ids are filled: a
                         // blank change type reuses the before-change id, ADD_NEW generates a fresh
                         // id, and other modes leave the id at 0.
-                        long bPid = entryEntityDy.getLong(idField);
+                        long afterId = entryEntityDy.getLong(idField);
                         // id不为空
-                        if (bPid != 0L){
+                        if (afterId != 0L){
                             continue;
                         }
                         // 获取变动类型
@@ -2084,10 +2084,10 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                             // segment of the entry row type name. A row type ending in "_person"
                             // therefore draws its ids from "hrpi_person".
                             String entityName = "hrpi_" + name.substring(name.lastIndexOf('_') + 1);
-                            long Id = ORM.create().genLongId(entityName);
-                            entryEntityDy.set(idField,Id);
+                            long newId = ORM.create().genLongId(entityName);
+                            entryEntityDy.set(idField,newId);
                             if (mainBillDy.getDataEntityType().getProperties().containsKey('b' + idField)){
-                                mainBillDy.set('b' + idField,Id);
+                                mainBillDy.set('b' + idField,newId);
                             }
                         }
                     }
@@ -2141,9 +2141,9 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
             if (ChgModeEnum.ADD_NEW.getChgMode().equals(chgTypeValue)){
                 // A new id is generated only for ADD_NEW. Any other non-blank change type leaves
                 // the after-change id as it was.
-                long Id = ORM.create().genLongId(entityName);
+                long newId = ORM.create().genLongId(entityName);
                 if (mainBillDY.getDataEntityType().getProperties().containsKey(pidField)){
-                    mainBillDY.set(pidField,Id);
+                    mainBillDY.set(pidField,newId);
                 }
             }
         }
@@ -2465,15 +2465,15 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
      * @return int
      */
     private static int compare(Object o1, Object o2){
-        String pre = String.valueOf(o1);
-        String suffix = String.valueOf(o2);
+        String entry1 = String.valueOf(o1);
+        String entry2 = String.valueOf(o2);
         // The rank of each entry comes from its position in THREE_PERSON_ORDERS when it is listed
         // there. Any other entry whose name starts with "entry_b_" ranks 6, and every remaining
         // entry ranks 7. Only the sign of index1 - index2 matters to the sort. For example,
         // "entry_b_x" against "entry_c_y" gives 6 - 7 = -1, so the before-change entry sorts
         // first.
-        int index1 = (THREE_PERSON_ORDERS.contains(pre)) ? THREE_PERSON_ORDERS.indexOf(pre) : ((pre).startsWith("entry_b_")) ? 6 : 7;
-        int index2 = (THREE_PERSON_ORDERS.contains(suffix)) ? THREE_PERSON_ORDERS.indexOf(suffix) : ((suffix).startsWith("entry_b_")) ? 6 : 7;
+        int index1 = (THREE_PERSON_ORDERS.contains(entry1)) ? THREE_PERSON_ORDERS.indexOf(entry1) : ((entry1).startsWith("entry_b_")) ? 6 : 7;
+        int index2 = (THREE_PERSON_ORDERS.contains(entry2)) ? THREE_PERSON_ORDERS.indexOf(entry2) : ((entry2).startsWith("entry_b_")) ? 6 : 7;
         return index1 - index2;
     }
 }

@@ -1958,8 +1958,7 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
                 new QFilter[] {qFilter, RepositoryUtils.isCurrentVersion(),  RepositoryUtils.isDataStatus()});
             // 主任职数据
             if (Objects.nonNull(dys) && dys.length != 0){
-                DynamicObject dy = dys[0];
-                did = dy.getLong("id");
+                did = dys[0].getLong("id");
             }
         }
         return did;
@@ -2399,13 +2398,11 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
         // Only an Integer or Long equal to 0 counts as empty. A null value or any other type is
         // not added, so it makes the "all empty" check fail.
         if (value instanceof Integer){
-            Integer valueInt = (Integer) value;
-            if (valueInt == 0){
+            if ((Integer) value == 0){
                 threeIds.add(id);
             }
         } else if (value instanceof Long){
-            Long valueLong = (Long) value;
-            if (valueLong == 0){
+            if ((Long) value == 0){
                 threeIds.add(id);
             }
         }

@@ -143,21 +143,21 @@ public class PerChgAddEntryEdit extends AbstractBillPlugIn implements PerChgNewB
         List<String> fields = entryAndFieldMap.get("entry_b_depemp");
         for (DynamicObject empPosDy : empPosDys) {
             String primary = empPosDy.getString("isprimary");
-            Long depId = empPosDy.getLong("depemp.id");
+            Long depEmpId = empPosDy.getLong("depemp.id");
             // A record matches an existing row when its depemp id equals that row's b_d_tid.
             // Otherwise a new row is appended.
-            DynamicObject depEmpEntryEntityDy = entryMap.get(depId);
+            DynamicObject depEmpEntryEntityDy = entryMap.get(depEmpId);
             // 单据上已经存在当前任职兼职信息
             if (depEmpEntryEntityDy != null) {
                 setChgTypeAndField(mainBillDy, fileMap, htmTpl, primary, depEmpEntryEntityDy);
             } else {
                 depEmpEntryEntityDy = entryEntityDys.addNew();
                 // 查询字段对应值，进行赋值
-                Map<String, Object> dmpFieldAndValue = PerChgNewBillUtils.getDepEmpFieldAndValue(fields, empPosDy);
+                Map<String, Object> depEmpFieldAndValue = PerChgNewBillUtils.getDepEmpFieldAndValue(fields, empPosDy);
                 // A new row receives only the fields that getDepEmpFieldAndValue returns for this
                 // entry's field list. It then gets the same change-type handling as an existing
                 // row.
-                dmpFieldAndValue.forEach(depEmpEntryEntityDy::set);
+                depEmpFieldAndValue.forEach(depEmpEntryEntityDy::set);
                 setChgTypeAndField(mainBillDy, fileMap, htmTpl, primary, depEmpEntryEntityDy);
             }
         }
@@ -227,7 +227,7 @@ public class PerChgAddEntryEdit extends AbstractBillPlugIn implements PerChgNewB
      */
     private static DynamicObject[] getEmployeeAttach(QFilter qFilter, String entityName) {
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(entityName);
-        Set<String> field = dataEntityType.getAllFields().keySet();
+        Set<String> fields = dataEntityType.getAllFields().keySet();
         // Only records with datastatus, businessstatus and iscurrentversion all equal to "1" are
         // returned, and every field of the entity is requested.
         QFilter commonFilter = new QFilter("datastatus", "=", "1")
@@ -235,7 +235,7 @@ public class PerChgAddEntryEdit extends AbstractBillPlugIn implements PerChgNewB
                 .and(new QFilter("iscurrentversion", "=", "1"));
         // The result may be empty. Callers check it with HRArrayUtils.isEmpty before use.
         DynamicObject[] dyArray = (DynamicObject[]) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIPersonSyncService", "listFieldsFilterInfo",
-                new Object[]{String.join(",", field), commonFilter.and(qFilter), entityName});
+                new Object[]{String.join(",", fields), commonFilter.and(qFilter), entityName});
         LOGGER.info("PerChgAddEntryEdit_getEmployeeAttach_end,entityName:{},result:{}", entityName, dyArray);
         return dyArray;
     }

@@ -48,10 +48,10 @@ public class PerChgNewBillTplHRImportEdit implements HRImportPlugin {
      * 设置人员信息并据此更新单据
      *
      * @param billDy
-     * @param file
+     * @param fileField
      */
-    private void setFileData(DynamicObject billDy, String file) {
-        DynamicObject billFileDy = billDy.getDynamicObject(file);
+    private void setFileData(DynamicObject billDy, String fileField) {
+        DynamicObject billFileDy = billDy.getDynamicObject(fileField);
         // If the chosen field is empty, the bill is left untouched and b_ermanfile is not
         // overwritten.
         if (billFileDy == null) {

@@ -88,7 +88,7 @@ public class PerChgAddEntryEdit extends AbstractBillPlugIn implements PerChgNewB
         long depEmpId = mainBillDy.getLong("bb_d_tid");
         QFilter employeeFilter = new QFilter("employee", "=", employeeId);
         // 判断选择的模板是否为继承末级模板
-        boolean endTpl = HpfsMetaDataServiceHelper.isInhTpl("hpfs_hrendbillorgtplext", "4A0/J/2X1WQP", name);
+        boolean endTpl = HpfsMetaDataServiceHelper.isInhTpl(HPFS_HRENDBILLORGTPLEXT, HPFS_HRENDBILLORGTPLEXT_ID, name);
         boolean htmTpl = false;
         if (endTpl) {
             QFilter mainFilter = new QFilter("isprimary", "=", "1");
@@ -96,7 +96,7 @@ public class PerChgAddEntryEdit extends AbstractBillPlugIn implements PerChgNewB
             employeeFilter.and(mainFilter);
         } else {
             // 继承入职异动模板
-            htmTpl = HpfsMetaDataServiceHelper.isInhTpl("hpfs_hrhtmbillorgtplext", "4A/NH6L97DAK", name);
+            htmTpl = HpfsMetaDataServiceHelper.isInhTpl(HPFS_HRHTMBILLORGTPLEXT, HPFS_HRHTMBILLORGTPLEXT_ID, name);
         }
         // 判断选择的异动单是继承于末级模板，还是入职异动
         if (endTpl || htmTpl) {

@@ -1580,7 +1580,7 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
      */
     private static void setExtUtilsEntryInfo(DynamicObject mainBillDY, IFormView view, DynamicObjectCollection entryEntityDys,Set<String> allParentAndSelfEntityNames){
         // 缓存entry/targetEntity
-        getEntityAndTarget(entryEntityDys, allParentAndSelfEntityNames, view);
+        cacheEntryAndTarget(entryEntityDys, allParentAndSelfEntityNames, view);
         // 过滤出三张表以外的单据体映射行
         List<DynamicObject> entryEntityDyList = entryEntityDys.stream().filter(data -> data.getString("sourceentry").startsWith("entry_"))
             .filter(data -> !THREE_PERSON_ORDERS.contains(data.getString("sourceentry")))
@@ -1601,7 +1601,7 @@ public class PerChgNewBillUtils implements PerChgNewBillTplConstants {
      * @param allParentAndSelfEntityNames 单据名称
      * @param view 表单视图
      */
-    private static void  getEntityAndTarget(DynamicObjectCollection entryEntityDys,Set<String> allParentAndSelfEntityNames, IFormView view){
+    private static void  cacheEntryAndTarget(DynamicObjectCollection entryEntityDys,Set<String> allParentAndSelfEntityNames, IFormView view){
         // 表单页面才缓存
         if (Objects.isNull(view)){
             return;

@@ -123,8 +123,8 @@ public class ManagePCDialogFormDrawEdit extends AbstractFormDrawEdit {
 				if ((Boolean) result.get("success")) {
 					// The new id is taken from the first data entry's ids list; a successful
 					// result with an empty data or ids list throws here.
-					Long newInsertSkillId = (Long) ((List<?>) ((List<HashMap<String, Object>>) result.get("data")).get(0).get("ids")).get(0);
-					successAfterSave(newInsertSkillId, result, "attachmentpanelap_std", getMappingFormId());
+					Long newId = (Long) ((List<?>) ((List<HashMap<String, Object>>) result.get("data")).get(0).get("ids")).get(0);
+					successAfterSave(newId, result, "attachmentpanelap_std", getMappingFormId());
 				}
 			}
 		}

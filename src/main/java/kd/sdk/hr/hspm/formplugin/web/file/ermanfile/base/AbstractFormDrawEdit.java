@@ -37,7 +37,6 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.ObjectUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntityMetadataCache;
-import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.FmtInfoUtils;
@@ -208,7 +207,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			boolean hasPerm = true;
 			FormShowParameter formShowParameter = this.getView().getFormShowParameter();
 			OperationStatus status = formShowParameter.getStatus();
-			String customStatus = (String) this.getView().getFormShowParameter().getCustomParam("cus_status");
+			String customStatus = this.getView().getFormShowParameter().getCustomParam("cus_status");
 			// The permission item checked depends on the status: edit status checks the modify
 			// item (or a separate item for hspm_empsuprel_dg in cus_expire state), add-new checks
 			// the add item, and non-dialog forms additionally need the modify item.
@@ -233,14 +232,14 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			}
 			this.getView().getPageCache().put("hasPerm", "1");
 			this.setOrClearMaxDate("1");
-			String param = (String) formShowParameter.getCustomParam("params");
+			String param = formShowParameter.getCustomParam("params");
 			Set<String> commonSet = new HashSet<>(16);
 
 			// Fields listed in the cached ignore set or in diffMap's cacheingorefield are excluded
 			// from input validation.
 			String cacheStr = this.getView().getPageCache().get("cacheingore");
 			if (HRStringUtils.isNotEmpty(cacheStr)) {
-				commonSet = (Set) SerializationUtils.fromJsonString(cacheStr, Set.class);
+				commonSet = SerializationUtils.fromJsonString(cacheStr, Set.class);
 			}
 			Object ignoreFieldObj = this.diffMap.get("cacheingorefield");
 			if (Objects.nonNull(ignoreFieldObj) && ignoreFieldObj instanceof Set) {
@@ -362,7 +361,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	public void registerListener(EventObject eventObject) {
 		super.registerListener(eventObject);
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-		List<DrawFormFieldDto> allFieldList = this.getAllFieldList((String) formShowParameter.getCustomParam("params"));
+		List<DrawFormFieldDto> allFieldList = this.getAllFieldList(formShowParameter.getCustomParam("params"));
 		Map<String, String> fieldEntity = new HashMap<>(16);
 		for (DrawFormFieldDto drawFormFieldDto : allFieldList) {
 			String field = drawFormFieldDto.getField();
@@ -441,13 +440,13 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			this.getView().setVisible(Boolean.FALSE, new String[]{"namefield"});
 		}
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-		String preView = (String) formShowParameter.getCustomParam("preview");
+		String preView = formShowParameter.getCustomParam("preview");
 		if (HRStringUtils.isNotEmpty(preView)) {
 			this.getView().setVisible(Boolean.FALSE, new String[]{"option_label"});
 		}
 
-		String tabInfo = (String) formShowParameter.getCustomParam("params");
-		Map<String, Object> tabList = (Map) SerializationUtils.fromJsonString(tabInfo, Map.class);
+		String tabInfo = formShowParameter.getCustomParam("params");
+		Map<String, Object> tabList = SerializationUtils.fromJsonString(tabInfo, Map.class);
 		// Cross-entity forms build their layout parameters from the form show parameter instead of
 		// the raw "params" JSON.
 		if (HRStringUtils.isNotEmpty((String) this.diffMap.get("across_entity"))) {
@@ -464,7 +463,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		this.customDraw(flexPanelAp, eventObject);
 
 		String showLose = (String) this.getDifferentInfo("showformlose");
-		String businessStatus = (String) formShowParameter.getCustomParam("businessstatus");
+		String businessStatus = formShowParameter.getCustomParam("businessstatus");
 		// Business status -1 hides editing controls and side panels unless showformlose is set in
 		// diffMap.
 		if (HRStringUtils.isEmpty(showLose) && HRStringUtils.equals(businessStatus, "-1")) {
@@ -496,7 +495,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	private void notEditableIfInvalid(Map<String, Object> tabList, FormShowParameter formShowParam) {
 		// showcardchg bypasses the check entirely. Related pages outside the two attached
 		// classifications are skipped.
-		String canChg = (String) formShowParam.getCustomParam("showcardchg");
+		String canChg = formShowParam.getCustomParam("showcardchg");
 		if (HRStringUtils.isNotEmpty(canChg)) {
 			return;
 		}
@@ -516,7 +515,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			// Multi-row pages check the single record identified by pkid; the method returns
 			// afterwards, so later pages are not checked.
 			if (!single) {
-				String pkId = (String) this.getView().getFormShowParameter().getCustomParam("pkid");
+				String pkId = this.getView().getFormShowParameter().getCustomParam("pkid");
 				if (HRStringUtils.isNotEmpty(pkId)) {
 					DynamicObject dynamicObject = helper.generateEmptyDynamicObject();
 					if (dynamicObject.containsProperty("businessstatus")) {
@@ -580,7 +579,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			throw new KDException(exp,
 					new ErrorCode(this.getClass().getSimpleName(), exp.getMessage()));
 		}
-		String param = (String) this.getView().getFormShowParameter().getCustomParam("params");
+		String param = this.getView().getFormShowParameter().getCustomParam("params");
 		List<DrawFormFieldDto> drawFormFields = this.getAllFieldList(param);
 		// When a subclass defines entry fields, only its "entryentity" flex fields are registered
 		// on the main type; the entry fields go into their own entry types below.
@@ -673,7 +672,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 */
 	@Override
 	public void onGetControl(OnGetControlArgs controlArgs) {
-		String param = (String) this.getView().getFormShowParameter().getCustomParam("params");
+		String param = this.getView().getFormShowParameter().getCustomParam("params");
 		// newParams in the page cache, when present, replaces the launch params so controls match
 		// a redrawn layout.
 		if (this.getPageCache().get("newParams") != null) {
@@ -727,7 +726,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				flexPanelAp.setAlignItems("center");
 				flexPanelAp.setDirection("row");
 			} else if ("newspecialcard".equals(spCard)) {
-				String status = (String) view.getFormShowParameter().getCustomParam("cus_status");
+				String status = view.getFormShowParameter().getCustomParam("cus_status");
 				if ("cus_addnew".equals(status) || "cus_edit".equals(status)) {
 					flexPanelAp.setJustifyContent("center");
 					flexPanelAp.setAlignItems("center");
@@ -1056,7 +1055,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 * @param eventObject EventObject
 	 */
 	protected void drawEntity(FlexPanelAp flexPanelAp, EventObject eventObject) {
-		String params = (String) this.getView().getFormShowParameter().getCustomParam("params");
+		String params = this.getView().getFormShowParameter().getCustomParam("params");
 		Map<String, Object> tabList = (Map<String, Object>) SerializationUtils.fromJsonString(params, Map.class);
 		List<Map<String, Object>> groups = (List<Map<String, Object>>) tabList.get("groups");
 		Set<String> set = new HashSet<>();
@@ -1227,7 +1226,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				stringList.addAll(collect);
 			}
 			if (stringList.contains(fieldKey)) {
-				DynamicProperty idproperty2 = ((EntityType) this.getModel().getDataEntityType().getAllEntities().get("entryentity"))
+				DynamicProperty idproperty2 = this.getModel().getDataEntityType().getAllEntities().get("entryentity")
 						.getProperty(fieldKey + "_" + "id");
 				if (idproperty2 != null) {
 					// For entry fields the id and the object are written straight into the current
@@ -1239,11 +1238,11 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 									.get(afterF7SelectEvent.getCurrentRowIndex())
 							, primaryKeyValues[0]);
 					Object keyValue = primaryKeyValues[0];
-					HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(((BasedataProp) ((EntityType) this.getModel().getDataEntityType().getAllEntities().get("entryentity")).getProperty(fieldKey)).getBaseEntityId());
+					HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(((BasedataProp) this.getModel().getDataEntityType().getAllEntities().get("entryentity").getProperty(fieldKey)).getBaseEntityId());
 					DynamicObject dynamicObject = hrBaseServiceHelper.loadSingle(keyValue);
-					((DynamicObject) this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(afterF7SelectEvent.getCurrentRowIndex())).set(fieldKey
+					this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(afterF7SelectEvent.getCurrentRowIndex()).set(fieldKey
 							, dynamicObject);
-					((DynamicObject) this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(afterF7SelectEvent.getCurrentRowIndex())).set(fieldKey + "_" + "id"
+					this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity").get(afterF7SelectEvent.getCurrentRowIndex()).set(fieldKey + "_" + "id"
 							, keyValue);
 				}
 				return;
@@ -1287,8 +1286,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 * @param typeConstant      String
 	 */
 	protected void setValueFromDb(FormShowParameter formShowParameter, String entityId, String typeConstant) {
-		String pkId = (String) formShowParameter.getCustomParam("pkid");
-		List<DrawFormFieldDto> allFieldList = this.getAllFieldList((String) formShowParameter.getCustomParam("params"));
+		String pkId = formShowParameter.getCustomParam("pkid");
+		List<DrawFormFieldDto> allFieldList = this.getAllFieldList(formShowParameter.getCustomParam("params"));
 		QFilter qFilter = new QFilter("iscurrentversion", "=", "1");
 		qFilter.and(new QFilter("initstatus", "=", "2"));
 		Set<Long> pkIds = new HashSet<>(16);
@@ -1336,7 +1335,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			QFilter idFilter = new QFilter("id", "=", Long.parseLong(pkId));
 			DynamicObject dynamicObject = helper.queryOne(queryFields, new QFilter[]{qFilter, idFilter});
 			if (dynamicObject == null) {
-				String pre = (String) formShowParameter.getCustomParam("preview");
+				String pre = formShowParameter.getCustomParam("preview");
 				if (HRStringUtils.isEmpty(pre)) {
 					this.getView().showErrorNotification(ResManager.loadKDString(
 							"数据已不存在，请刷新页面。", "AbstractFormDrawEdit_0", "sdk-hr", new Object[0]));
@@ -1640,7 +1639,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 							, new QFilter[]{qFilter, statusFilter, new QFilter("id", "=", id)}));
 		} else if ("hrpi_fertilityinfo".equals(entityId)) {
 			Long id = HRJSONUtils.getLongValOfCustomParam(formShowParameter.getCustomParam(typeConstant));
-			String batchno = (String) formShowParameter.getCustomParam("batchno");
+			String batchno = formShowParameter.getCustomParam("batchno");
 			if (batchno == null || batchno.equals("0")) {
 				return null;
 			}
@@ -1770,7 +1769,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entityName);
 		FormShowParameter formShowParameter = view.getFormShowParameter();
 		if (HRStringUtils.isEmpty(type)) {
-			String pkId = (String) formShowParameter.getCustomParam("pkid");
+			String pkId = formShowParameter.getCustomParam("pkid");
 			// Without a type the record is loaded by pkid; with one, by the current valid version
 			// for the person-model id. Returns null when that id is missing or 0.
 			DynamicObject dbDy = serviceHelper.loadSingle(Long.parseLong(pkId));
@@ -1793,7 +1792,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		}
 		DynamicObject senDy = serviceHelper.generateEmptyDynamicObject();
 		List<DrawFormFieldDto> drawFormFields =
-				this.getAllFieldList((String) this.getView().getFormShowParameter().getCustomParam("params"));
+				this.getAllFieldList(this.getView().getFormShowParameter().getCustomParam("params"));
 		List<DrawFormFieldDto> allFields = drawFormFields.stream()
 				.filter(field -> "edit".equals(field.getLock())).collect(Collectors.toList());
 		Set<String> ignoreDySet = new HashSet<>();
@@ -1819,7 +1818,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		String cacheStr = this.getView().getPageCache().get("cacheingore");
 		// Cached ignore fields are added only when diffMap also carries the cacheingore flag.
 		if (HRStringUtils.isNotEmpty(ignoreFlag) && cacheStr != null && HRStringUtils.isNotEmpty(cacheStr)) {
-			Set<String> commonSet = (Set) SerializationUtils.fromJsonString(cacheStr, Set.class);
+			Set<String> commonSet = SerializationUtils.fromJsonString(cacheStr, Set.class);
 			if (commonSet != null) {
 				ignoreDySet.addAll(commonSet);
 			}
@@ -2022,7 +2021,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 */
 	protected void setAttachment(String formId, String attachKey) {
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-		String pkId = (String) formShowParameter.getCustomParam("pkid");
+		String pkId = formShowParameter.getCustomParam("pkid");
 		List<Map<String, Object>> attachments =
 				AttachmentServiceHelper.getAttachments(formId, pkId, attachKey, false);
 
@@ -2035,7 +2034,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		if (attachmentEdit == null) {
 			return;
 		}
-		IClientViewProxy proxy = (IClientViewProxy) attachmentEdit.getView().getService(IClientViewProxy.class);
+		IClientViewProxy proxy = attachmentEdit.getView().getService(IClientViewProxy.class);
 		proxy.setFieldProperty(attachmentEdit.getKey(), "v", attachments);
 		this.getView().getPageCache().put(this.getAttachmentKey(), SerializationUtils.toJsonString(attachments));
 		//存附件缓存
@@ -2167,7 +2166,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			return;
 		}
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-		List<DrawFormFieldDto> allFieldList = this.getAllFieldList((String) formShowParameter.getCustomParam("params"));
+		List<DrawFormFieldDto> allFieldList = this.getAllFieldList(formShowParameter.getCustomParam("params"));
 		Map<String, List<DrawFormFieldDto>> groupParamMap = allFieldList.stream()
 				.collect(Collectors.groupingBy(DrawFormFieldDto::getOrigPageId));
 		Map<String, DynamicObjectCollection> saveOrUpdateMap = new HashMap<>(16);
@@ -2302,7 +2301,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				DynamicObject dynamicObject = null;
 				DynamicObjectCollection dynamicObjects = saveOrUpdateMap.get(entityName);
 				if (dynamicObjects != null && dynamicObjects.size() > 0) {
-					dynamicObject = (DynamicObject) dynamicObjects.get(0);
+					dynamicObject = dynamicObjects.get(0);
 				}
 				for (DynamicObject dbFileDy : dbDys) {
 					// fileId of 0 never matches, so when erfileid is absent every file goes
@@ -2411,7 +2410,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 					break;
 				}
 				Date startDate = this.getDateIfExist("startdate");
-				if (startDate != null && !startDate.before((Date) newValue) && !startDate.equals((Date) newValue)) {
+				if (startDate != null && !startDate.before((Date) newValue) && !startDate.equals(newValue)) {
 					this.cacheTipTime();
 					this.getView().showTipNotification(ResManager.loadKDString(
 							"开始日期应早于或等于结束日期。", "AbstractFormDrawEdit_13", "sdk-hr", new Object[0]));
@@ -2620,7 +2619,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 								// The employment group name is read from the parent's
 								// tabentryparam; any failure is logged and the revise form opens
 								// without it.
-								List<Map<String, String>> tabEntryParamList = (List<Map<String, String>>) SerializationUtils.fromJsonString((String) this.getView().getParentView().getFormShowParameter().getCustomParam("tabentryparam"), List.class);
+								List<Map<String, String>> tabEntryParamList = (List<Map<String, String>>) SerializationUtils.fromJsonString(this.getView().getParentView().getFormShowParameter().getCustomParam("tabentryparam"), List.class);
 								String empEntrelGroupName = tabEntryParamList.stream().filter(tabEntryParam -> "hspm_empentrel_dg".equals(tabEntryParam.get("dialogpagenumber"))).map(tabEntryParam -> tabEntryParam.get("groupname")).findFirst().get();
 								showParameter.setCustomParam("empentrelgroupname", empEntrelGroupName);
 							} catch (Exception ex) {
@@ -2784,7 +2783,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			return attachKey;
 		}
 		List<DrawFormFieldDto> drawFormFields = this.getAllFieldList(
-				(String) this.getView().getFormShowParameter().getCustomParam("params"));
+				this.getView().getFormShowParameter().getCustomParam("params"));
 		Optional<DrawFormFieldDto> first = drawFormFields.stream()
 				.filter(dto -> "AttachmentProp".equals(dto.getClassSimpleName())).findFirst();
 		if (first.isPresent()) {

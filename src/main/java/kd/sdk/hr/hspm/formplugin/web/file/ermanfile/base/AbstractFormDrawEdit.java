@@ -908,7 +908,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		// named in some flex list.
 		return fields.stream().filter(field -> empty || allFieldNameList.contains(field.get("number")))
 				.map(field -> {
-					DrawFormFieldDto drawFormFieldDto = new DrawFormFieldDto().setField((String) field.get("number"))
+					return new DrawFormFieldDto().setField((String) field.get("number"))
 							.setMaxCount(field.get("maxcount") != null ? Integer.parseInt(field.get("maxcount").toString()) : 0)
 							.setMaxSize(Objects.toString(field.get("max"), null))
 							.setMinSize(Objects.toString(field.get("min"), null))
@@ -923,7 +923,6 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 							.setComboItemList(this.getComboItemMap(tabList).get(field.get("number")))
 							.setTableName((String) field.get("tablename"))
 							.setBaseEntityId((String) field.get("refkey"));
-					return drawFormFieldDto;
 				}).collect(Collectors.toList());
 	}
 
@@ -1062,8 +1061,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		// Only entry fields also present in some group of the params get a grid column.
 		groups.forEach(group -> {
 			List<Map<String, Object>> fields = (List<Map<String, Object>>) group.get("fields");
-			List<String> collect = fields.stream().map(ee -> ee.get("number").toString()).collect(Collectors.toList());
-			set.addAll(collect);
+			set.addAll(fields.stream().map(ee -> ee.get("number").toString()).collect(Collectors.toList()));
 		});
 		Map<String, List<DrawFormFieldDto>> entityFields = this.getEntityFields();
 		entityFields.forEach((key, value) -> {
@@ -1159,8 +1157,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				if (result == null || result.isHasAllOrgPerm()) {
 					return;
 				}
-				QFilter filter;
-				filter = new QFilter("id", "in", result.getHasPermOrgs());
+				QFilter filter = new QFilter("id", "in", result.getHasPermOrgs());
 				beforeF7SelectEvent.getCustomQFilters().add(filter);
 			}
 		}
@@ -1222,8 +1219,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			List<String> stringList = new ArrayList<>();
 			for (String key : this.getEntityFields().keySet()) {
 				List<DrawFormFieldDto> list = this.getEntityFields().get(key);
-				List<String> collect = list.stream().map(DrawFormFieldDto::getField).collect(Collectors.toList());
-				stringList.addAll(collect);
+				stringList.addAll(list.stream().map(DrawFormFieldDto::getField).collect(Collectors.toList()));
 			}
 			if (stringList.contains(fieldKey)) {
 				DynamicProperty idproperty2 = this.getModel().getDataEntityType().getAllEntities().get("entryentity")
@@ -1521,7 +1517,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				// against it use 0 rather than null for empty references.
 				if (dto.getClassSimpleName().equals("BasedataProp") || dto.getClassSimpleName().equals("OrgProp")) {
 					if (obj == null) {
-						oldObj.put(field, Long.parseLong("0"));
+						oldObj.put(field, 0L);
 					}
 					this.setBaseDataId(dynamicObject, dto, typeConstant);
 				}
@@ -2512,8 +2508,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	@Override
 	public void propertyChanged(PropertyChangedArgs propertyChangedArgs) {
 		super.propertyChanged(propertyChangedArgs);
-		IDataEntityProperty property1 = propertyChangedArgs.getProperty();
-		if (property1 instanceof BasedataProp) {
+		if (propertyChangedArgs.getProperty() instanceof BasedataProp) {
 			this.currencyChange(propertyChangedArgs);
 		}
 	}

@@ -260,8 +260,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			// For an edit save of a single-entity form, checkPkId decides against the ids cached
 			// in formidset whether the save is cancelled.
 			if (HRStringUtils.isEmpty(acrossEntity) && OperationStatus.EDIT.equals(status)) {
-				boolean permData = AttacheHandlerService.getInstance().checkPkId(this.getView(), 0L, "formidset");
-				if (permData) {
+				boolean noDataPerm = AttacheHandlerService.getInstance().checkPkId(this.getView(), 0L, "formidset");
+				if (noDataPerm) {
 					evt.setCancel(true);
 				}
 			}
@@ -279,8 +279,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 * beginInit/endInit keep these writes from raising change events.
 	 */
 	protected void setOrClearMaxDate(String type) {
-		IPageCache oldDbData = this.getView().getPageCache();
-		String dateStr = oldDbData.get("fieldlist");
+		IPageCache pageCache = this.getView().getPageCache();
+		String dateStr = pageCache.get("fieldlist");
 		if (HRStringUtils.isEmpty(dateStr)) {
 			return;
 		}
@@ -291,16 +291,16 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		this.getModel().beginInit();
 		for (String maxDateField : fieldList) {
 			if ("1".equals(type)) {
-				String dateComposeStr = oldDbData.get(maxDateField);
+				String dateComposeStr = pageCache.get(maxDateField);
 				if (HRStringUtils.isEmpty(dateComposeStr)) {
 					continue;
 				}
 				// The cache value has the form "flag_date" written by handleMaxDate, so index 0 is
 				// the flag and index 1 the date.
 				String[] dateComposeSplit = dateComposeStr.split("_");
-				String canStrEdit = dateComposeSplit[0];
+				String canEdit = dateComposeSplit[0];
 				String oldMaxDate = dateComposeSplit[1];
-				if ("0".equals(canStrEdit)) {
+				if ("0".equals(canEdit)) {
 					this.getModel().setValue(maxDateField, oldMaxDate);
 				}
 			} else if ("0".equals(type)) {
@@ -330,10 +330,10 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			if (main) {
 				// On the main page the cancel and save buttons are narrowed to width 28 when
 				// editing starts.
-				Map<String, Object> map1 = new HashMap<>(16);
-				map1.put("w", "28");
-				this.getView().updateControlMetadata("btncancel", map1);
-				this.getView().updateControlMetadata("btnsave", map1);
+				Map<String, Object> widthMeta = new HashMap<>(16);
+				widthMeta.put("w", "28");
+				this.getView().updateControlMetadata("btncancel", widthMeta);
+				this.getView().updateControlMetadata("btnsave", widthMeta);
 			}
 		}
 
@@ -345,11 +345,11 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 * @param event BeforeClosedEvent
 	 */
 	public void beforeClosed(BeforeClosedEvent event) {
-		String isAlreadyClosed = this.getPageCache().get("isNotAllowedExe");
+		String notAllowedExeFlag = this.getPageCache().get("isNotAllowedExe");
 		// Closing with unsaved changes is blocked and a confirm is shown, unless a save or a
 		// confirmed discard already set isNotAllowedExe; otherwise the parent view's mutex lock is
 		// released.
-		if (this.getModel().getDataChanged() && HRStringUtils.isEmpty(isAlreadyClosed)) {
+		if (this.getModel().getDataChanged() && HRStringUtils.isEmpty(notAllowedExeFlag)) {
 			event.setCancel(true);
 			this.clickCancelChanged("");
 		} else {
@@ -499,12 +499,12 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		if (HRStringUtils.isNotEmpty(canChg)) {
 			return;
 		}
-		Set<String> pSet = ParamAnalysisUtil.getRelateOriginalPage(tabList);
-		if (CollectionUtils.isEmpty(pSet)) {
+		Set<String> relatePages = ParamAnalysisUtil.getRelateOriginalPage(tabList);
+		if (CollectionUtils.isEmpty(relatePages)) {
 			return;
 		}
 
-		for (String pageNumber : pSet) {
+		for (String pageNumber : relatePages) {
 			PersonModelClassificationEnum classification = PersonModelUtil.getClassification(pageNumber);
 			if (classification != PersonModelClassificationEnum.EMPATTACHED &&
 					classification != PersonModelClassificationEnum.DEPEMPATTACHED) {
@@ -945,22 +945,22 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 					if (FieldTypeEnum.COMBO.getType().equals(field.get("type"))) {
 						String number = (String) field.get("number");
 						String pnumber = (String) field.get("pnumber");
-						String getNumber = "";
+						String comboNumber = "";
 						// businessstatus combos are looked up by the part before the first "-".
 						// Cross-entity combos use the part after it, which overrides the first
 						// rule. For example "hrpi_x-gender" with across_entity looks up "gender"
 						// in its pnumber page.
 						if (number.contains("businessstatus")) {
-							getNumber = number.split("-")[0];
+							comboNumber = number.split("-")[0];
 						} else {
-							getNumber = number;
+							comboNumber = number;
 						}
 						//适配跨实体字段
 						if (field.get("across_entity") != null && number.contains("-")) {
-							getNumber = number.substring(number.indexOf("-") + 1);
+							comboNumber = number.substring(number.indexOf("-") + 1);
 						}
 						if (HRStringUtils.isNotEmpty(number) && HRStringUtils.isNotEmpty(pnumber)) {
-							map.put(number, ComboItemUtil.getComboItem(pnumber, getNumber));
+							map.put(number, ComboItemUtil.getComboItem(pnumber, comboNumber));
 						}
 					}
 				}
@@ -1020,9 +1020,9 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		if (StringUtils.isNotBlank(cacheJsonString) && !StringUtils.isEmpty(cacheJsonString)) {
 			Map<String, Object> attachmentInfo
 					= (Map<String, Object>) SerializationUtils.fromJsonString(cacheJsonString, Map.class);
-			List<Map<String, Object>> tempAtts = (List<Map<String, Object>>) attachmentInfo.get(this.getAttachmentKey());
-			if (tempAtts != null) {
-				attachments = tempAtts;
+			List<Map<String, Object>> cachedAttachments = (List<Map<String, Object>>) attachmentInfo.get(this.getAttachmentKey());
+			if (cachedAttachments != null) {
+				attachments = cachedAttachments;
 			}
 		}
 		Map<String, Object> attachmentInfo = new HashMap<>(16);
@@ -1057,11 +1057,11 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		String params = this.getView().getFormShowParameter().getCustomParam("params");
 		Map<String, Object> tabList = (Map<String, Object>) SerializationUtils.fromJsonString(params, Map.class);
 		List<Map<String, Object>> groups = (List<Map<String, Object>>) tabList.get("groups");
-		Set<String> set = new HashSet<>();
+		Set<String> paramFieldNames = new HashSet<>();
 		// Only entry fields also present in some group of the params get a grid column.
 		groups.forEach(group -> {
 			List<Map<String, Object>> fields = (List<Map<String, Object>>) group.get("fields");
-			set.addAll(fields.stream().map(ee -> ee.get("number").toString()).collect(Collectors.toList()));
+			paramFieldNames.addAll(fields.stream().map(field -> field.get("number").toString()).collect(Collectors.toList()));
 		});
 		Map<String, List<DrawFormFieldDto>> entityFields = this.getEntityFields();
 		entityFields.forEach((key, value) -> {
@@ -1069,7 +1069,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			entryAp.setKey(key);
 
 			for (DrawFormFieldDto drawFormFieldDto : value) {
-				if (!set.contains(drawFormFieldDto.getField())) {
+				if (!paramFieldNames.contains(drawFormFieldDto.getField())) {
 					continue;
 				}
 				EntryFieldAp entryFieldAp = ApCreateUtils.createEntryFieldAp(drawFormFieldDto);
@@ -1216,21 +1216,21 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		DynamicProperty
 				idProperty = this.getModel().getDataEntityType().getProperty(fieldKey + "_" + "id");
 		if (this.getEntityFields().size() > 0) {
-			List<String> stringList = new ArrayList<>();
+			List<String> entryFieldNames = new ArrayList<>();
 			for (String key : this.getEntityFields().keySet()) {
 				List<DrawFormFieldDto> list = this.getEntityFields().get(key);
-				stringList.addAll(list.stream().map(DrawFormFieldDto::getField).collect(Collectors.toList()));
+				entryFieldNames.addAll(list.stream().map(DrawFormFieldDto::getField).collect(Collectors.toList()));
 			}
-			if (stringList.contains(fieldKey)) {
-				DynamicProperty idproperty2 = this.getModel().getDataEntityType().getAllEntities().get("entryentity")
+			if (entryFieldNames.contains(fieldKey)) {
+				DynamicProperty entryIdProperty = this.getModel().getDataEntityType().getAllEntities().get("entryentity")
 						.getProperty(fieldKey + "_" + "id");
-				if (idproperty2 != null) {
+				if (entryIdProperty != null) {
 					// For entry fields the id and the object are written straight into the current
 					// entryentity row. The object is loaded from the field's base entity.
 					if (primaryKeyValues.length == 0) {
 						return;
 					}
-					idproperty2.setValue(this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity")
+					entryIdProperty.setValue(this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity")
 									.get(afterF7SelectEvent.getCurrentRowIndex())
 							, primaryKeyValues[0]);
 					Object keyValue = primaryKeyValues[0];
@@ -1297,23 +1297,23 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			boolean allEntityNoDataFlag = true;
 			for (Map.Entry<String, List<DrawFormFieldDto>> entryMap : groupParamMap.entrySet()) {
 				List<String> fieldList = new ArrayList<>(10);
-				String singleKey = entryMap.getKey();
-				List<DrawFormFieldDto> tempDto = entryMap.getValue();
-				for (DrawFormFieldDto drawFormFieldDto : tempDto) {
+				String pageNumber = entryMap.getKey();
+				List<DrawFormFieldDto> pageFields = entryMap.getValue();
+				for (DrawFormFieldDto drawFormFieldDto : pageFields) {
 					String field = drawFormFieldDto.getField();
 					if (field.contains("-")) {
 						fieldList.add(field.substring(field.indexOf("-") + 1));
 					}
 				}
 				String queryFields = CommonUtil.listToString(fieldList, ',');
-				HRBaseServiceHelper helper = new HRBaseServiceHelper(singleKey);
-				DynamicObject dynamicObject = getPersonEntityData(formShowParameter, singleKey, typeConstant, queryFields, helper, qFilter);
+				HRBaseServiceHelper helper = new HRBaseServiceHelper(pageNumber);
+				DynamicObject dynamicObject = getPersonEntityData(formShowParameter, pageNumber, typeConstant, queryFields, helper, qFilter);
 				//获取的是当前版本数据,记录其id
 				if (dynamicObject != null) {
 					allEntityNoDataFlag = false;
 					pkIds.add(dynamicObject.getLong("id"));
-					this.assembleValue(typeConstant, tempDto, dynamicObject, singleKey, fieldList);
-					this.specialHandle(dynamicObject, singleKey);
+					this.assembleValue(typeConstant, pageFields, dynamicObject, pageNumber, fieldList);
+					this.specialHandle(dynamicObject, pageNumber);
 					continue;
 				}
 				// Any entity without current data switches the view to read-only even if other
@@ -1438,12 +1438,12 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			QFilter qFilter = new QFilter("iscurrentversion", "=", "1");
 			QFilter statusFilter = new QFilter("businessstatus", "=", "1");
 			QFilter idFilter = new QFilter("employee.id", "=", id);
-			DynamicObject query = serviceHelper.queryOne("startdate,adjustlength", new QFilter[]{qFilter, statusFilter, idFilter});
-			if (query == null) {
+			DynamicObject empEntRel = serviceHelper.queryOne("startdate,adjustlength", new QFilter[]{qFilter, statusFilter, idFilter});
+			if (empEntRel == null) {
 				return;
 			}
-			Date startdate = query.getDate("startdate");
-			BigDecimal adjustlength = query.getBigDecimal("adjustlength");
+			Date startdate = empEntRel.getDate("startdate");
+			BigDecimal adjustlength = empEntRel.getBigDecimal("adjustlength");
 			if (adjustlength != null) {
 				BigDecimal entservicelen = adjustlength.add(BusinessUtils.calcYearsDiff(new Date(), startdate));
 				this.setValueIfExist(entityName + "-" + "entservicelen", entservicelen);
@@ -1479,7 +1479,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 */
 	protected void assembleValue(String typeConstant, List<DrawFormFieldDto> allFieldList,
 			DynamicObject dynamicObject, String entityId, List<String> fieldList) {
-		IPageCache oldDbData = this.getView().getPageCache();
+		IPageCache pageCache = this.getView().getPageCache();
 		Map<String, Object> oldObj = new HashMap<>(16);
 		for (DrawFormFieldDto dto : allFieldList) {
 			DataEntityPropertyCollection properties = dynamicObject.getDataEntityType().getProperties();
@@ -1505,18 +1505,18 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 					}
 				}
 				String field = dto.getField();
-				Object obj;
+				Object value;
 				if (HRStringUtils.isNotEmpty(typeConstant) && field.contains("-")) {
-					obj = dynamicObject.get(field.substring(field.indexOf("-") + 1));
+					value = dynamicObject.get(field.substring(field.indexOf("-") + 1));
 				} else {
-					obj = dynamicObject.get(field);
+					value = dynamicObject.get(field);
 				}
-				this.getModel().setValue(field, obj);
-				oldObj.put(field, obj);
+				this.getModel().setValue(field, value);
+				oldObj.put(field, value);
 				// A null basedata value is recorded as 0 in the old-value snapshot, so comparisons
 				// against it use 0 rather than null for empty references.
 				if (dto.getClassSimpleName().equals("BasedataProp") || dto.getClassSimpleName().equals("OrgProp")) {
-					if (obj == null) {
+					if (value == null) {
 						oldObj.put(field, 0L);
 					}
 					this.setBaseDataId(dynamicObject, dto, typeConstant);
@@ -1525,12 +1525,12 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		}
 		// Must run after the values are set: it reads the dates back from the model and blanks
 		// those holding the maximum date.
-		this.handleMaxDate(allFieldList, oldObj, oldDbData);
+		this.handleMaxDate(allFieldList, oldObj, pageCache);
 		String cacheStr = SerializationUtils.toJsonString(oldObj);
 		// The snapshot of loaded values and queried fields is cached per entity id for later
 		// change detection.
-		oldDbData.put(entityId + "oldDbData", cacheStr);
-		oldDbData.put(entityId + "queryFields", SerializationUtils.toJsonString(fieldList));
+		pageCache.put(entityId + "oldDbData", cacheStr);
+		pageCache.put(entityId + "queryFields", SerializationUtils.toJsonString(fieldList));
 	}
 
 	/**
@@ -1539,9 +1539,9 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 *
 	 * @param allFieldList List<DrawFormFieldDto> 所有字段配置
 	 * @param oldObj       当前组装的库里实体的值
-	 * @param oldDbData    主要用于存储不让展示日期字段最大值;格式：0或1_最大日期
+	 * @param pageCache    主要用于存储不让展示日期字段最大值;格式：0或1_最大日期
 	 */
-	private void handleMaxDate(List<DrawFormFieldDto> allFieldList, Map<String, Object> oldObj, IPageCache oldDbData) {
+	private void handleMaxDate(List<DrawFormFieldDto> allFieldList, Map<String, Object> oldObj, IPageCache pageCache) {
 		Set<String> pageNumbers = allFieldList.stream().map(DrawFormFieldDto::getOrigPageId).collect(Collectors.toSet());
 		Map<String, String> fieldMap = new HashMap<>(16);
 		for (DrawFormFieldDto dto : allFieldList) {
@@ -1579,10 +1579,10 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				if (HRStringUtils.isNotEmpty(edit) && (edit.contains("edit") || "edit".equalsIgnoreCase(edit))) {
 					canEdit = "0";
 				}
-				oldDbData.put(name, canEdit + "_" + dateMax);
+				pageCache.put(name, canEdit + "_" + dateMax);
 				cacheFieldList.add(name);
 				// The list is rewritten on every hit so it always holds all fields cleared so far.
-				oldDbData.put("fieldlist", SerializationUtils.toJsonString(cacheFieldList));
+				pageCache.put("fieldlist", SerializationUtils.toJsonString(cacheFieldList));
 			}
 		}
 	}
@@ -1689,12 +1689,12 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 */
 	protected Map<String, Object> updateAttachData(String entityName, IFormView view,
 			DynamicObjectCollection dynamicObjects, boolean closeView) {
-		String isAttachChanged = this.getPageCache().get("isAttachChanged");
+		String attachChangedFlag = this.getPageCache().get("isAttachChanged");
 		//如果附表页面数据没改变,不做保存,但期望页面保存成功
-		boolean isEmpty = HRStringUtils.isEmpty(isAttachChanged);
+		boolean attachUnchanged = HRStringUtils.isEmpty(attachChangedFlag);
 		// A save with no model change and no attachment change reports success without saving. For
 		// hrpi_pereduexp an attachment change alone does not count as a change.
-		if (!this.getModel().getDataChanged() && (isEmpty || entityName.equals("hrpi_pereduexp"))) {
+		if (!this.getModel().getDataChanged() && (attachUnchanged || entityName.equals("hrpi_pereduexp"))) {
 			logger.info(MessageFormat.format("getNoChange====" + "{0}", entityName));
 			Map<String, Object> retMap = new HashMap<>(16);
 			retMap.put("success", true);
@@ -1771,11 +1771,11 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			DynamicObject dbDy = serviceHelper.loadSingle(Long.parseLong(pkId));
 			return this.toCopyUpdateDy(serviceHelper, dbDy, type, acrossEntity, entityName);
 		}
-		Long personid = HRJSONUtils.getLongValOfCustomParam(formShowParameter.getCustomParam(type));
-		if (personid != null && personid.longValue() != 0) {
+		Long personModelId = HRJSONUtils.getLongValOfCustomParam(formShowParameter.getCustomParam(type));
+		if (personModelId != null && personModelId.longValue() != 0) {
 			QFilter qFilter = new QFilter("iscurrentversion", "=", "1");
 			QFilter statusFilter = new QFilter("datastatus", "=", "1");
-			DynamicObject dbDy = serviceHelper.loadDynamicObject(new QFilter[]{qFilter, statusFilter, new QFilter(type + ".id", "=", personid)});
+			DynamicObject dbDy = serviceHelper.loadDynamicObject(new QFilter[]{qFilter, statusFilter, new QFilter(type + ".id", "=", personModelId)});
 			return this.toCopyUpdateDy(serviceHelper, dbDy, type, acrossEntity, entityName);
 		}
 		return null;
@@ -1786,7 +1786,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		if (dbDy == null) {
 			return null;
 		}
-		DynamicObject senDy = serviceHelper.generateEmptyDynamicObject();
+		DynamicObject sendDy = serviceHelper.generateEmptyDynamicObject();
 		List<DrawFormFieldDto> drawFormFields =
 				this.getAllFieldList(this.getView().getFormShowParameter().getCustomParam("params"));
 		List<DrawFormFieldDto> allFields = drawFormFields.stream()
@@ -1794,8 +1794,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		Set<String> ignoreDySet = new HashSet<>();
 		DynamicObject pageDy = this.getModel().getDataEntity();
 		this.commonIgnoreSet(serviceHelper, ignoreDySet);
-		this.transferIdentToReal(pageDy, dbDy, ignoreDySet, serviceHelper, senDy, type, acrossEntity, "0");
-		return senDy;
+		this.transferIdentToReal(pageDy, dbDy, ignoreDySet, serviceHelper, sendDy, type, acrossEntity, "0");
+		return sendDy;
 	}
 
 	private void commonIgnoreSet(HRBaseServiceHelper serviceHelper, Set<String> ignoreDySet) {
@@ -1823,7 +1823,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 
 	/**
 	 * opType "1" (add) copies page values straight into dbDy; any other value goes through
-	 * setCopyUpdateDy, which also fills senDy. ismanaged is removed from the ignore set first so
+	 * setCopyUpdateDy, which also fills sendDy. ismanaged is removed from the ignore set first so
 	 * it is always copied, whatever the caller added.
 	 */
 	private void transferIdentToReal(DynamicObject pageDy, DynamicObject dbDy, Set<String> ignoreSet,
@@ -1875,12 +1875,12 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 *
 	 * @param dbDy     DynamicObject
 	 * @param type     String
-	 * @param senDy    DynamicObject
+	 * @param sendDy   DynamicObject
 	 * @param ignoreSet   Set<String>
 	 * @param pageDy DynamicObject
 	 */
 	protected void setCopyUpdateDy(DynamicObject dbDy, String type,
-			DynamicObject senDy, Set<String> ignoreSet, DynamicObject pageDy) {
+			DynamicObject sendDy, Set<String> ignoreSet, DynamicObject pageDy) {
 		// Order matters: page values go onto the loaded record first, person model ids are then
 		// forced onto it, and only after that is the merged record copied into the object sent for
 		// saving.
@@ -1889,22 +1889,22 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
 			PersonModelUtil.setPersonModelValue(dbDy, customParams);
 		}
-		HRDynamicObjectUtils.copy(dbDy, senDy);
+		HRDynamicObjectUtils.copy(dbDy, sendDy);
 
 		// initstatus is set to "2" on both objects because loads in this class filter on
 		// initstatus = 2; a record saved with another value would not be found by setValueFromDb.
-		if (senDy.getDataEntityType().getProperties().containsKey("initstatus")) {
-			senDy.set("initstatus", "2");
+		if (sendDy.getDataEntityType().getProperties().containsKey("initstatus")) {
+			sendDy.set("initstatus", "2");
 		}
 		if (dbDy.getDataEntityType().getProperties().containsKey("initstatus")) {
 			dbDy.set("initstatus", "2");
 		}
 		// age is derived, so it is recomputed from birthday here rather than taken from the page;
 		// a null birthday yields 0.
-		if ("hrpi_pernontsprop".equals(senDy.getDataEntityType().getName())) {
-			Date birthday = senDy.getDate("birthday");
+		if ("hrpi_pernontsprop".equals(sendDy.getDataEntityType().getName())) {
+			Date birthday = sendDy.getDate("birthday");
 			BigDecimal age = birthday == null ? BigDecimal.ZERO : BigDecimal.valueOf(HRDateTimeUtils.dateDiff("yyyy", birthday, new Date()));
-			senDy.set("age", age);
+			sendDy.set("age", age);
 		}
 	}
 
@@ -2064,13 +2064,13 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			return;
 		}
 		for (Map<String, Object> attachmentMap : attachments) {
-			String visiablePreview = "1";
-			String visiableDownload = "1";
-			String visiableDelete = "1";
-			String visiableRename = "1";
+			String visiblePreview = "1";
+			String visibleDownload = "1";
+			String visibleDelete = "1";
+			String visibleRename = "1";
 			// The "visible" flag is four characters, one each for preview, download, delete and
 			// rename, all set to "1".
-			attachmentMap.put("visible", visiablePreview + visiableDownload + visiableDelete + visiableRename);
+			attachmentMap.put("visible", visiblePreview + visibleDownload + visibleDelete + visibleRename);
 		}
 	}
 
@@ -2342,9 +2342,9 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		DataEntityPropertyCollection properties = dataEntity.getDataEntityType().getProperties();
 		String propertyName = entityName + "-" + changeField;
 		if (properties.containsKey(propertyName)) {
-			String picField = dataEntity.getString(propertyName);
-			String picDbField = dbDy.getString(changeField);
-			if (HRStringUtils.isNotEmpty(picField) && !picField.equals(picDbField)) {
+			String pageValue = dataEntity.getString(propertyName);
+			String dbValue = dbDy.getString(changeField);
+			if (HRStringUtils.isNotEmpty(pageValue) && !pageValue.equals(dbValue)) {
 				change = true;
 			}
 		}
@@ -2527,7 +2527,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		// The format is taken from the last new value. Type "27" fields, the amount fields, are
 		// mapped by their currency refkey so the client can refresh the amount fields bound to
 		// this currency.
-		DynamicObject object = (DynamicObject) changeSet[changeSet.length - 1].getNewValue();
+		DynamicObject currency = (DynamicObject) changeSet[changeSet.length - 1].getNewValue();
 		String name = property.getName();
 		for (ChangeData changeData : changeSet) {
 			BasedataEdit basedataEdit = (BasedataEdit) this.getView().getControl(name);
@@ -2545,19 +2545,19 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		}
 		Map<String, String> relMap = new HashMap<>(4);
 		for (Map<String, Object> groupMap : groupList) {
-			List<Map<String, Object>> groups = ParamAnalysisUtil.getFields(groupMap);
-			if (CollectionUtils.isEmpty(groups)) {
+			List<Map<String, Object>> fields = ParamAnalysisUtil.getFields(groupMap);
+			if (CollectionUtils.isEmpty(fields)) {
 				logger.info("AbstractFormDrawEdit#propertyChanged groups is null");
 				continue;
 			}
-			for (Map<String, Object> group : groups) {
-				if ("27".equals(group.get("type"))) {
-					relMap.put((String) group.get("refkey"), (String) group.get("number"));
+			for (Map<String, Object> field : fields) {
+				if ("27".equals(field.get("type"))) {
+					relMap.put((String) field.get("refkey"), (String) field.get("number"));
 				}
 			}
 		}
 		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
-		clientViewProxy.setNumFmtInfo(name, FmtInfoUtils.getCurrencyFmt(object));
+		clientViewProxy.setNumFmtInfo(name, FmtInfoUtils.getCurrencyFmt(currency));
 
 		//跨实体表单 字段加前缀  跨实体表单的金额币别字段取不到对应的币别
 		Map<String, Object> diffMap = this.diffDialogOrForm();

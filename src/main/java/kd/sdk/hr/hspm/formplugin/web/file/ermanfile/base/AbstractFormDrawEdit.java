@@ -120,6 +120,7 @@ import kd.sdk.hr.hspm.business.helper.FieldPermHelper;
 import kd.sdk.hr.hspm.business.helper.InfoGroupHelper;
 import kd.sdk.hr.hspm.business.service.AttacheHandlerService;
 import kd.sdk.hr.hspm.business.service.ErManFileQfilter;
+import kd.sdk.hr.hspm.common.constants.AttachConstants;
 import kd.sdk.hr.hspm.common.constants.DynConfigConstants;
 import kd.sdk.hr.hspm.common.constants.ScheduleDrawConstants;
 import kd.sdk.hr.hspm.common.dto.DrawFormFieldDto;
@@ -215,12 +216,12 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 				if ("hspm_empsuprel_dg".equals(this.getView().getEntityId()) && "cus_expire".equals(customStatus)) {
 					hasPerm = CommonUtil.permShowClickError(this.getView(), "0=KX5+RE6N4X", evt, permType);
 				} else {
-					hasPerm = CommonUtil.permShowClickError(this.getView(), "4715a0df000000ac", evt, permType);
+					hasPerm = CommonUtil.permShowClickError(this.getView(), AttachConstants.ITEM_MODIFY, evt, permType);
 				}
 			} else if (status.equals(OperationStatus.ADDNEW)) {
 				hasPerm = CommonUtil.permShowClickError(this.getView(), "47156aff000000ac", evt, permType);
 				if (!(Boolean) this.diffMap.get("isdia")) {
-					hasPerm = CommonUtil.permShowClickError(this.getView(), "4715a0df000000ac", evt, permType);
+					hasPerm = CommonUtil.permShowClickError(this.getView(), AttachConstants.ITEM_MODIFY, evt, permType);
 				}
 			}
 			if (!hasPerm) {
@@ -237,11 +238,11 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 
 			// Fields listed in the cached ignore set or in diffMap's cacheingorefield are excluded
 			// from input validation.
-			String cacheStr = this.getView().getPageCache().get("cacheingore");
+			String cacheStr = this.getView().getPageCache().get(AttachConstants.CACHE_IGN_SET);
 			if (HRStringUtils.isNotEmpty(cacheStr)) {
 				commonSet = SerializationUtils.fromJsonString(cacheStr, Set.class);
 			}
-			Object ignoreFieldObj = this.diffMap.get("cacheingorefield");
+			Object ignoreFieldObj = this.diffMap.get(AttachConstants.CACHE_IGN_FEILD);
 			if (Objects.nonNull(ignoreFieldObj) && ignoreFieldObj instanceof Set) {
 				Set<String> ignoreFields = (Set<String>) ignoreFieldObj;
 				commonSet.addAll(ignoreFields);
@@ -260,13 +261,13 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 			// For an edit save of a single-entity form, checkPkId decides against the ids cached
 			// in formidset whether the save is cancelled.
 			if (HRStringUtils.isEmpty(acrossEntity) && OperationStatus.EDIT.equals(status)) {
-				boolean noDataPerm = AttacheHandlerService.getInstance().checkPkId(this.getView(), 0L, "formidset");
+				boolean noDataPerm = AttacheHandlerService.getInstance().checkPkId(this.getView(), 0L, AttachConstants.FORM_ID_SET);
 				if (noDataPerm) {
 					evt.setCancel(true);
 				}
 			}
 		} else if ("edit".equals(key)) {
-			boolean perm = CommonUtil.permShowClickError(this.getView(), "4715a0df000000ac", evt, permType);
+			boolean perm = CommonUtil.permShowClickError(this.getView(), AttachConstants.ITEM_MODIFY, evt, permType);
 			if (!perm) {
 				this.getView().setStatus(OperationStatus.VIEW);
 			}
@@ -462,7 +463,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		this.drawEntity(flexPanelAp, eventObject);
 		this.customDraw(flexPanelAp, eventObject);
 
-		String showLose = (String) this.getDifferentInfo("showformlose");
+		String showLose = (String) this.getDifferentInfo(AttachConstants.SHOW_FORM_LOSE);
 		String businessStatus = formShowParameter.getCustomParam("businessstatus");
 		// Business status -1 hides editing controls and side panels unless showformlose is set in
 		// diffMap.
@@ -495,7 +496,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	private void notEditableIfInvalid(Map<String, Object> tabList, FormShowParameter formShowParam) {
 		// showcardchg bypasses the check entirely. Related pages outside the two attached
 		// classifications are skipped.
-		String canChg = formShowParam.getCustomParam("showcardchg");
+		String canChg = formShowParam.getCustomParam(AttachConstants.SHOW_CARD_CHG);
 		if (HRStringUtils.isNotEmpty(canChg)) {
 			return;
 		}
@@ -1344,7 +1345,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		// formidset holds the ids of loaded current versions; beforeClick passes it to checkPkId
 		// before an edit save.
 		if (pkIds.size() > 0) {
-			this.getView().getPageCache().put("formidset", SerializationUtils.toJsonString(pkIds));
+			this.getView().getPageCache().put(AttachConstants.FORM_ID_SET, SerializationUtils.toJsonString(pkIds));
 		}
 	}
 
@@ -1810,8 +1811,8 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 		ignoreDySet.add("org_id");
 		//追加页面缓存中需要忽略的字段
 		this.diffDialogOrForm();
-		String ignoreFlag = (String) this.diffMap.get("cacheingore");
-		String cacheStr = this.getView().getPageCache().get("cacheingore");
+		String ignoreFlag = (String) this.diffMap.get(AttachConstants.CACHE_IGN_SET);
+		String cacheStr = this.getView().getPageCache().get(AttachConstants.CACHE_IGN_SET);
 		// Cached ignore fields are added only when diffMap also carries the cacheingore flag.
 		if (HRStringUtils.isNotEmpty(ignoreFlag) && cacheStr != null && HRStringUtils.isNotEmpty(cacheStr)) {
 			Set<String> commonSet = SerializationUtils.fromJsonString(cacheStr, Set.class);
@@ -2577,7 +2578,7 @@ public class AbstractFormDrawEdit extends HRDataBaseEdit implements AfterF7Selec
 	 * @param view IFormView
 	 */
 	protected void setUpdateButtonVisible(IFormView view) {
-		boolean modifyPerm = CommonUtil.hasPerm(view.getEntityId(), "4715a0df000000ac", "hspm", view);
+		boolean modifyPerm = CommonUtil.hasPerm(view.getEntityId(), AttachConstants.ITEM_MODIFY, "hspm", view);
 		Boolean updateButtonVisibleFlag = BusinessUtils.getUpdateButtonVisibleForErmanFile();
 		// Edit stays visible only when the user has the modify permission and the file setting
 		// allows updates.

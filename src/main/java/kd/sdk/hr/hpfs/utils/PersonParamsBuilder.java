@@ -280,8 +280,8 @@ public class PersonParamsBuilder {
 
                 if (target.getDataEntityType().getProperties().containsKey("entry_b_depemp")) {
                     DynamicObjectCollection bDepmCollection = target.getDynamicObjectCollection("entry_b_depemp");
-                    DynamicObjectCollection ADepmCollection = target.getDynamicObjectCollection("entry_a_depemp");
-                    perChgBizInfoNew.setDepempList(PersonParamsUtils.setChgDepmListByDycollect(bDepmCollection,ADepmCollection));
+                    DynamicObjectCollection aDepmCollection = target.getDynamicObjectCollection("entry_a_depemp");
+                    perChgBizInfoNew.setDepempList(PersonParamsUtils.setChgDepmListByDycollect(bDepmCollection,aDepmCollection));
                 } else {
                     perChgBizInfoNew.setDepempList(PersonParamsUtils.setChgDepmListByDy(target));
                 }
@@ -874,7 +874,7 @@ public class PersonParamsBuilder {
         Set<String> labAndPosTypes = Sets.newHashSetWithExpectedSize(successData.size());
         for (PerChgBizInfoNew perChgBizInfoNew : successData) {
             buildPerMap(perChgBizInfoNew);
-            buidEmpMap(perChgBizInfoNew);
+            buildEmpMap(perChgBizInfoNew);
             buildDepMap(perChgBizInfoNew);
             List<DepempBean> depList = perChgBizInfoNew.getDepempList();
             List<EmpBean> empList = perChgBizInfoNew.getEmpList();
@@ -973,7 +973,7 @@ public class PersonParamsBuilder {
         }
     }
 
-    private void buidEmpMap(PerChgBizInfoNew perChgBizInfoNew) {
+    private void buildEmpMap(PerChgBizInfoNew perChgBizInfoNew) {
         List<EmpBean> empList = perChgBizInfoNew.getEmpList();
         for (EmpBean empBean : empList) {
             String achgType = empBean.getaChgMethod();
@@ -1001,11 +1001,11 @@ public class PersonParamsBuilder {
 
     private void buildDepMap(PerChgBizInfoNew perChgBizInfoNew) {
         List<DepempBean> depList = perChgBizInfoNew.getDepempList();
-        for (DepempBean depBeanBean : depList) {
-            String aChgType = depBeanBean.getaChgMethod();
-            String bChgType = depBeanBean.getbChgMethod();
-            Long bDepId = depBeanBean.getbDepempId();
-            Long aDepId = depBeanBean.getaDeempId();
+        for (DepempBean depempBean : depList) {
+            String aChgType = depempBean.getaChgMethod();
+            String bChgType = depempBean.getbChgMethod();
+            Long bDepId = depempBean.getbDepempId();
+            Long aDepId = depempBean.getaDeempId();
 
             if (ChgModeEnum.ADD_NEW.getChgMode().equals(aChgType)) {
                 addNewDepMap.put(aDepId, perChgBizInfoNew);

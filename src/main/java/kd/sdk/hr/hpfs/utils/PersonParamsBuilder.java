@@ -633,7 +633,7 @@ public class PersonParamsBuilder {
      * change record.
      */
     private void buildUpdateRecord(List<DynamicObject> contextFileDys, Map<String, List<DynamicObject>> dbLaborRelMap,
-            List<DynamicObject> updateRecords, Set<Long> updateFileIds, Long depEmpId, Map<Long, String> labBoIdMap,
+            List<DynamicObject> updateRecords, Set<Long> updateDepEmpIds, Long depEmpId, Map<Long, String> labBoIdMap,
             DepempBean depempBean, String chgType, PerChgBizInfoNew perChgBizInfoNew) {
         if (CollectionUtils.isEmpty(contextFileDys)) {
             return;
@@ -676,7 +676,7 @@ public class PersonParamsBuilder {
                 labBoIdMap.put(boId, chgMethod);
             }
             // The depemp is marked as updated even when none of its keys had database records.
-            updateFileIds.add(depEmpId);
+            updateDepEmpIds.add(depEmpId);
         }
     }
 
@@ -717,8 +717,8 @@ public class PersonParamsBuilder {
             newHis.set("id", recordIds[idx]);
             long boId = newHis.getLong("boid");
             DynamicObject targetDy = boIdLabMap.get(boId);
-            String chgModel = labBoIdMap.get(boId);
-            ChgRecordHelper.updIdsRecord("hrpi_laborrelrecord", targetDy, newHis, perChgBizInfoNew, chgModel, flowType);
+            String chgMode = labBoIdMap.get(boId);
+            ChgRecordHelper.updIdsRecord("hrpi_laborrelrecord", targetDy, newHis, perChgBizInfoNew, chgMode, flowType);
         }
     }
 
@@ -744,10 +744,10 @@ public class PersonParamsBuilder {
             List<DynamicObject> addDepEmpDys = depEmpDys.stream().filter(dy -> dy.getLong("boid") == 0L).collect(Collectors.toList());
             for (DynamicObject dy : addDepEmpDys) {
                 long depEmpId = dy.getLong("id");
-                List<DynamicObject> dys = contextFileMap.get(depEmpId);
+                List<DynamicObject> depEmpFileDys = contextFileMap.get(depEmpId);
                 long recordId = PersonParamsUtils.getBasicDataValue(dy, "laborrelrecord");
-                if (0L == recordId && !CollectionUtils.isEmpty(dys)) {
-                    DynamicObject fileDy = dys.get(0);
+                if (0L == recordId && !CollectionUtils.isEmpty(depEmpFileDys)) {
+                    DynamicObject fileDy = depEmpFileDys.get(0);
                     String laborRelKey = getLaborRelKey(fileDy);
                     List<DynamicObject> recordDys = dbLaborRelMap.get(laborRelKey);
                     if (!CollectionUtils.isEmpty(recordDys)) {
@@ -767,7 +767,7 @@ public class PersonParamsBuilder {
             List<DynamicObject> fileDys = contextLabKeyFileMap.get(laborRelKey);
             // newHis got its key from a context file, so contextLabKeyFileMap holds at least that
             // file for the key.
-            List<Long> depEmpIds = fileDys.stream().map(dy1 -> PersonParamsUtils.getBasicDataValue(dy1, "depemp")).collect(Collectors.toList());
+            List<Long> depEmpIds = fileDys.stream().map(fileDy -> PersonParamsUtils.getBasicDataValue(fileDy, "depemp")).collect(Collectors.toList());
             // Every depemp in this change whose file shares the key is pointed at the new record
             // id.
             for (DynamicObject depEmp : depEmpDys) {
@@ -1726,8 +1726,8 @@ public class PersonParamsBuilder {
         allIds.addAll(bDepEmpIds);
         allIds.addAll(aDepEmpIds);
         Map<Long, DynamicObject> empposDyMap = PersonParamsUtils.queryModifyDataSetKey(allIds, "hrpi_empposorgrel", "depemp.id");
-        ArrayList<DynamicObject> empDys = new ArrayList<>(empposDyMap.values());
-        List<Long> postIds = empDys.stream().map(dy -> dy.getLong("position.id")).collect(Collectors.toList());
+        ArrayList<DynamicObject> empposDys = new ArrayList<>(empposDyMap.values());
+        List<Long> postIds = empposDys.stream().map(dy -> dy.getLong("position.id")).collect(Collectors.toList());
         QFilter qFilter = new QFilter("id","in",postIds);
         DynamicObject[] postDys = RepositoryUtils.queryDynamicObjects("hbpm_positionhr","isleader,id,name,number,adminorg",qFilter);
         Map<Long, DynamicObject> postMap = Arrays.stream(postDys)
@@ -1754,19 +1754,19 @@ public class PersonParamsBuilder {
      * the end date. leffdt is always the end date.
      */
     private void buildChargePerson(List<Map<String, Object>> retList,
-            Map<Long, DynamicObject> empposDyMap, Map<Long, DynamicObject> postMap, Long aDepId, String chgModel) {
-        if (aDepId == null || aDepId == 0L){
+            Map<Long, DynamicObject> empposDyMap, Map<Long, DynamicObject> postMap, Long depEmpId, String chgMode) {
+        if (depEmpId == null || depEmpId == 0L){
             return;
         }
-        DynamicObject empPosDy = empposDyMap.get(aDepId);
+        DynamicObject empPosDy = empposDyMap.get(depEmpId);
         if (empPosDy == null) {
             return;
         }
         long postId = empPosDy.getLong("position.id");
         DynamicObject postDy =  postMap.get(postId);
         if (postDy != null && "1".equals(postDy.getString("isleader"))) {
-            String operateType = HRStringUtils.equals("1", chgModel) ? "0" : "1";
-            Date effDt = HRStringUtils.equals("1", chgModel) ? empPosDy.getDate("startdate"): empPosDy.getDate("enddate");
+            String operateType = HRStringUtils.equals("1", chgMode) ? "0" : "1";
+            Date effDt = HRStringUtils.equals("1", chgMode) ? empPosDy.getDate("startdate"): empPosDy.getDate("enddate");
             Date leffDt = empPosDy.getDate("enddate");
             Map<String, Object> chargePersonParam = new HashMap<>();
             chargePersonParam.put("operatetype", operateType);

@@ -422,7 +422,6 @@ public class PersonParamsBuilder {
             DynamicObjectType empposAllType = EntityMetadataCache.getDataEntityType("hrpi_emporgrelall");
             DynamicObjectType erfileType = EntityMetadataCache.getDataEntityType("hspm_ermanfile");
 
-            DynamicObjectCollection otherSomeFileCollect = new DynamicObjectCollection(erfileType, null);
             for (DepempBean depempBean : depemList) {
                 String bChgType = depempBean.getbChgMethod();
                 String aChgType = depempBean.getaChgMethod();
@@ -1309,7 +1308,6 @@ public class PersonParamsBuilder {
             DynamicObjectType depType, Map<Long, DynamicObject> modifyIdDepMap, Map<Long, DynamicObject> invidIdDepMap) {
         List<PersonBean> personList = perChgInfoNew.getPersonList();
         List<EmpBean> empList = perChgInfoNew.getEmpList();
-        DynamicObject dy = perChgInfoNew.getDy();
         DynamicObject newHis = (DynamicObject) depType.createInstance();
         newHis.set("person", personList.get(personList.size() - 1).getaPersonId());
         newHis.set("employee", empList.get(empList.size() - 1).getaEmpId());

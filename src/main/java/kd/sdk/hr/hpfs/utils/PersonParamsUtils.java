@@ -1076,14 +1076,14 @@ public class PersonParamsUtils {
                                 // When several fields match, the last one in property order wins.
                                 // "_chgtype" is tested first, so a name containing both parts
                                 // counts as the change type.
-                                String hasId = "";
-                                String hasChgType = "";
+                                String tidField = "";
+                                String chgTypeField = "";
                                 for (IDataEntityProperty pro : sourceProCol) {
                                     String name = pro.getName();
                                     if (name.contains("_chgtype")) {
-                                        hasChgType = name;
+                                        chgTypeField = name;
                                     } else if (name.contains("_tid")) {
-                                        hasId = name;
+                                        tidField = name;
                                     }
                                 }
                                 switch (targetNum) {
@@ -1095,7 +1095,7 @@ public class PersonParamsUtils {
                                     case "hrpi_person":
                                         LOG.info("==dealTemplate3PersonData==");
                                         dealTemplate3PersonData(bizInfoNew, fieldEntry, targetNum,
-                                                sourceTrueDataEntry, hasId, hasChgType);
+                                                sourceTrueDataEntry, tidField, chgTypeField);
                                         break;
                                     default:
                                         // Template entries for other targets are ignored.
@@ -1704,21 +1704,21 @@ public class PersonParamsUtils {
         // The modify and invalid branches create a new version of the scope and of its hrpi_cmpemp
         // parent. The add-new branch creates both from scratch.
         String hasId = "";
-        String hasChgType = "";
-        String hastId = "";
+        String chgTypeField = "";
+        String tidField = "";
         for (IDataEntityProperty pro : sourceProCol) {
             String name = pro.getName();
             if (name.contains("_chgtype")) {
-                hasChgType = name;
+                chgTypeField = name;
             } else if (name.contains("_tid")) {
-                hastId = name;
+                tidField = name;
             }
         }
-        if (!HRStringUtils.isEmpty(hasChgType)
-                && !HRStringUtils.isEmpty(hastId)) {
+        if (!HRStringUtils.isEmpty(chgTypeField)
+                && !HRStringUtils.isEmpty(tidField)) {
             for (DynamicObject sourceDy : sourceTrueDataEntry) {
-                long entryId = sourceDy.getLong(hastId);
-                String chgType = sourceDy.getString(hasChgType);
+                long entryId = sourceDy.getLong(tidField);
+                String chgType = sourceDy.getString(chgTypeField);
                 if (ChgModeEnum.MODIFY.getChgMode().equals(chgType)
                         || ChgModeEnum.INVALID.getChgMode().equals(chgType)) {
                     Map<Long, DynamicObject> manageDyMap = modifyIdDyMap.get(targetNum);
@@ -1735,7 +1735,7 @@ public class PersonParamsUtils {
                         continue;
                     }
                     DynamicObject hisManageDy = addOrModify(sourceDy, fieldEntry,
-                            chgType, manageDy, hastId,
+                            chgType, manageDy, tidField,
                             targetNum, bizInfoNew);
                     long cmpempId = manageDy.getLong("cmpemp.id");
                     DynamicObject cmpempDy = RepositoryUtils.queryById("hrpi_cmpemp", cmpempId);
@@ -1759,7 +1759,7 @@ public class PersonParamsUtils {
                     cmpNewHis.set("id", id);
                     // The new hrpi_cmpemp is stored on the item before the scope row is built.
                     bizInfoNew.setCmpempDy(cmpNewHis);
-                    DynamicObject scopeNewHis = addOrModify(sourceDy, fieldEntry, chgType, null, hastId,
+                    DynamicObject scopeNewHis = addOrModify(sourceDy, fieldEntry, chgType, null, tidField,
                             targetNum, bizInfoNew);
                     if (scopeNewHis != null) {
                         scopeNewHis.set("cmpemp", cmpNewHis);
@@ -1834,13 +1834,13 @@ public class PersonParamsUtils {
             DynamicObjectCollection fieldEntry,
             String targetNum,
             DynamicObjectCollection sourceTrueDataEntry,
-            String hasId,
-            String hasChgType) {
+            String tidField,
+            String chgTypeField) {
 
-        if (!HRStringUtils.isEmpty(hasChgType)
-                && !HRStringUtils.isEmpty(hasId)) {
+        if (!HRStringUtils.isEmpty(chgTypeField)
+                && !HRStringUtils.isEmpty(tidField)) {
             for (DynamicObject sourceDy : sourceTrueDataEntry) {
-                long temTid = sourceDy.getLong(hasId);
+                long temTid = sourceDy.getLong(tidField);
                 Map<String, List<ChgRecordEntryDto>> entityRecord = bizInfoNew.getEntityRecord();
                 List<ChgRecordEntryDto> entryDtos = entityRecord.get(targetNum);
                 if (CollectionUtils.isEmpty(entryDtos)) {
@@ -1912,14 +1912,14 @@ public class PersonParamsUtils {
                                         DynamicObjectCollection fieldEntry, String targetNum,
                                         DynamicObjectCollection sourceTrueDataEntry,
                                         DataEntityPropertyCollection sourceProCol) {
-        String defaultHasType = "";
-        String defaultHastId = "";
+        String chgTypeField = "";
+        String tidField = "";
         for (IDataEntityProperty pro : sourceProCol) {
             String name = pro.getName();
             if (name.contains("_chgtype")) {
-                defaultHasType = name;
+                chgTypeField = name;
             } else if (name.contains("tid")) {
-                defaultHastId = name;
+                tidField = name;
             }
         }
 
@@ -1928,11 +1928,11 @@ public class PersonParamsUtils {
         Map<Long, DynamicObject> modifyMap =
                 modifyIdDyMap.get(targetNum) == null ? new HashMap<>()
                         : modifyIdDyMap.get(targetNum);
-        if (!HRStringUtils.isEmpty(defaultHasType) && !HRStringUtils.isEmpty(defaultHastId)) {
+        if (!HRStringUtils.isEmpty(chgTypeField) && !HRStringUtils.isEmpty(tidField)) {
             for (DynamicObject bDy : sourceTrueDataEntry) {
-                long tId = bDy.getLong(defaultHastId);
-                String chgType = bDy.getString(defaultHasType);
-                addOrModify(bDy, fieldEntry, chgType, modifyMap.get(tId), defaultHastId, targetNum, bizInfoNew);
+                long tId = bDy.getLong(tidField);
+                String chgType = bDy.getString(chgTypeField);
+                addOrModify(bDy, fieldEntry, chgType, modifyMap.get(tId), tidField, targetNum, bizInfoNew);
             }
         }
     }
@@ -1944,14 +1944,14 @@ public class PersonParamsUtils {
             String targetNum,
             DynamicObjectCollection sourceTrueDataEntry,
             DataEntityPropertyCollection sourceProCol) {
-        String hasId = "";
-        String hasChgType = "";
-        String hastId = "";
+        String idField = "";
+        String chgTypeField = "";
+        String tidField = "";
 
         for (IDataEntityProperty pro : sourceProCol) {
             String name = pro.getName();
             if (name.contains("_chgtype")) {
-                hasChgType = name;
+                chgTypeField = name;
                 continue;
             }
             // The row id field depends on the target: _did for position entities, _eid for
@@ -1959,30 +1959,30 @@ public class PersonParamsUtils {
             if (targetNum.equals("hrpi_empposorgrel")
                     || targetNum.equals("hspm_ermanfile")) {
                 if (name.contains("_did")) {
-                    hasId = name;
+                    idField = name;
                 }
             } else if (targetNum.equals("hrpi_empentrel")) {
                 if (name.contains("_eid")) {
-                    hasId = name;
+                    idField = name;
                 }
             } else {
                 if (name.contains("_pid")) {
-                    hasId = name;
+                    idField = name;
                 }
             }
             if (name.contains("tid")) {
-                hastId = name;
+                tidField = name;
             }
         }
         Map<Long, DynamicObject> modifyMap =
                 modifyIdDyMap.get(targetNum) == null ? new HashMap<>()
                         : modifyIdDyMap.get(targetNum);
-        if (!HRStringUtils.isEmpty(hasChgType)
-                && !HRStringUtils.isEmpty(hasId) && !HRStringUtils.isEmpty(hastId)) {
+        if (!HRStringUtils.isEmpty(chgTypeField)
+                && !HRStringUtils.isEmpty(idField) && !HRStringUtils.isEmpty(tidField)) {
             for (DynamicObject sourceDy : sourceTrueDataEntry) {
-                long entryId = sourceDy.getLong(hasId);
-                long tid = sourceDy.getLong(hastId);
-                String chgType = sourceDy.getString(hasChgType);
+                long entryId = sourceDy.getLong(idField);
+                long tid = sourceDy.getLong(tidField);
+                String chgType = sourceDy.getString(chgTypeField);
                 Map<String, List<ChgRecordEntryDto>> entityRecord = bizInfoNew.getEntityRecord();
                 List<ChgRecordEntryDto> entryDtos = entityRecord.getOrDefault(targetNum, new ArrayList<>());
                 // Only a record with the same change type as the row is considered. A record whose
@@ -2007,10 +2007,10 @@ public class PersonParamsUtils {
                         // copy 数据到关联的冗余数据中
                         copyData(bizInfoNew, targetDy, id, targetNum);
                     } else {
-                        addOrModify(sourceDy, fieldEntry, chgType, modifyMap.get(tid), hastId, targetNum, bizInfoNew);
+                        addOrModify(sourceDy, fieldEntry, chgType, modifyMap.get(tid), tidField, targetNum, bizInfoNew);
                     }
                 } else {
-                    addOrModify(sourceDy, fieldEntry, chgType, modifyMap.get(tid), hastId, targetNum, bizInfoNew);
+                    addOrModify(sourceDy, fieldEntry, chgType, modifyMap.get(tid), tidField, targetNum, bizInfoNew);
                 }
             }
         }
@@ -2024,14 +2024,14 @@ public class PersonParamsUtils {
      * @param fieldEntry 字段映射分录
      * @param chgType    变动类型
      * @param modifyDy   修改时的原数据
-     * @param hastId     来源数据中的目标id字段
+     * @param tidField   来源数据中的目标id字段
      * @param targetNum  目标实体编码
      * @param bizInfoNew 变动业务信息
      * @return 生成的新数据，不处理时返回null
      */
     public static DynamicObject addOrModify(DynamicObject sourceDy, DynamicObjectCollection fieldEntry,
                                             String chgType, DynamicObject modifyDy,
-                                            String hastId, String targetNum, PerChgBizInfoNew bizInfoNew) {
+                                            String tidField, String targetNum, PerChgBizInfoNew bizInfoNew) {
         // Delete and unchanged rows produce nothing here. Deletions are recorded separately in
         // buildModifyMap.
         if (ChgModeEnum.DELETE.getChgMode().equals(chgType)
@@ -2044,10 +2044,10 @@ public class PersonParamsUtils {
             long id = 0;
             if (ChgModeEnum.ADD_NEW.getChgMode().equals(chgType)) {
                 // 来源数据已带id时沿用，否则生成新id
-                if (sourceDy.get(hastId) == null || sourceDy.getLong(hastId) == 0) {
+                if (sourceDy.get(tidField) == null || sourceDy.getLong(tidField) == 0) {
                     id = ORM.create().genLongId(dyType);
                 } else {
-                    id = (Long) sourceDy.get(hastId);
+                    id = (Long) sourceDy.get(tidField);
                 }
                 newHis.set("id", id);
                 newHis.set("datastatus", "0");
@@ -2122,17 +2122,17 @@ public class PersonParamsUtils {
                 }
                 DataEntityPropertyCollection sourceProCol =
                         sourceTrueDataEntry.get(0).getDynamicObjectType().getProperties();
-                String hastId = "";
-                String hasChgType = "";
+                String tidField = "";
+                String chgTypeField = "";
                 for (IDataEntityProperty pro : sourceProCol) {
                     String name = pro.getName();
                     if (name.contains("_chgtype")) {
-                        hasChgType = name;
+                        chgTypeField = name;
                     } else if (name.contains("_tid")) {
-                        hastId = name;
+                        tidField = name;
                     }
                 }
-                if (HRStringUtils.isEmpty(hastId) || HRStringUtils.isEmpty(hasChgType)) {
+                if (HRStringUtils.isEmpty(tidField) || HRStringUtils.isEmpty(chgTypeField)) {
                     LOG.info("==hastId OR hasChgType is emptry==");
                     return;
                 }
@@ -2140,8 +2140,8 @@ public class PersonParamsUtils {
                 if (!BENTRYNUM.contains(sourceEntry)) {
                     List<Long> trueDataIds = new ArrayList<>(sourceTrueDataEntry.size());
                     for (DynamicObject entryDy : sourceTrueDataEntry) {
-                        String bChgType = entryDy.getString(hasChgType);
-                        long trueDataId = entryDy.getLong(hastId);
+                        String bChgType = entryDy.getString(chgTypeField);
+                        long trueDataId = entryDy.getLong(tidField);
                         trueDataIds.add(trueDataId);
                         if (ChgModeEnum.MODIFY.getChgMode().equals(bChgType)
                                 || ChgModeEnum.INVALID.getChgMode().equals(bChgType)) {

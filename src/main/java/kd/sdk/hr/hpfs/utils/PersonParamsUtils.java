@@ -1703,7 +1703,6 @@ public class PersonParamsUtils {
                                    DataEntityPropertyCollection sourceProCol) {
         // The modify and invalid branches create a new version of the scope and of its hrpi_cmpemp
         // parent. The add-new branch creates both from scratch.
-        String hasId = "";
         String chgTypeField = "";
         String tidField = "";
         for (IDataEntityProperty pro : sourceProCol) {

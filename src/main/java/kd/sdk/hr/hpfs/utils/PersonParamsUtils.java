@@ -101,13 +101,13 @@ public class PersonParamsUtils {
      * 对应的多个实体和与之关联的需要拷贝的实体
      */
     static {
-        Map<String, String> EMPORGERLALLENTITY = new HashMap<>(16);
-        EMPORGERLALLENTITY.put("depemp", "hrpi_emporgrelall");
+        Map<String, String> EMPORGRELALLENTITY = new HashMap<>(16);
+        EMPORGRELALLENTITY.put("depemp", "hrpi_emporgrelall");
         Map<String, String> DEPEMPENTITY = new HashMap<>(16);
         DEPEMPENTITY.put("id", "hrpi_depemp");
         Map<String, String> EMPENTITY = new HashMap<>(16);
         EMPENTITY.put("id", "hrpi_employee");
-        EMPPOS_TMP_NEEDCOPY.add(EMPORGERLALLENTITY);
+        EMPPOS_TMP_NEEDCOPY.add(EMPORGRELALLENTITY);
         EMPPOS_TMP_NEEDCOPY.add(DEPEMPENTITY);
         EMP_TMP_NEEDCOPY.add(EMPENTITY);
         ENTITYNEEDCOPY.put("hrpi_empposorgrel", EMPPOS_TMP_NEEDCOPY);
@@ -579,19 +579,19 @@ public class PersonParamsUtils {
      */
     public static List<DepempBean> setChgDepmListByDycollect(DynamicObjectCollection bCollection,
                                                              DynamicObjectCollection aCollection) {
-        List<DepempBean> depemBeanList = new ArrayList<>(4);
+        List<DepempBean> depempBeanList = new ArrayList<>(4);
         if (CollectionUtils.isEmpty(bCollection) || CollectionUtils.isEmpty(aCollection)) {
             if (!CollectionUtils.isEmpty(bCollection)) {
                 for (DynamicObject bDy : bCollection) {
                     DepempBean depempBean = new DepempBean();
                     setBeforeDep(bDy, depempBean);
-                    depemBeanList.add(depempBean);
+                    depempBeanList.add(depempBean);
                 }
             } else if (!CollectionUtils.isEmpty(aCollection)) {
                 for (DynamicObject aDy : aCollection) {
                     DepempBean depempBean = new DepempBean();
                     setAfterDep(aDy, depempBean);
-                    depemBeanList.add(depempBean);
+                    depempBeanList.add(depempBean);
                 }
             }
         } else {
@@ -603,7 +603,7 @@ public class PersonParamsUtils {
                 DepempBean depempBean = new DepempBean();
                 setBeforeDep(bDy, depempBean);
                 setAfterDep(aDy, depempBean);
-                depemBeanList.add(depempBean);
+                depempBeanList.add(depempBean);
             }
             // At most one of these two tail loops runs, because only the longer list has rows past
             // min.
@@ -612,7 +612,7 @@ public class PersonParamsUtils {
                     DynamicObject aDy = aCollection.get(i);
                     DepempBean depempBean = new DepempBean();
                     setAfterDep(aDy, depempBean);
-                    depemBeanList.add(depempBean);
+                    depempBeanList.add(depempBean);
                 }
             }
             if (bCollection.size() > min) {
@@ -620,11 +620,11 @@ public class PersonParamsUtils {
                     DynamicObject bDy = bCollection.get(i);
                     DepempBean depempBean = new DepempBean();
                     setBeforeDep(bDy, depempBean);
-                    depemBeanList.add(depempBean);
+                    depempBeanList.add(depempBean);
                 }
             }
         }
-        return depemBeanList;
+        return depempBeanList;
     }
 
     /**
@@ -632,13 +632,13 @@ public class PersonParamsUtils {
      * read from postype and posstatus, which the set*Property methods above fill in.
      */
     public static List<DepempBean> setChgDepmListByDy(DynamicObject target) {
-        List<DepempBean> depemBeanList = new ArrayList<>(4);
+        List<DepempBean> depempBeanList = new ArrayList<>(4);
         DepempBean depempBean = new DepempBean();
         setBeforeDepInfo(depempBean, target);
         setAfterDepInfo(depempBean, target);
-        depemBeanList.add(depempBean);
+        depempBeanList.add(depempBean);
 
-        return depemBeanList;
+        return depempBeanList;
     }
 
     private static void setBeforeDepInfo(DepempBean depempBean, DynamicObject bDy) {
@@ -936,11 +936,11 @@ public class PersonParamsUtils {
             Map<String, Set<Long>> val = entry.getValue();
             if (!CollectionUtils.isEmpty(val)) {
                 // buildModifyMap only ever stores the "id" key, so the first key is the only one.
-                String qryCodition = val.entrySet().iterator().next().getKey();
-                QFilter filter = new QFilter(qryCodition, "in", val.get(qryCodition));
+                String qryCondition = val.entrySet().iterator().next().getKey();
+                QFilter filter = new QFilter(qryCondition, "in", val.get(qryCondition));
                 modifyIdDyMap.computeIfAbsent(entityNum, map -> new HashMap<>())
                         .putAll(PersonParamsUtils.queryModifyDataSetKey(filter, entityNum,
-                                qryCodition));
+                                qryCondition));
             }
         }
         LOG.info("==successData.is {}", successData);
@@ -1152,10 +1152,10 @@ public class PersonParamsUtils {
                 }
             }
 
-            List<DynamicObject> bTargetEntityDataOfExtFields = PerChgNewBillUtils.getTargetEntityDataOfExtFields(bizInfoNew.getDy(), targetEntity, before);
-            DynamicObjectCollection tmpDys = new DynamicObjectCollection();
-            tmpDys.addAll(fieldEntryDys);
-            addOrModifyExtFields(bizInfoNew, tmpDys, targetNum, bTargetEntityDataOfExtFields, before);
+            List<DynamicObject> targetEntityDataOfExtFields = PerChgNewBillUtils.getTargetEntityDataOfExtFields(bizInfoNew.getDy(), targetEntity, before);
+            DynamicObjectCollection extFieldEntry = new DynamicObjectCollection();
+            extFieldEntry.addAll(fieldEntryDys);
+            addOrModifyExtFields(bizInfoNew, extFieldEntry, targetNum, targetEntityDataOfExtFields, before);
         }
     }
 
@@ -1163,13 +1163,13 @@ public class PersonParamsUtils {
      * 新增一条或修改一条扩展信息或者基于模板添加或修改扩展信息
      */
     private static void addOrModifyExtFields(PerChgBizInfoNew bizInfoNew, DynamicObjectCollection fieldEntry, String targetNum,
-                                             List<DynamicObject> bTargetEntityDataOfExtFields, boolean before) {
+                                             List<DynamicObject> targetEntityDataOfExtFields, boolean before) {
         DynamicObjectType dyType = EntityMetadataCache.getDataEntityType(targetNum);
         DynamicObject newHis = (DynamicObject) dyType.createInstance();
         DynamicObject sourceDy = bizInfoNew.getDy();
         Map<String, List<ChgRecordEntryDto>> entityRecord = bizInfoNew.getEntityRecord();
         List<ChgRecordEntryDto> chgRecordEntryDtoList = entityRecord.get(targetNum);
-        if (CollectionUtils.isEmpty(bTargetEntityDataOfExtFields)) {
+        if (CollectionUtils.isEmpty(targetEntityDataOfExtFields)) {
             if (!CollectionUtils.isEmpty(chgRecordEntryDtoList)) {
                 // A match inside the change records already applied the mapping, so nothing new is
                 // created.
@@ -1187,7 +1187,7 @@ public class PersonParamsUtils {
             bizInfoNew.setEntityRecord(targetNum,
                     ChgRecordEntryDto.formatNewRecord(id, ChgFlowTypeEnum.FLOW_UNRELATED.getFlowType(), newHis));
         } else {
-            DynamicObject modifyDy = bTargetEntityDataOfExtFields.get(0);
+            DynamicObject modifyDy = targetEntityDataOfExtFields.get(0);
             HRDynamicObjectUtils.copy(modifyDy, newHis);
             long id = ORM.create().genLongId(dyType);
             newHis.set("id", id);
@@ -1372,27 +1372,27 @@ public class PersonParamsUtils {
                 } else {
                     // 如果id为mainid的数据不存在，add，否则update
                     boolean matchSuccess = false;
-                    for (ChgRecordEntryDto redDy : redundanceList) {
-                        DynamicObject needCopyDy = redDy.getDataDy();
-                        String chgMode = redDy.getChgMode();
+                    for (ChgRecordEntryDto redundanceDto : redundanceList) {
+                        DynamicObject needCopyDy = redundanceDto.getDataDy();
+                        String chgMode = redundanceDto.getChgMode();
                         long boId = needCopyDy.getLong("boid");
-                        long temId = getBasicDataValue(needCopyDy, idKey);
+                        long linkedId = getBasicDataValue(needCopyDy, idKey);
                         // For depemp and employee, the boid is matched instead of the link field
                         // when boid is set.
                         if (("hrpi_depemp".equals(entityNum) || "hrpi_employee".equals(entityNum)) && boId != 0) {
-                            temId = getBasicDataValue(needCopyDy, "boid");
+                            linkedId = getBasicDataValue(needCopyDy, "boid");
                         }
                         // mainId is unboxed here, so the values are compared as numbers.
-                        if (mainId == temId) {
+                        if (mainId == linkedId) {
                             matchSuccess = true;
                             HPFSNewChgHelper.setMappingField(sourceDy, fieldEntry, bizInfoNew, needCopyDy);
                             // An unchanged record becomes a modify and is replaced by a copy with
                             // a new id. A record that already has a change mode keeps its object
                             // and only gets the new values.
                             if (ChgModeEnum.UNCHANGED.getChgMode().equals(chgMode)) {
-                                redDy.setChgMode(ChgModeEnum.MODIFY.getChgMode());
+                                redundanceDto.setChgMode(ChgModeEnum.MODIFY.getChgMode());
                                 copyAndSetId(saveDy, needCopyDy, needCopyDy.getDataEntityType().getName());
-                                redDy.setDataDy(saveDy);
+                                redundanceDto.setDataDy(saveDy);
                             }
                         }
                     }
@@ -1839,7 +1839,7 @@ public class PersonParamsUtils {
         if (!HRStringUtils.isEmpty(chgTypeField)
                 && !HRStringUtils.isEmpty(tidField)) {
             for (DynamicObject sourceDy : sourceTrueDataEntry) {
-                long temTid = sourceDy.getLong(tidField);
+                long entryTid = sourceDy.getLong(tidField);
                 Map<String, List<ChgRecordEntryDto>> entityRecord = bizInfoNew.getEntityRecord();
                 List<ChgRecordEntryDto> entryDtos = entityRecord.get(targetNum);
                 if (CollectionUtils.isEmpty(entryDtos)) {
@@ -1860,12 +1860,12 @@ public class PersonParamsUtils {
                     } else {
                         id = getBasicDataValue(targetDy, "person");
                     }
-                    if (temTid == id) {
+                    if (entryTid == id) {
                         HPFSNewChgHelper.setMappingField(sourceDy, fieldEntry, bizInfoNew, targetDy);
                         // copy 数据到关联的冗余数据中
                         copyData(bizInfoNew, targetDy, id, targetNum);
                     } else {
-                        LOG.info("==id :{} temTid:{} ==", id, temTid);
+                        LOG.info("==id :{} temTid:{} ==", id, entryTid);
                         continue;
                     }
                 }
@@ -1890,8 +1890,8 @@ public class PersonParamsUtils {
                 List<ChgRecordEntryDto> entryDtos = entityRecord.getOrDefault(entityNum, new ArrayList<>());
                 for (ChgRecordEntryDto entryDto : entryDtos) {
                     DynamicObject needCopyDy = entryDto.getDataDy();
-                    long temId = getBasicDataValue(needCopyDy, idKey);
-                    if (temId == id) {
+                    long linkedId = getBasicDataValue(needCopyDy, idKey);
+                    if (linkedId == id) {
                         if ("hrpi_emporgrelall".equals(entityNum)) {
                             wrapPropsFromSourceToDy(HpfsChgNew.empExpAllProps, sourceDy, needCopyDy);
                         } else if ("hrpi_depemp".equals(entityNum)) {
@@ -2139,14 +2139,14 @@ public class PersonParamsUtils {
                 if (!BENTRYNUM.contains(sourceEntry)) {
                     List<Long> trueDataIds = new ArrayList<>(sourceTrueDataEntry.size());
                     for (DynamicObject entryDy : sourceTrueDataEntry) {
-                        String bChgType = entryDy.getString(chgTypeField);
+                        String chgType = entryDy.getString(chgTypeField);
                         long trueDataId = entryDy.getLong(tidField);
                         trueDataIds.add(trueDataId);
-                        if (ChgModeEnum.MODIFY.getChgMode().equals(bChgType)
-                                || ChgModeEnum.INVALID.getChgMode().equals(bChgType)) {
+                        if (ChgModeEnum.MODIFY.getChgMode().equals(chgType)
+                                || ChgModeEnum.INVALID.getChgMode().equals(chgType)) {
                             formatQueryOrDel(querySourceEntity, targetNum, trueDataId, "id");
                         }
-                        if (ChgModeEnum.DELETE.getChgMode().equals(bChgType)) {
+                        if (ChgModeEnum.DELETE.getChgMode().equals(chgType)) {
                             QFilter filter = new QFilter("id", "=", trueDataId);
                             DynamicObject[] delDys = RepositoryUtils
                                     .queryDynamicObjects(targetNum, "", filter);
@@ -2159,12 +2159,12 @@ public class PersonParamsUtils {
                     List<DynamicObject> targetEntityDys = PerChgNewBillUtils.getTargetEntityData(bizInfoNew.getDy(), tableDy, null);
                     if (!CollectionUtils.isEmpty(targetEntityDys)) {
                         targetEntityDys.forEach(targetEntityDy -> {
-                            long trueDataId1 = targetEntityDy.getLong("id");
-                            if (!trueDataIds.contains(trueDataId1)) {
-                                QFilter filter1 = new QFilter("id", "=", trueDataId1);
-                                DynamicObject[] delDys1 = RepositoryUtils
-                                        .queryDynamicObjects(targetNum, "", filter1);
-                                bizInfoNew.setDelParams(targetNum, delDys1);
+                            long existingId = targetEntityDy.getLong("id");
+                            if (!trueDataIds.contains(existingId)) {
+                                QFilter existingFilter = new QFilter("id", "=", existingId);
+                                DynamicObject[] existingDelDys = RepositoryUtils
+                                        .queryDynamicObjects(targetNum, "", existingFilter);
+                                bizInfoNew.setDelParams(targetNum, existingDelDys);
                             }
                         });
                     }
@@ -2255,9 +2255,9 @@ public class PersonParamsUtils {
      * @return 数据集合
      */
     public static Map<Long, DynamicObject> queryModifyData(QFilter filter, String entity) {
-        DynamicObject[] modifypersons = RepositoryUtils.queryDynamicObjects(entity, "", filter);
-        if (modifypersons != null && modifypersons.length > 0) {
-            return Arrays.stream(modifypersons)
+        DynamicObject[] modifyDys = RepositoryUtils.queryDynamicObjects(entity, "", filter);
+        if (modifyDys != null && modifyDys.length > 0) {
+            return Arrays.stream(modifyDys)
                     .collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy,
                             (oldval, newval) -> newval));
         } else {
@@ -2320,9 +2320,9 @@ public class PersonParamsUtils {
         //过滤
         QFilter postFilter = new QFilter("postcategory", "!=", PerModelConstants.POSTCATEGORY_1020);
         // Returns an empty set when no rows match.
-        DynamicObject[] dynamicObject = serviceHelper.query("id", new QFilter[]{postFilter});
-        if (HRArrayUtils.isNotEmpty(dynamicObject)) {
-            return Arrays.stream(dynamicObject).map(dy -> dy.getLong("id")).collect(Collectors.toSet());
+        DynamicObject[] posTypeDys = serviceHelper.query("id", new QFilter[]{postFilter});
+        if (HRArrayUtils.isNotEmpty(posTypeDys)) {
+            return Arrays.stream(posTypeDys).map(dy -> dy.getLong("id")).collect(Collectors.toSet());
         }
         return new HashSet<>(1);
     }

@@ -138,7 +138,7 @@ public class PersonParamsBuilder {
         this.successData = successData;
     }
 
-    private void getAddNewMap() {
+    private void logAddNewMapKeys() {
         LOG.info(addNewPerMap.keySet().toString());
         LOG.info(addNewDepMap.keySet().toString());
         LOG.info(addNewEmpMap.keySet().toString());
@@ -547,7 +547,7 @@ public class PersonParamsBuilder {
             }
             Map<String, List<DynamicObject>> dbLaborRelMap = Arrays.stream(allRecordDys).collect(Collectors.groupingBy(laborRelKey()));
             // When two records share a boid, the first one is kept.
-            Map<Long, DynamicObject> boIdLabMap = Arrays.stream(allRecordDys).collect(Collectors.toMap(dy -> dy.getLong("boid"), dy -> dy, (key1, key2) -> key1));
+            Map<Long, DynamicObject> boIdLabMap = Arrays.stream(allRecordDys).collect(Collectors.toMap(dy -> dy.getLong("boid"), dy -> dy, (oldVal, newVal) -> oldVal));
             List<ChgRecordEntryDto> depEmpDto = entityRecord.get("hrpi_depemp");
             List<DynamicObject> depEmpList = new ArrayList<>(10);
             if (!CollectionUtils.isEmpty(depEmpDto)) {
@@ -1729,7 +1729,7 @@ public class PersonParamsBuilder {
         QFilter qFilter = new QFilter("id","in",postIds);
         DynamicObject[] postDys = RepositoryUtils.queryDynamicObjects("hbpm_positionhr","isleader,id,name,number,adminorg",qFilter);
         Map<Long, DynamicObject> postMap = Arrays.stream(postDys)
-                .collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy, (k1, k2) -> k1));
+                .collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy, (oldVal, newVal) -> oldVal));
         for (DepEmpEntity depEmpEntity : depEmpEntities) {
             String aChgMode = depEmpEntity.getaChgMode();
             if (ChgModeEnum.ADD_NEW.getChgMode().equals(aChgMode)) {

@@ -169,7 +169,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // 缓存卡片数据主键
         suffixHandlerBeforeBindData(args, dataList);
 
-        String businessStatus = (String) formShowParameter.getCustomParam("businessstatus");
+        String businessStatus = formShowParameter.getCustomParam("businessstatus");
         String showLose = (String) this.getDefineSpecial("showcardadd");
         // Pages with businessstatus "-1" hide adding unless the section sets showcardadd. The
         // report-relationship page hides only the add button; other pages hide the whole operation
@@ -405,8 +405,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 到期卡片
      */
     protected void handlerExpire(FormShowParameter formShowParameter, String labelName) {
-        OperationStatus status = OperationStatus.EDIT;
-        showModuleFrom(formShowParameter, labelName, status, "1");
+        showModuleFrom(formShowParameter, labelName, OperationStatus.EDIT, "1");
     }
 
     /**
@@ -422,7 +421,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         FormShowParameter formShowParameter = view.getFormShowParameter();
         Map<String, Object> paramMap = AttacheHandlerService.getInstance().getPageCustomParam(formShowParameter, this.getView().getEntityId());
         // 预览界面不显示新增按钮
-        String preView = (String) formShowParameter.getCustomParam("preview");
+        String preView = formShowParameter.getCustomParam("preview");
         // Any non-empty preview value hides the add button. queryAndAssDataFromDb switches to
         // virtual data only when the value is exactly "preview".
         if (HRStringUtils.isNotEmpty(preView)) {
@@ -465,9 +464,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 打开界面
      */
     protected void handlerEdit(FormShowParameter formShowParameter, String labelName) {
-        OperationStatus status = OperationStatus.EDIT;
         // "0" marks a plain edit; handlerExpire passes "1".
-        showModuleFrom(formShowParameter, labelName, status, "0");
+        showModuleFrom(formShowParameter, labelName, OperationStatus.EDIT, "0");
     }
 
     /*
@@ -534,7 +532,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             form.setCustomParam("cus_status", "cus_edit");
             // createOperationAp puts showcardchg into the page cache while drawing. It is
             // forwarded only to edit and expire forms.
-            String canChg = (String) this.getView().getPageCache().get("showcardchg");
+            String canChg = this.getView().getPageCache().get("showcardchg");
             form.setCustomParam("showcardchg", canChg);
             // 到期操作
             if ("1".equals(customStatus)) {
@@ -651,7 +649,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                               String contentApStr, int outIndex, int maxsize) {
         // 如果有参数隐藏按钮
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String preView = (String) formShowParameter.getCustomParam("preview");
+        String preView = formShowParameter.getCustomParam("preview");
         if (HRStringUtils.isNotEmpty(preView)) {
             this.getView().setVisible(Boolean.FALSE, new String[]{"oppanelap"});
         }
@@ -759,7 +757,6 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             commonAp.setDirection("column");
             commonAp.setAlignItems("stretch");
             commonAp.setRadius("2px");
-            return commonAp;
         }
         return commonAp;
     }
@@ -780,7 +777,6 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             mainAp.setShrink(0);
             mainAp.setWidth(new LocaleString((String) this.getDefineSpecial("cardwidth")));
             mainAp.setHeight(new LocaleString((String) this.getDefineSpecial("cardheight")));
-            return mainAp;
         }
         return mainAp;
     }
@@ -976,9 +972,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 mainSubAp.setBackColor("#F5F5F5");
                 break;
             case "top":
-                int headSize = 1;
-                // headSize 1 × 8 gives "8px".
-                AttacheHandlerService.getInstance().setMargin(mainSubAp, null, headSize * 8 + "px", null, null);
+                AttacheHandlerService.getInstance().setMargin(mainSubAp, null, "8px", null, null);
                 break;
             case "head":
                 setFieldView(this.cardViewVo.getHeadFields(), mainSubAp, dataMap, "head", index);
@@ -1287,8 +1281,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             return true;
         }
         createFlag = customChangeLabelValue(beforeCreatVo);
-        createFlag = new CardExtCommon().changeLabelValueModify(new CardBindDataDTO(getModel(), this.getView(), beforeCreatVo, createFlag));
-        return createFlag;
+        return new CardExtCommon().changeLabelValueModify(new CardBindDataDTO(getModel(), this.getView(), beforeCreatVo, createFlag));
     }
 
     /**
@@ -1346,7 +1339,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             String displayName = (String) labMap.get("displayname");
             // A stored value that is not a combo option shows "name：-" for every label type.
             if (!valueItemSet.contains(dbValue)) {
-                relMap.put(number, displayName + "：" + "-");
+                relMap.put(number, displayName + "：-");
                 return;
             }
             if (pageValue.equals(dbValue)) {
@@ -1646,7 +1639,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      */
     private void attacheImage(int index, FlexPanelAp attachPanelAp, String key) {
         ImageAp attachImageAp = new ImageAp();
-        attachImageAp.setKey(key + "_" + "image" + index);
+        attachImageAp.setKey(key + "_image" + index);
         attachImageAp.setWidth(new LocaleString("13px"));
         attachImageAp.setHeight(new LocaleString("16px"));
         attachImageAp.setImageKey("/icons/mobile/other/icon_attachment.png");
@@ -1842,12 +1835,12 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     private void createOperationAp(FlexPanelAp rightAp, String ope, List<String> butList, Map<String, Object> dataMap) {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // 预览界面不显示按钮
-        String preView = (String) formShowParameter.getCustomParam("preview");
+        String preView = formShowParameter.getCustomParam("preview");
         if (HRStringUtils.isNotEmpty(preView)) {
             return;
         }
         String showLose = (String) this.getDefineSpecial("showcardchg");
-        String businessStatus = (String) formShowParameter.getCustomParam("businessstatus");
+        String businessStatus = formShowParameter.getCustomParam("businessstatus");
         // The showcardchg cache flag is set when the section allows changes and either the page
         // businessstatus is "-1" or this record's businessstatus is "2".
         if (HRStringUtils.isNotEmpty(showLose)) {
@@ -2002,7 +1995,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      */
     private Object getRealData(Object data, String number, String pNumber) {
         if (data instanceof String) {
-            return (String) data;
+            return data;
         }
         if (data instanceof ILocaleString) {
             return ((ILocaleString) data).getLocaleValue();
@@ -2041,10 +2034,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             DynamicObject dy = (DynamicObject) data;
             // 名称最优先展示
             if (PropertyHelper.existProperty(dy, "name")) {
-                return ((DynamicObject) data).getString("name");
+                return dy.getString("name");
             } else if (PropertyHelper.existProperty(dy, "number")) {
                 // 编码次优先
-                return ((DynamicObject) data).getString("number");
+                return dy.getString("number");
             } else {
                 // 这里基础资料才有对应关系
                 BaseRefEnum fieldTypeByCode = BaseRefEnum.getFieldTypeByCode(number);
@@ -2345,7 +2338,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         labelAp.setForeColor(forColor);
         labelAp.setFontSize(12);
         // The border takes the text colour, e.g. "#666666 solid 1px" by default.
-        String borderColor = forColor + " " + "solid" + " " + "1px";
+        String borderColor = forColor + " solid 1px";
         Border border = new Border();
         border.setBottom(borderColor);
         border.setTop(borderColor);
@@ -2482,7 +2475,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             }
             if (allFields.containsKey("schoolrecord") && allFields.containsKey("graduateschool")) {
                 String otherSchool = dynamicObject.getString("schoolrecord");
-                long school = dynamicObject.getLong("graduateschool" + ".id");
+                long school = dynamicObject.getLong("graduateschool.id");
                 //符合条件
                 if (HRStringUtils.isNotEmpty(otherSchool) && isEduExp && school == 1386848073895945216L) {
                     dynamicObject.set("graduateschool", otherSchool);

@@ -9,6 +9,7 @@ import java.text.MessageFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EventObject;
@@ -1809,9 +1810,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             return tuple;
         }
         Date date = (Date) dateObj;
-        // 5 is Calendar.DATE, so both dates are cut to midnight and only whole days are compared.
-        Date dbDate = DateUtils.truncate(date, 5);
-        Date currDate = DateUtils.truncate(new Date(), 5);
+        // Both dates are cut to midnight, so only whole days are compared.
+        Date dbDate = DateUtils.truncate(date, Calendar.DATE);
+        Date currDate = DateUtils.truncate(new Date(), Calendar.DATE);
         String pageNumber = (String) filedMap.get("pnumber");
         PersonModelClassificationEnum classification = PersonModelUtil.getClassification(pageNumber);
         // An end date after today, or at the max date, reads 今. Exceptions are PERATTACHED pages

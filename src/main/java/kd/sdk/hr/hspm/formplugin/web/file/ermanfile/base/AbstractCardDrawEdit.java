@@ -134,9 +134,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
 
     // 操作按钮与权限项对应关系，key-按钮标识，val-权限项
     private static final Map<String, String> BUT_AND_PERM_ITEM = new ImmutableMap.Builder<String, String>()
-            .put("shamedit_", "4715a0df000000ac")
-            .put("shamdel_", "4715e1f1000000ac")
-            .put("shamview_contract_", "2PAWSCYV2YAE").build();
+            .put("shamedit_", ITEM_MODIFY)
+            .put("shamdel_", ITEM_DELETE)
+            .put("shamview_contract_", ITEM_VIEW_CONTRACT).build();
 
     /*
      * 数据绑定到卡片之前触发动作
@@ -306,11 +306,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         if (operateKey.contains("shamedit_")) {
             //编辑操作
             validatePerm = true;
-            permItemId = "4715a0df000000ac";
+            permItemId = ITEM_MODIFY;
         } else if (operateKey.contains("shamdel_")) {
             //删除操作
             validatePerm = true;
-            permItemId = "4715e1f1000000ac";
+            permItemId = ITEM_DELETE;
         } else if (operateKey.contains("button_add")) {
             //新增操作
             validatePerm = true;
@@ -322,11 +322,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         } else if (operateKey.contains("shamview_contract_")) {
             //查看合同操作
             validatePerm = true;
-            permItemId = "2PAWSCYV2YAE";
+            permItemId = ITEM_VIEW_CONTRACT;
         } else if (operateKey.contains("shamexpire_")) {
             //到期操作
             validatePerm = true;
-            permItemId = "0=KX5+RE6N4X";
+            permItemId = ITEM_EXPIRE;
         }
         // Only the keys matched above get this permission check; other keys pass through it
         // unchecked.
@@ -2683,7 +2683,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             String key = messageBoxClosedEvent.getCallBackId();
             if (key.contains("shamdel_")) {
                 // 删除操作需要重新对操作权限进行控制
-                if (!CommonUtil.hasPerm(this.getView().getEntityId(), "4715e1f1000000ac", "hspm", this.getView())) {
+                if (!CommonUtil.hasPerm(this.getView().getEntityId(), ITEM_DELETE, "hspm", this.getView())) {
                     MutexHelper.release(this.getView());
                     this.getView().showErrorNotification(ResManager.loadKDString("您没有该操作的权限，请联系管理员重新授权。",
                             "AbstractCardDrawEdit_18", "sdk-hr", new Object[0]));

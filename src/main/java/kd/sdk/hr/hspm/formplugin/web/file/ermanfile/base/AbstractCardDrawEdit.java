@@ -750,10 +750,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 卡片子主体
      * </p>
      */
-    private FlexPanelAp getMainSubAp(String forId, int index, FlexPanelAp mainAp, Map<String, Object> dataMap) {
+    private FlexPanelAp getMainSubAp(String formId, int index, FlexPanelAp mainAp, Map<String, Object> dataMap) {
         boolean reSetAp = (boolean) this.getDefineSpecial("resetap");
-        FlexPanelAp commonAp = createCommonAp("contentsuboneap" + forId + index,
-                "contentsuboneap" + forId + index, mainAp, "all", index, dataMap);
+        FlexPanelAp commonAp = createCommonAp("contentsuboneap" + formId + index,
+                "contentsuboneap" + formId + index, mainAp, "all", index, dataMap);
         if (reSetAp) {
             commonAp.setDirection("column");
             commonAp.setAlignItems("stretch");
@@ -767,11 +767,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 获取卡片主体
      * </p>
      */
-    private FlexPanelAp getMainAp(String forId, int index, Long pkStr) {
+    private FlexPanelAp getMainAp(String formId, int index, Long pkId) {
         boolean reSetAp = (boolean) this.getDefineSpecial("resetap");
         // The key ends in "_" + pk so click handling can take the pk from the last underscore
-        // segment. forId and index keep keys unique within the page.
-        String key = "contentbigsubtwoap" + forId + index + "_" + pkStr;
+        // segment. formId and index keep keys unique within the page.
+        String key = "contentbigsubtwoap" + formId + index + "_" + pkId;
         FlexPanelAp mainAp = ApCreateUtils.createOriginalFlexAp(key, key);
         if (reSetAp) {
             mainAp.setGrow(0);
@@ -796,15 +796,15 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         contentAp.setShrink(0);
         Map<String, Object> dataMap = contentApVo.getDataMap();
         int index = contentApVo.getIndex();
-        String forId = (String) this.timeMap.get("formid");
-        Long pkStr = (Long) dataMap.get("id");
-        FlexPanelAp mainAp = getMainAp(forId, index, pkStr);
+        String formId = (String) this.timeMap.get("formid");
+        Long pkId = (Long) dataMap.get("id");
+        FlexPanelAp mainAp = getMainAp(formId, index, pkId);
         mainAp.setClickable(true);
         mainAp.setGrow(0);
         Style mainStyle = AttacheHandlerService.getInstance().setPadding(mainAp, null, "16px", null, null);
         mainAp.setDirection("row");
         readjustPanelStruct(contentApVo, mainAp);
-        FlexPanelAp mainSubAp = getMainSubAp(forId, index, mainAp, dataMap);
+        FlexPanelAp mainSubAp = getMainSubAp(formId, index, mainAp, dataMap);
         String headType = "top";
         boolean nestAp = (boolean) this.getDefineSpecial("nest");
         // Nest mode narrows the card body to 60% and uses header type "empspice". That type adds
@@ -815,8 +815,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             headType = "empspice";
         }
         setLeftTimeAxis(mainSubAp, mainStyle, index, contentApVo);
-        FlexPanelAp topAp = createCommonAp("contentsubtopap" + forId + index,
-                "contentsubtopap" + forId + index, mainSubAp, headType, index, dataMap);
+        FlexPanelAp topAp = createCommonAp("contentsubtopap" + formId + index,
+                "contentsubtopap" + formId + index, mainSubAp, headType, index, dataMap);
         topAp.setWidth(new LocaleString("100%"));
         if (!nestAp) {
             topAp.setHeight(new LocaleString("32px"));
@@ -825,13 +825,13 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         }
         topAp.setGrow(0);
         topAp.setWrap(false);
-        FlexPanelAp leftAp = createCommonAp("contentthreetopleftap" + forId + index,
-                "contentthreetopleftap" + forId + index, topAp, "head", index, dataMap);
+        FlexPanelAp leftAp = createCommonAp("contentthreetopleftap" + formId + index,
+                "contentthreetopleftap" + formId + index, topAp, "head", index, dataMap);
         leftAp.setGrow(0);
         leftAp.setWrap(false);
         AttacheHandlerService.getInstance().setMargin(leftAp, "4px", null, null, "4px");
-        FlexPanelAp rightAp = createCommonAp("contentthreetoprightap" + forId + index,
-                "contentthreetoprightap" + forId + index, topAp, "text", index, dataMap);
+        FlexPanelAp rightAp = createCommonAp("contentthreetoprightap" + formId + index,
+                "contentthreetoprightap" + formId + index, topAp, "text", index, dataMap);
         rightAp.setOverflow("visible");
         /*
          * 操作按钮是否显示
@@ -848,7 +848,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 // With no text labels, the head area takes 90% so the buttons sit at the right.
                 leftAp.setWidth(new LocaleString("90%"));
             }
-            addOperationAp(dataMap, index, forId, topAp);
+            addOperationAp(dataMap, index, formId, topAp);
             if (topAp.getItems().size() > 0) {
                 topAp.setDirection("row");
                 // topAp was empty when created, so createCommonAp did not attach it. It is
@@ -858,7 +858,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             }
         } else if (timeFlex && !timeOutBut) {
             // false 不是为左侧按钮
-            addOperationAp(dataMap, index, forId, topAp);
+            addOperationAp(dataMap, index, formId, topAp);
             if (topAp.getItems().size() > 0) {
                 topAp.setDirection("row");
                 mainSubAp.getItems().add(topAp);
@@ -870,7 +870,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             }
         }
         // 绘制内容面板
-        createCommonAp("contentsubcenterap" + forId + index, "contentsubcenterap" + forId + index,
+        createCommonAp("contentsubcenterap" + formId + index, "contentsubcenterap" + formId + index,
                 mainSubAp, "content", index, dataMap);
 
         List<Map<String, Object>> attachFields = this.cardViewVo.getAttachFields();
@@ -891,12 +891,12 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     private void readjustPanelStruct(ContentApVo contentApVo, FlexPanelAp mainAp) {
         int index = contentApVo.getIndex();
         int outIndex = contentApVo.getOutIndex();
-        String forId = (String) this.timeMap.get("formid");
+        String formId = (String) this.timeMap.get("formid");
         boolean nestAp = (boolean) this.getDefineSpecial("nest");
         if (nestAp) {
             // outIndex is part of the key so left panels stay unique across segments drawn with
             // the same index.
-            String key = "contentbigsubleftap" + forId + index + outIndex;
+            String key = "contentbigsubleftap" + formId + index + outIndex;
             FlexPanelAp leftTmpAp = ApCreateUtils.createOriginalFlexAp(key, key);
             createLeftPanel(leftTmpAp, index, contentApVo);
             leftTmpAp.setWidth(new LocaleString("12%"));
@@ -915,17 +915,17 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     /*
      * 添加操作行
      */
-    private void addOperationAp(Map<String, Object> dataMap, int index, String forId, FlexPanelAp topAp) {
-        List<String> butCount = getButList();
-        if (butCount != null && butCount.size() > 0) {
-            FlexPanelAp opAp = createCommonAp("contenttthreeoperationap" + forId + index,
-                    "contenttthreeoperationap" + forId + index, topAp, "operation", index, dataMap);
+    private void addOperationAp(Map<String, Object> dataMap, int index, String formId, FlexPanelAp topAp) {
+        List<String> butList = getButList();
+        if (butList != null && butList.size() > 0) {
+            FlexPanelAp opAp = createCommonAp("contenttthreeoperationap" + formId + index,
+                    "contenttthreeoperationap" + formId + index, topAp, "operation", index, dataMap);
             opAp.setGrow(1);
             // 不允许操作按钮换行
             opAp.setWrap(false);
             opAp.setWidth(new LocaleString("120px"));
             AttacheHandlerService.getInstance().setMargin(opAp, null, null, null, "11px");
-            createOperationAp(opAp, (String) this.getDefineSpecial("formid"), butCount, dataMap);
+            createOperationAp(opAp, (String) this.getDefineSpecial("formid"), butList, dataMap);
             if (opAp.getItems().size() > 0) {
                 topAp.getItems().add(opAp);
             }
@@ -939,17 +939,17 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // 绘制按钮
         String viewContract = (String) this.getDefineSpecial("viewmapcontract");
         Boolean timeFlex = (boolean) this.getDefineSpecial("timeflex");
-        List<String> butCount = null;
+        List<String> butList = null;
         if (timeFlex) {
             if (HRStringUtils.isEmpty(viewContract)) {
-                butCount = (List<String>) this.getDefineSpecial("timebut");
+                butList = (List<String>) this.getDefineSpecial("timebut");
             } else {
-                butCount = (List<String>) this.getDefineSpecial("timeinbut");
+                butList = (List<String>) this.getDefineSpecial("timeinbut");
             }
         } else {
-            butCount = (List<String>) this.getDefineSpecial("headbut");
+            butList = (List<String>) this.getDefineSpecial("headbut");
         }
-        return butCount;
+        return butList;
     }
 
     /**
@@ -1147,11 +1147,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         if (headField == null || headField.size() == 0) {
             return;
         }
-        String ope;
+        String formId;
         boolean preCreate = false;
         for (int index = 0; index < headField.size(); index++) {
             Map<String, Object> filedMap = headField.get(index);
-            ope = (String) filedMap.get("formid");
+            formId = (String) filedMap.get("formid");
             String number = (String) filedMap.get("number");
             Map<String, String> valueMap = new HashMap<>(16);
             // Seeded with "" so a field the hook leaves alone yields an empty label instead of
@@ -1166,7 +1166,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             }
             // 绘制分隔符
             if (index != 0 && createSplit() && preCreate && "head".equals(apType)) {
-                LabelAp cutAp = createCutAp("cut_" + ope + index, "|");
+                LabelAp cutAp = createCutAp("cut_" + formId + index, "|");
                 topLeftMainAp.getItems().add(cutAp);
             }
             String labelName = valueMap.get(number);
@@ -1521,9 +1521,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      */
     private void initAttachAp(FlexPanelAp mainAp, FlexPanelAp attachPanelAp,
                               String page, int idx, boolean emptyAtt) {
-        String forId = (String) this.timeMap.get("formid");
+        String formId = (String) this.timeMap.get("formid");
         FlexPanelAp botMainAp = ApCreateUtils.createOriginalFlexAp(
-                "contentsubbottomap" + forId + idx, "contentsubbottomap" + forId + idx);
+                "contentsubbottomap" + formId + idx, "contentsubbottomap" + formId + idx);
         AttacheHandlerService.getInstance().setMargin(botMainAp, null, null, "4px", null);
         botMainAp.setDirection("column");
         botMainAp.setHeight(new LocaleString("39px"));
@@ -1730,7 +1730,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 时间轴标题详情
      */
     private void setTimeHeadDetail(FlexPanelAp headContentAp, Map<String, Object> dataMap, List<String> butList, int idx) {
-        String ope = (String) this.getDefineSpecial("formid");
+        String formId = (String) this.getDefineSpecial("formid");
         List<Map<String, Object>> timeFields = this.cardViewVo.getTimeFields();
         if (timeFields != null && timeFields.size() != 0) {
             LabelAp labelAp = getTimeLabelAp(idx);
@@ -1777,12 +1777,12 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     leftAp.getItems().add(fixAp);
                 }
             }
-            createOperationAp(rightAp, ope, butList, dataMap);
+            createOperationAp(rightAp, formId, butList, dataMap);
             return;
         }
         FlexPanelAp rightAp = ApCreateUtils.createOriginalFlexAp("contentbigthreerightap"
                 + idx, "contentbigthreerightap" + idx);
-        createOperationAp(rightAp, ope, butList, dataMap);
+        createOperationAp(rightAp, formId, butList, dataMap);
         // Without time fields, the button panel is added only when buttons are configured.
         if (butList == null || butList.size() == 0) {
             return;
@@ -1833,7 +1833,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     /*
      * 添加按钮
      */
-    private void createOperationAp(FlexPanelAp rightAp, String ope, List<String> butList, Map<String, Object> dataMap) {
+    private void createOperationAp(FlexPanelAp rightAp, String formId, List<String> butList, Map<String, Object> dataMap) {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         // 预览界面不显示按钮
         String preView = formShowParameter.getCustomParam("preview");
@@ -1877,25 +1877,25 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     continue;
                 }
             }
-            Long pkStr = (Long) dataMap.get("id");
-            // confirmCallBack, handleClickEvent and checkPerm all read this key shape: ope + "_" +
+            Long pkId = (Long) dataMap.get("id");
+            // confirmCallBack, handleClickEvent and checkPerm all read this key shape: formId + "_" +
             // button + pk. For example "hspm_empsuprel_dv" + "_" + "shamdel_" + 123 gives
             // "hspm_empsuprel_dv_shamdel_123".
-            String labelKey = ope + "_" + but + pkStr;
+            String labelKey = formId + "_" + but + pkId;
             LabelAp editAp = ApCreateUtils.createLabelAp(labelKey, getRelButCn(but));
             // 校验按钮权限
             if ("shamedit_".equals(but)) {
-                if (!CommonUtil.hasPerm(ope, BUT_AND_PERM_ITEM.get(but), "hspm", this.getView())) {
+                if (!CommonUtil.hasPerm(formId, BUT_AND_PERM_ITEM.get(but), "hspm", this.getView())) {
                     continue;
                 }
                 editAp.setOperationKey("do_edit");
             } else if ("shamdel_".equals(but)) {
-                if (!CommonUtil.hasPerm(ope, BUT_AND_PERM_ITEM.get(but), "hspm", this.getView())) {
+                if (!CommonUtil.hasPerm(formId, BUT_AND_PERM_ITEM.get(but), "hspm", this.getView())) {
                     continue;
                 }
                 editAp.setOperationKey("do_del");
             } else if ("shamview_contract_".equals(but)) {
-                if (!CommonUtil.hasPerm(ope, BUT_AND_PERM_ITEM.get(but), "hspm", this.getView())) {
+                if (!CommonUtil.hasPerm(formId, BUT_AND_PERM_ITEM.get(but), "hspm", this.getView())) {
                     continue;
                 }
                 editAp.setOperationKey("do_viewcontract");
@@ -1903,7 +1903,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // The counter counts only buttons that passed the checks above. A separator therefore
             // goes before the second and later drawn buttons, never before the first.
             if (++actButCount > 1) {
-                LabelAp cutAp = createCutAp("cut_" + ope, "|");
+                LabelAp cutAp = createCutAp("cut_" + formId, "|");
                 rightAp.getItems().add(cutAp);
             }
             editAp.setFontSize(12);
@@ -2690,7 +2690,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     return;
                 }
             }
-            // The callback id is the clicked label key, built as ope + "_" + button + pk. For
+            // The callback id is the clicked label key, built as formId + "_" + button + pk. For
             // "hspm_empsuprel_dv_shamdel_123" the last segment gives pk "123" and the second
             // segment gives entity "hrpi_empsuprel". When that entity has no person-model
             // classification, the page's mapping entity is used instead.

@@ -198,8 +198,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         int fieldZeroSize = 0;
         List<Map<String, Object>> groups = (List<Map<String, Object>>) paramMap.get("groups");
         for (Map<String, Object> group : groups) {
-            List<Map<String, Object>> list = (List<Map<String, Object>>) group.get("fields");
-            if (CollectionUtils.isEmpty(list)) {
+            List<Map<String, Object>> groupFields = (List<Map<String, Object>>) group.get("fields");
+            if (CollectionUtils.isEmpty(groupFields)) {
                 fieldZeroSize++;
             }
         }
@@ -456,8 +456,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             if (pkIds.size() > 0) {
                 this.getView().getPageCache().put("cardpkidset", SerializationUtils.toJsonString(pkIds));
             }
-        } catch (Exception esc) {
-            logger.error("suffixHandlerBeforeBindData", esc);
+        } catch (Exception ex) {
+            logger.error("suffixHandlerBeforeBindData", ex);
         }
     }
 
@@ -515,8 +515,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         form.setCustomParam("pkid", pkIdStr);
         // 汇报关系页面需传入汇报类型
         if ("hspm_empsuprel_dv".equals(this.getView().getEntityId())) {
-            String[] showKey = labelName.split("_");
-            if (HRArrayUtils.isNotEmpty(showKey)) {
+            String[] keyParts = labelName.split("_");
+            if (HRArrayUtils.isNotEmpty(keyParts)) {
                 // The report type is the second-to-last underscore segment of the label key.
                 String relType = labelName.split("_")[labelName.split("_").length - 2];
                 form.setCustomParam("reporttype", relType);
@@ -631,11 +631,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // or "imagetypeback" plus the pk.
         form.setCustomParam("imagetypeface" + paramArr[2], pageCache.get("imagetypeface" + paramArr[2]));
         String typeStr = paramArr[0];
-        String[] relType = typeStr.split("_");
+        String[] typeParts = typeStr.split("_");
         // For type "1_faceimage", the credential type id that setCardName cached under "faceimage"
         // + pk + "faceimage" (e.g. "faceimage123faceimage") is passed on as typenumber.
-        if ("1".equals(relType[0])) {
-            form.setCustomParam("typenumber", pageCache.get(relType[1] + paramArr[2] + relType[1]));
+        if ("1".equals(typeParts[0])) {
+            form.setCustomParam("typenumber", pageCache.get(typeParts[1] + paramArr[2] + typeParts[1]));
         }
         form.setCustomParam("imagetypeface" + paramArr[2], pageCache.get("imagetypeface" + paramArr[2]));
         form.setCustomParam("imagetypeback" + paramArr[2], pageCache.get("imagetypeback" + paramArr[2]));
@@ -729,8 +729,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @return 映射实体标识最后一个下划线之后的部分，无映射实体时返回null
      */
     protected String childPlanAp() {
-        Map<String, Object> tabList = ParamAnalysisUtil.getParams(this.getView().getFormShowParameter());
-        String mappingFormId = ParamAnalysisUtil.getMappingFormId(tabList);
+        Map<String, Object> tabMap = ParamAnalysisUtil.getParams(this.getView().getFormShowParameter());
+        String mappingFormId = ParamAnalysisUtil.getMappingFormId(tabMap);
         if (HRStringUtils.isNotEmpty(mappingFormId)) {
             // 证书变更界面特殊处理
             if ("hrpi_pereduexpcert".equals(mappingFormId)) {
@@ -1023,17 +1023,17 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             if (HRStringUtils.isNotEmpty((String) this.getDefineSpecial("specialcard"))) {
                 boolean nestAp = (boolean) this.getDefineSpecial("nest");
                 if (nestAp) {
-                    Style style1 = new Style();
+                    Style subStyle = new Style();
                     Margin margin = new Margin();
                     margin.setLeft("8px");
                     margin.setTop("10px");
-                    style1.setMargin(margin);
-                    mainSubAp.setStyle(style1);
+                    subStyle.setMargin(margin);
+                    mainSubAp.setStyle(subStyle);
                     return;
                 }
-                Style style1 = AttacheHandlerService.getInstance().setBorder(mainSubAp, "#D9D9D9 solid 1px", "#D9D9D9 solid 1px",
+                Style subStyle = AttacheHandlerService.getInstance().setBorder(mainSubAp, "#D9D9D9 solid 1px", "#D9D9D9 solid 1px",
                         "#D9D9D9 solid 1px", "#D9D9D9 solid 1px");
-                setCommonStyle(mainSubAp, style1, pad);
+                setCommonStyle(mainSubAp, subStyle, pad);
                 mainSubAp.setBackColor("#ffffff");
                 mainSubAp.setRadius("4px");
                 // 特殊板块头像图片
@@ -1052,8 +1052,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 originalFlexAp.getItems().add(attachImageAp);
                 mainSubAp.getItems().add(originalFlexAp);
             } else {
-                Style style1 = new Style();
-                setCommonStyle(mainSubAp, style1, pad);
+                Style subStyle = new Style();
+                setCommonStyle(mainSubAp, subStyle, pad);
             }
             return;
         }
@@ -1071,16 +1071,16 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             style.setBorder(border);
         }
         style.setMargin(margin);
-        Style style1 = new Style();
+        Style subStyle = new Style();
         Padding padding = new Padding();
         padding.setLeft(pad);
         padding.setTop(pad);
-        Margin margin1 = new Margin();
+        Margin subMargin = new Margin();
         //为了做时间轴点向左侧偏移
-        margin1.setLeft("14px");
-        style1.setPadding(padding);
-        style1.setMargin(margin1);
-        mainSubAp.setStyle(style1);
+        subMargin.setLeft("14px");
+        subStyle.setPadding(padding);
+        subStyle.setMargin(subMargin);
+        mainSubAp.setStyle(subStyle);
     }
 
     /**
@@ -1102,9 +1102,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         } else {
             String pad = "16px";
             AttacheHandlerService.getInstance().setMargin(originalFlexAp, null, "12px", null, null);
-            Style style1 = AttacheHandlerService.getInstance().setBorder(mainSubAp, "#D9D9D9 solid 1px", "#D9D9D9 solid 1px",
+            Style style = AttacheHandlerService.getInstance().setBorder(mainSubAp, "#D9D9D9 solid 1px", "#D9D9D9 solid 1px",
                     "#D9D9D9 solid 1px", "#D9D9D9 solid 1px");
-            setCommonStyle(mainSubAp, style1, pad);
+            setCommonStyle(mainSubAp, style, pad);
             mainSubAp.setBackColor("#ffffff");
             mainSubAp.setRadius("4px");
         }
@@ -1123,16 +1123,16 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
 
     }
 
-    private void setCommonStyle(FlexPanelAp mainSubAp, Style style1, String px) {
+    private void setCommonStyle(FlexPanelAp mainSubAp, Style style, String px) {
         Padding padding = new Padding();
         padding.setLeft(px);
         padding.setTop(px);
         Margin margin = new Margin();
         margin.setLeft("6px");
         margin.setRight("10px");
-        style1.setMargin(margin);
-        style1.setPadding(padding);
-        mainSubAp.setStyle(style1);
+        style.setMargin(margin);
+        style.setPadding(padding);
+        mainSubAp.setStyle(style);
     }
 
     /**
@@ -1150,15 +1150,15 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         String formId;
         boolean preCreate = false;
         for (int index = 0; index < headField.size(); index++) {
-            Map<String, Object> filedMap = headField.get(index);
-            formId = (String) filedMap.get("formid");
-            String number = (String) filedMap.get("number");
+            Map<String, Object> fieldMap = headField.get(index);
+            formId = (String) fieldMap.get("formid");
+            String number = (String) fieldMap.get("number");
             Map<String, String> valueMap = new HashMap<>(16);
             // Seeded with "" so a field the hook leaves alone yields an empty label instead of
             // null.
             valueMap.put(number, "");
             boolean createFlag = beforeCreateLabel(
-                    new BeforeCreatVo(filedMap, valueMap, apType, dataMap, idx, topLeftMainAp));
+                    new BeforeCreatVo(fieldMap, valueMap, apType, dataMap, idx, topLeftMainAp));
             // A true flag skips the field, and the field does not count as drawn for the
             // separator.
             if (createFlag) {
@@ -1180,7 +1180,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             }
             LabelAp fieldAp = ApCreateUtils.createLabelAp(number + idx, labelName);
             afterCreateLabel(
-                    new AfterCreatVo(filedMap, fieldAp, apType, dataMap, topLeftMainAp));
+                    new AfterCreatVo(fieldMap, fieldAp, apType, dataMap, topLeftMainAp));
             preCreate = true;
         }
     }
@@ -1451,11 +1451,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         Object obj = dataMap.get(field);
         // 基础资料按名称判断是否为空
         if (obj instanceof DynamicObject) {
-            DynamicObject dy = (DynamicObject) obj;
+            DynamicObject baseData = (DynamicObject) obj;
             // Base data with a name field counts as empty when the name is empty, even though the
             // object exists.
-            if (PropertyHelper.existProperty(dy, "name")) {
-                return HRStringUtils.isEmpty(dy.getString("name"));
+            if (PropertyHelper.existProperty(baseData, "name")) {
+                return HRStringUtils.isEmpty(baseData.getString("name"));
             }
         }
         return CommonUtil.objIsEmpty(obj);
@@ -1488,8 +1488,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         List<Map<String, Object>> attTotal = new ArrayList<>();
         FlexPanelAp attachPanelAp = new FlexPanelAp();
         for (int index = 0; index < attachFields.size(); index++) {
-            Map<String, Object> filedMap = attachFields.get(index);
-            String page = (String) filedMap.get("pnumber");
+            Map<String, Object> fieldMap = attachFields.get(index);
+            String page = (String) fieldMap.get("pnumber");
             // Attachments are fetched once, on the first field, and that list is reused for the
             // rest.
             if (index == 0) {
@@ -1508,7 +1508,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 initAttachAp(mainAp, attachPanelAp, page, idx, false);
             }
             createAttContentAp(index, attachPanelAp, attTotal,
-                    filedMap, idx, isImageAttachment, page, dataMap);
+                    fieldMap, idx, isImageAttachment, page, dataMap);
         }
     }
 
@@ -1530,11 +1530,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         if (emptyAtt) {
             botMainAp.setBackColor("#F5F5F5");
         } else {
-            Style style1 = new Style();
+            Style style = new Style();
             Border border = new Border();
             border.setTop("#E5E5E5 solid 1px");
-            style1.setBorder(border);
-            botMainAp.setStyle(style1);
+            style.setBorder(border);
+            botMainAp.setStyle(style);
         }
         mainAp.getItems().add(botMainAp);
 
@@ -1550,24 +1550,24 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     }
 
     public void createAttContentAp(int index, FlexPanelAp attachPanelAp,
-                                   List<Map<String, Object>> attachments, Map<String, Object> filedMap,
+                                   List<Map<String, Object>> attachments, Map<String, Object> fieldMap,
                                    int idx, Boolean isImageAttachment, String page, Map<String, Object> dataMap) {
         Object id = dataMap.get("id");
-        String key = (String) filedMap.get("formid");
+        String key = (String) fieldMap.get("formid");
         // 证件页面按证件类型展示图片附件
         if ("hspm_percre_dv".equals(key) && isImageAttachment) {
-            String imageStr = hideImageUrl(filedMap, dataMap);
-            String displayName = (String) filedMap.get("displayname");
-            Tuple<Boolean, String> cardTp = setCardName(imageStr, dataMap, displayName, id);
+            String imageStr = hideImageUrl(fieldMap, dataMap);
+            String displayName = (String) fieldMap.get("displayname");
+            Tuple<Boolean, String> cardName = setCardName(imageStr, dataMap, displayName, id);
             // item1 false means this image field gets no label.
-            if (cardTp.item1) {
+            if (cardName.item1) {
                 // 内置附件图标
                 attacheImage(index, attachPanelAp, key);
                 // "1_" marks an image label, which showAttachmentForm splits again, e.g.
                 // "1_faceimage-hrpi_percre-123-attachmentpanelap_std-…".
                 String labelKey = "1_" + imageStr + "-" + page + "-"
                         + id + "-" + getAttachmentApName(page) + "-" + key + "attach" + index + "_" + idx;
-                LabelAp attachAp = createLabelAp(labelKey, cardTp.item2, null, "7px", 12);
+                LabelAp attachAp = createLabelAp(labelKey, cardName.item2, null, "7px", 12);
                 attachPanelAp.getItems().add(attachAp);
             }
             return;
@@ -1594,14 +1594,14 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             return Tuple.create(Boolean.TRUE, displayName);
         }
         if (typeObj instanceof DynamicObject) {
-            DynamicObject typeDy = (DynamicObject) typeObj;
-            long type = typeDy.getLong("id");
-            if (type == 0L) {
+            DynamicObject credentialsType = (DynamicObject) typeObj;
+            long typeId = credentialsType.getLong("id");
+            if (typeId == 0L) {
                 return Tuple.create(Boolean.TRUE, displayName);
             }
             // 缓存证件id
-            this.getView().getPageCache().put(imageStr + id + imageStr, String.valueOf(type));
-            Tuple<Boolean, String> imgName = AttacheHandlerService.getInstance().getCardCNByEN(imageStr, displayName, type);
+            this.getView().getPageCache().put(imageStr + id + imageStr, String.valueOf(typeId));
+            Tuple<Boolean, String> imgName = AttacheHandlerService.getInstance().getCardCNByEN(imageStr, displayName, typeId);
             if (imgName != null) {
                 return imgName;
             }
@@ -1609,10 +1609,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         return Tuple.create(Boolean.TRUE, displayName);
     }
 
-    private String hideImageUrl(Map<String, Object> filedMap, Map<String, Object> dataMap) {
+    private String hideImageUrl(Map<String, Object> fieldMap, Map<String, Object> dataMap) {
         IPageCache pageCache = this.getView().getPageCache();
         Object id = dataMap.get("id");
-        String field = (String) filedMap.get("number");
+        String field = (String) fieldMap.get("number");
         String imageTypeFace = (String) this.getDefineSpecial("imagetypeface");
         String imageTypeBack = (String) this.getDefineSpecial("imagetypeback");
         // The image field value is cached under "imagetypeface" + pk for showAttachmentForm. The
@@ -1683,12 +1683,12 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @return LabelAp
      */
     private static LabelAp createLabelAp(String key, String name, String marginLeft, String marginBottom, int fontSize) {
-        LabelAp lblName = new LabelAp();
-        lblName.setKey(key);
-        lblName.setName(new LocaleString(name));
-        lblName.setForeColor("#5E80EB");
-        lblName.setFontSize(fontSize);
-        lblName.setClickable(true);
+        LabelAp labelAp = new LabelAp();
+        labelAp.setKey(key);
+        labelAp.setName(new LocaleString(name));
+        labelAp.setForeColor("#5E80EB");
+        labelAp.setFontSize(fontSize);
+        labelAp.setClickable(true);
         Style style = new Style();
         Margin margin = new Margin();
         if (HRStringUtils.isNotEmpty(marginLeft)) {
@@ -1697,8 +1697,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         margin.setRight("25px");
         margin.setBottom(marginBottom);
         style.setMargin(margin);
-        lblName.setStyle(style);
-        return lblName;
+        labelAp.setStyle(style);
+        return labelAp;
     }
 
     /*
@@ -1744,14 +1744,14 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     + idx, "contentbigthreerightap" + idx);
             headContentAp.getItems().add(rightAp);
             for (int index = 0; index < timeFields.size(); index++) {
-                Map<String, Object> filedMap = timeFields.get(index);
-                String number = (String) filedMap.get("number");
-                String relStr = transferType(number, dataMap, Objects.nonNull(filedMap.get("pnumber")) ? filedMap.get("pnumber").toString() : null);
+                Map<String, Object> fieldMap = timeFields.get(index);
+                String number = (String) fieldMap.get("number");
+                String relStr = transferType(number, dataMap, Objects.nonNull(fieldMap.get("pnumber")) ? fieldMap.get("pnumber").toString() : null);
 
                 boolean maxJudge = false;
                 // 结束日期特殊处理
                 if ("sysenddate".equals(number) || "enddate".equals(number)) {
-                    Tuple<String, Boolean> tuple = handlerDate(filedMap, dataMap, number, relStr);
+                    Tuple<String, Boolean> tuple = handlerDate(fieldMap, dataMap, number, relStr);
                     relStr = tuple.item1;
                     maxJudge = tuple.item2;
                 }
@@ -1771,8 +1771,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 // giving "start 至 end".
                 if (index == 0 && timeFields.size() > 1) {
                     // 绘制"至"
-                    String tody = ResManager.loadKDString("至", "AbstractCardDrawEdit_9", "sdk-hr", new Object[0]);
-                    LabelAp fixAp = ApCreateUtils.createLabelAp(number + "fix" + idx, tody);
+                    String toText = ResManager.loadKDString("至", "AbstractCardDrawEdit_9", "sdk-hr", new Object[0]);
+                    LabelAp fixAp = ApCreateUtils.createLabelAp(number + "fix" + idx, toText);
                     setLabelMargin(fixAp, "5px", "5px");
                     leftAp.getItems().add(fixAp);
                 }
@@ -1802,7 +1802,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     /*
      * 处理日期类型字段，使其满足特殊业务需求
      */
-    private Tuple<String, Boolean> handlerDate(Map<String, Object> filedMap, Map<String, Object> dataMap,
+    private Tuple<String, Boolean> handlerDate(Map<String, Object> fieldMap, Map<String, Object> dataMap,
                                                String number, String relStr) {
         Tuple<String, Boolean> tuple = Tuple.create(relStr, false);
         Object dateObj = dataMap.get(number);
@@ -1813,7 +1813,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // Both dates are cut to midnight, so only whole days are compared.
         Date dbDate = DateUtils.truncate(date, Calendar.DATE);
         Date currDate = DateUtils.truncate(new Date(), Calendar.DATE);
-        String pageNumber = (String) filedMap.get("pnumber");
+        String pageNumber = (String) fieldMap.get("pnumber");
         PersonModelClassificationEnum classification = PersonModelUtil.getClassification(pageNumber);
         // An end date after today, or at the max date, reads 今. Exceptions are PERATTACHED pages
         // and hrpi_empjobrel rows with businessstatus "2". For example, an end date of tomorrow on
@@ -1855,10 +1855,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 && !"hrpi_empnonentrel".equals(entityName)) {
             return;
         }
-        String ckf = (String) this.getDefineSpecial("updateButtonVisible");
+        String updateButtonHidden = (String) this.getDefineSpecial("updateButtonVisible");
         // Any non-empty updateButtonVisible hides every button. defineSpecial sets it to "1" when
         // BusinessUtils reports update buttons as hidden.
-        if (HRStringUtils.isNotEmpty(ckf)) {
+        if (HRStringUtils.isNotEmpty(updateButtonHidden)) {
             return;
         }
         // 按钮为空提出返回
@@ -2032,26 +2032,26 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             return ValueConvertHelper.handleMulBaseData((List) data);
         }
         if (data instanceof DynamicObject) {
-            DynamicObject dy = (DynamicObject) data;
+            DynamicObject baseData = (DynamicObject) data;
             // 名称最优先展示
-            if (PropertyHelper.existProperty(dy, "name")) {
-                return dy.getString("name");
-            } else if (PropertyHelper.existProperty(dy, "number")) {
+            if (PropertyHelper.existProperty(baseData, "name")) {
+                return baseData.getString("name");
+            } else if (PropertyHelper.existProperty(baseData, "number")) {
                 // 编码次优先
-                return dy.getString("number");
+                return baseData.getString("number");
             } else {
                 // 这里基础资料才有对应关系
                 BaseRefEnum fieldTypeByCode = BaseRefEnum.getFieldTypeByCode(number);
                 if (fieldTypeByCode != null) {
-                    long baseId = dy.getLong("id");
+                    long baseId = baseData.getLong("id");
                     if (baseId == 0L) {
                         return "";
                     }
                     String relField = fieldTypeByCode.getField();
                     String findField = number + "." + relField;
                     // 关联字段已存在时直接取值
-                    if (PropertyHelper.existProperty(dy, findField)) {
-                        return getBaseNameOrNumber(dy.get(findField));
+                    if (PropertyHelper.existProperty(baseData, findField)) {
+                        return getBaseNameOrNumber(baseData.get(findField));
                     }
                     HRBaseServiceHelper baseServiceHelper = new HRBaseServiceHelper(fieldTypeByCode.getBaseEntity());
                     DynamicObject dynamicObject = baseServiceHelper.queryOne(relField, baseId);
@@ -2221,8 +2221,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         List<String> attFields = new ArrayList<>();
         String formId = (String) tabMap.get("pagenumber");
         List<Map<String, Object>> groups = (List<Map<String, Object>>) tabMap.get("groups");
-        for (Map<String, Object> filedMap : groups) {
-            List<Map<String, Object>> fields = (List<Map<String, Object>>) filedMap.get("fields");
+        for (Map<String, Object> group : groups) {
+            List<Map<String, Object>> fields = (List<Map<String, Object>>) group.get("fields");
             for (Map<String, Object> field : fields) {
                 String number = (String) field.get("number");
                 BaseRefEnum fieldTypeByCode = BaseRefEnum.getFieldTypeByCode(number);
@@ -2290,23 +2290,23 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         }
     }
 
-    private List<Map<String, Object>> setFields(String field, Map<String, Object> filedMap,
+    private List<Map<String, Object>> setFields(String field, Map<String, Object> fieldMap,
                                                 List<String> fields, String formId) {
-        List<Map<String, Object>> tempGroups = new ArrayList<>();
+        List<Map<String, Object>> fieldCopies = new ArrayList<>();
         // The compare string is a comma list of field numbers. A number already taken for this
         // category is ignored, so a field appearing in several groups is listed once.
         List<String> fieldList = Arrays.asList(field.split(","));
-        String number = (String) filedMap.get("number");
+        String number = (String) fieldMap.get("number");
         if (fieldList.contains(number) && !fields.contains(number)) {
-            Map<String, Object> tempMap = new HashMap<>(16);
-            tempMap.put("number", filedMap.get("number"));
-            tempMap.put("type", filedMap.get("type"));
-            tempMap.put("displayname", filedMap.get("displayname"));
-            tempMap.put("pnumber", filedMap.get("pnumber"));
-            tempMap.put("formid", formId);
-            tempGroups.add(tempMap);
+            Map<String, Object> fieldCopy = new HashMap<>(16);
+            fieldCopy.put("number", fieldMap.get("number"));
+            fieldCopy.put("type", fieldMap.get("type"));
+            fieldCopy.put("displayname", fieldMap.get("displayname"));
+            fieldCopy.put("pnumber", fieldMap.get("pnumber"));
+            fieldCopy.put("formid", formId);
+            fieldCopies.add(fieldCopy);
             fields.add(number);
-            return tempGroups;
+            return fieldCopies;
         }
         return null;
     }
@@ -2439,16 +2439,16 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         filterList.add(dataFilter);
         filterList.add(initstatusFilter);
         QFilter[] qFilters = filterList.toArray(new QFilter[filterList.size()]);
-        DynamicObject[] query = null;
+        DynamicObject[] rows = null;
         try {
             // 填充数据逻辑
             if ("preview".equals(this.getView().getFormShowParameter().getCustomParam("preview"))) {
-                query = new DynamicObject[]{getPreViewData(serviceHelper)};
+                rows = new DynamicObject[]{getPreViewData(serviceHelper)};
             } else {
                 if (HRStringUtils.isEmpty(queryDbVo.getOrderBy())) {
-                    query = CachedLoadReferenceObjectManagerHelper.disabledCache(() -> serviceHelper.query(fieldStr, qFilters));
+                    rows = CachedLoadReferenceObjectManagerHelper.disabledCache(() -> serviceHelper.query(fieldStr, qFilters));
                 } else {
-                    query = CachedLoadReferenceObjectManagerHelper.disabledCache(() ->
+                    rows = CachedLoadReferenceObjectManagerHelper.disabledCache(() ->
                             serviceHelper.query(fieldStr, qFilters, queryDbVo.getOrderBy()));
                 }
             }
@@ -2456,16 +2456,16 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // A query failure is logged and treated as no data.
             logger.error("queryAndAssDataFromDbExceptio-->", err);
         }
-        if (HRObjectUtils.isEmpty(query)) {
+        if (HRObjectUtils.isEmpty(rows)) {
             return result;
         }
         //用于特殊数据填充
         boolean isLanguageSkills = entityId.equals("hrpi_languageskills");
         boolean isEduExp = entityId.equals("hrpi_pereduexp");
         //循环填充
-        for (DynamicObject dynamicObject : query) {
+        for (DynamicObject dynamicObject : rows) {
             //特殊数据填充
-            Map<String, IDataEntityProperty> allFields = ((MainEntityType) query[0].getDataEntityType()).getAllFields();
+            Map<String, IDataEntityProperty> allFields = ((MainEntityType) rows[0].getDataEntityType()).getAllFields();
             if (allFields.containsKey("otherlanguagecert") && allFields.containsKey("languagecert")) {
                 String otherValue = dynamicObject.getString("otherlanguagecert");
                 // For language skills, the other-certificate text replaces the certificate when it
@@ -2525,9 +2525,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @see HRBaseServiceHelper
      */
     private DynamicObject getPreViewData(HRBaseServiceHelper serviceHelper) {
-        Map<String, Object> tabList = ParamAnalysisUtil.getParams(this.getView().getFormShowParameter());
-        if (tabList != null) {
-            List<Map<String, Object>> groups = ParamAnalysisUtil.getGroups(tabList);
+        Map<String, Object> tabMap = ParamAnalysisUtil.getParams(this.getView().getFormShowParameter());
+        if (tabMap != null) {
+            List<Map<String, Object>> groups = ParamAnalysisUtil.getGroups(tabMap);
             if (!CollectionUtils.isEmpty(groups)) {
                 //取第一个分组的字段
                 List<Map<String, Object>> fields = ParamAnalysisUtil.getFields(groups.get(0));
@@ -2535,7 +2535,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     // Only the first group's fields are used. Duplicate field numbers in it make
                     // toMap throw IllegalStateException.
                     Map<String, Map<String, Object>> map =
-                            fields.stream().collect(Collectors.toMap(val -> (String) val.get("number"), val -> val));
+                            fields.stream().collect(Collectors.toMap(fieldMap -> (String) fieldMap.get("number"), fieldMap -> fieldMap));
                     return creatVirtualData(serviceHelper, map);
                 }
             }
@@ -2584,17 +2584,17 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 virtualData.set(propName, creatVirtualData(helper, null));
             } else if (fieldInfo != null && HRStringUtils.isNotEmpty((String) fieldInfo.get("displayname"))) {
                 //填充基础资料
-                DynamicObject dy = helper.generateEmptyDynamicObject();
+                DynamicObject baseData = helper.generateEmptyDynamicObject();
                 //构建基础id
-                dy.set("id", 1111L);
+                baseData.set("id", 1111L);
                 //设置基础名称/编码
                 if (PropertyHelper.existProperty(entityName, "number")) {
-                    dy.set("number", "1010_S");
+                    baseData.set("number", "1010_S");
                 }
                 if (PropertyHelper.existProperty(entityName, "name")) {
-                    dy.set("name", fieldInfo.get("displayname"));
+                    baseData.set("name", fieldInfo.get("displayname"));
                 }
-                virtualData.set(propName, dy);
+                virtualData.set(propName, baseData);
             } else {
                 QFilter filter = new QFilter("id", ">", 0L);
                 if (PropertyHelper.existProperty(entityName, "enable")) {
@@ -2602,9 +2602,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 }
                 // Otherwise the enabled row with the lowest id is used; if none is found the
                 // property stays empty.
-                DynamicObject[] dys = helper.query("id,number,name", new QFilter[]{filter}, "id", 1);
-                if (dys != null && dys.length > 0) {
-                    virtualData.set(propName, dys[0]);
+                DynamicObject[] rows = helper.query("id,number,name", new QFilter[]{filter}, "id", 1);
+                if (rows != null && rows.length > 0) {
+                    virtualData.set(propName, rows[0]);
                 }
             }
         } else if (dataEntityProperty instanceof DateProp || dataEntityProperty instanceof DateTimeProp) {
@@ -2708,13 +2708,13 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     classification = PersonModelUtil.getClassification(curEntity);
                 }
                 // 查询待删除数据的人员信息
-                DynamicObject[] dyArr = null;
+                DynamicObject[] rowsToDelete = null;
                 // The person, boid and sourcevid of the row are read before deleting, because the
                 // change record sent after a successful delete needs them. Only PERATTACHED
                 // entities and hrpi_empjobrel get this record.
                 if (PersonModelClassificationEnum.PERATTACHED == classification || "hrpi_empjobrel".equals(curEntity)) {
                     HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(curEntity);
-                    dyArr =
+                    rowsToDelete =
                             serviceHelper.queryOriginalArray("person.id,boid,sourcevid", new QFilter[]{new QFilter("id", "=", Long.parseLong(pkStr))});
                 }
                 // 校验需要同步变更的人员
@@ -2740,9 +2740,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 if (AttacheHandlerService.isSuccess(resultMap)) {
                     // 教育经历卡片删除，证书变更数据通过教育经历的ID，关联删除证书变更数据
                     if ("hrpi_pereduexp".equals(curEntity)) {
-                        List<Long> eudCertIds = BusinessUtils.getEduCertIdByEduId(Long.parseLong(pkStr));
-                        if (!CollectionUtils.isEmpty(eudCertIds)) {
-                            AttacheHandlerService.getInstance().invokeDel(eudCertIds, "hrpi_pereduexpcert", Boolean.TRUE);
+                        List<Long> eduCertIds = BusinessUtils.getEduCertIdByEduId(Long.parseLong(pkStr));
+                        if (!CollectionUtils.isEmpty(eduCertIds)) {
+                            AttacheHandlerService.getInstance().invokeDel(eduCertIds, "hrpi_pereduexpcert", Boolean.TRUE);
                         }
                     }
                     // 同步人员变更信息
@@ -2750,9 +2750,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                         AttacheHandlerService.getInstance().sendChangeInfoSyncToSysUser(personIds);
                     }
                     // 记录删除操作
-                    if (dyArr != null && dyArr.length > 0) {
+                    if (rowsToDelete != null && rowsToDelete.length > 0) {
                         String realFormId = AttacheHandlerService.getInstance().getRealFormId(this.getView(), "pagenumber", false);
-                        AttacheHandlerService.getInstance().sendHpfsChgDeleteRecord(dyArr, curEntity, realFormId);
+                        AttacheHandlerService.getInstance().sendHpfsChgDeleteRecord(rowsToDelete, curEntity, realFormId);
                     }
                     this.getView().showSuccessNotification(ResManager.loadKDString("删除成功",
                             "AbstractCardDrawEdit_5", "sdk-hr", new Object[0]));
@@ -2818,11 +2818,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 if (attachments == null || attachments.size() == 0) {
                     return;
                 }
-                Set<String> uidSet = attachments.stream().map(tem -> (String) tem.get("uid")).collect(Collectors.toSet());
+                Set<String> uidSet = attachments.stream().map(attachment -> (String) attachment.get("uid")).collect(Collectors.toSet());
                 uidSet.forEach(uid -> AttacheHandlerService.getInstance().invokeRemoveAttachment(delAttForm, pkStr, uid));
-            } catch (Exception esc) {
+            } catch (Exception ex) {
                 logger.error("delAttachFailPkIdIs", pkStr);
-                logger.error("delAttachFail", esc);
+                logger.error("delAttachFail", ex);
             }
 
         }

@@ -195,17 +195,17 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @param paramMap 页面配置
      */
     private FlexPanelAp noFieldHiddenPlane(Map<String, Object> paramMap) {
-        int fieldZeroSize = 0;
+        int emptyGroupCount = 0;
         List<Map<String, Object>> groups = (List<Map<String, Object>>) paramMap.get("groups");
         for (Map<String, Object> group : groups) {
             List<Map<String, Object>> groupFields = (List<Map<String, Object>>) group.get("fields");
             if (CollectionUtils.isEmpty(groupFields)) {
-                fieldZeroSize++;
+                emptyGroupCount++;
             }
         }
         // An empty group list does not count as all-empty and returns null. groups must not be
         // null, or the loop above throws.
-        if (!CollectionUtils.isEmpty(groups) && fieldZeroSize == groups.size()) {
+        if (!CollectionUtils.isEmpty(groups) && emptyGroupCount == groups.size()) {
             return createNoDataPanel();
         }
         return null;
@@ -343,8 +343,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             String pkIdStr = operateKey.split("_")[operateKey.split("_").length - 1];
             long id = Long.parseLong(pkIdStr);
             // 校验ID与缓存的卡片pkId集合
-            boolean permData = AttacheHandlerService.getInstance().checkPkId(this.getView(), id, "cardpkidset");
-            if (permData) {
+            boolean noDataPerm = AttacheHandlerService.getInstance().checkPkId(this.getView(), id, "cardpkidset");
+            if (noDataPerm) {
                 evt.setCancel(true);
             }
         }
@@ -806,10 +806,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         readjustPanelStruct(contentApVo, mainAp);
         FlexPanelAp mainSubAp = getMainSubAp(formId, index, mainAp, dataMap);
         String headType = "top";
-        boolean nestAp = (boolean) this.getDefineSpecial("nest");
+        boolean nestMode = (boolean) this.getDefineSpecial("nest");
         // Nest mode narrows the card body to 60% and uses header type "empspice". That type adds
         // no margin and no labels.
-        if (nestAp) {
+        if (nestMode) {
             mainSubAp.setWidth(new LocaleString("60%"));
             mainSubAp.setBackColor(null);
             headType = "empspice";
@@ -818,7 +818,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         FlexPanelAp topAp = createCommonAp("contentsubtopap" + formId + index,
                 "contentsubtopap" + formId + index, mainSubAp, headType, index, dataMap);
         topAp.setWidth(new LocaleString("100%"));
-        if (!nestAp) {
+        if (!nestMode) {
             topAp.setHeight(new LocaleString("32px"));
         } else {
             topAp.setHeight(new LocaleString("28px"));
@@ -892,8 +892,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         int index = contentApVo.getIndex();
         int outIndex = contentApVo.getOutIndex();
         String formId = (String) this.timeMap.get("formid");
-        boolean nestAp = (boolean) this.getDefineSpecial("nest");
-        if (nestAp) {
+        boolean nestMode = (boolean) this.getDefineSpecial("nest");
+        if (nestMode) {
             // outIndex is part of the key so left panels stay unique across segments drawn with
             // the same index.
             String key = "contentbigsubleftap" + formId + index + outIndex;
@@ -966,27 +966,27 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      */
     private FlexPanelAp createCommonAp(String key, String name, FlexPanelAp parentAp,
                                        String type, int index, Map<String, Object> dataMap) {
-        FlexPanelAp mainSubAp = ApCreateUtils.createOriginalFlexAp(key, name);
+        FlexPanelAp panelAp = ApCreateUtils.createOriginalFlexAp(key, name);
         switch (type) {
             case "all":
-                mainSubAp.setDirection("column");
-                mainSubAp.setBackColor("#F5F5F5");
+                panelAp.setDirection("column");
+                panelAp.setBackColor("#F5F5F5");
                 break;
             case "top":
-                AttacheHandlerService.getInstance().setMargin(mainSubAp, null, "8px", null, null);
+                AttacheHandlerService.getInstance().setMargin(panelAp, null, "8px", null, null);
                 break;
             case "head":
-                setFieldView(this.cardViewVo.getHeadFields(), mainSubAp, dataMap, "head", index);
+                setFieldView(this.cardViewVo.getHeadFields(), panelAp, dataMap, "head", index);
                 break;
             case "text":
-                setFieldView(this.cardViewVo.getTextFields(), mainSubAp, dataMap, "text", index);
+                setFieldView(this.cardViewVo.getTextFields(), panelAp, dataMap, "text", index);
                 break;
             case "empspice":
                 break;
             case "content":
-                mainSubAp.setWidth(new LocaleString("98%"));
+                panelAp.setWidth(new LocaleString("98%"));
                 setFieldView(
-                        this.cardViewVo.getContentFields(), mainSubAp, dataMap, "content", index);
+                        this.cardViewVo.getContentFields(), panelAp, dataMap, "content", index);
                 break;
             default:
                 break;
@@ -994,11 +994,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // "all" panels are attached even when empty. Others are attached only if they already hold
         // items here, so panels filled later must be attached by the caller.
         if ("all".equals(type)) {
-            parentAp.getItems().add(mainSubAp);
-        } else if (mainSubAp.getItems().size() > 0) {
-            parentAp.getItems().add(mainSubAp);
+            parentAp.getItems().add(panelAp);
+        } else if (panelAp.getItems().size() > 0) {
+            parentAp.getItems().add(panelAp);
         }
-        return mainSubAp;
+        return panelAp;
     }
 
     /**
@@ -1021,8 +1021,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // nest mode it sets margins only and returns.
         if (!timeFlag) {
             if (HRStringUtils.isNotEmpty((String) this.getDefineSpecial("specialcard"))) {
-                boolean nestAp = (boolean) this.getDefineSpecial("nest");
-                if (nestAp) {
+                boolean nestMode = (boolean) this.getDefineSpecial("nest");
+                if (nestMode) {
                     Style subStyle = new Style();
                     Margin margin = new Margin();
                     margin.setLeft("8px");
@@ -1037,20 +1037,20 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 mainSubAp.setBackColor("#ffffff");
                 mainSubAp.setRadius("4px");
                 // 特殊板块头像图片
-                FlexPanelAp originalFlexAp = ApCreateUtils.createOriginalFlexAp("headap", "headap");
-                AttacheHandlerService.getInstance().setMargin(originalFlexAp, null, "12px", null, null);
+                FlexPanelAp headAp = ApCreateUtils.createOriginalFlexAp("headap", "headap");
+                AttacheHandlerService.getInstance().setMargin(headAp, null, "12px", null, null);
                 // 设置左上角头像图片
                 Map<String, Object> dataMap = contentApVo.getDataMap();
                 // The avatar image comes from the row's superior.headsculpture value.
                 String pic = (String) dataMap.get("superior.headsculpture");
-                ImageAp attachImageAp = new ImageAp();
-                attachImageAp.setKey("image" + index);
-                attachImageAp.setWidth(new LocaleString("40px"));
-                attachImageAp.setHeight(new LocaleString("40px"));
-                attachImageAp.setRadius("50%");
-                attachImageAp.setImageKey(pic);
-                originalFlexAp.getItems().add(attachImageAp);
-                mainSubAp.getItems().add(originalFlexAp);
+                ImageAp avatarImageAp = new ImageAp();
+                avatarImageAp.setKey("image" + index);
+                avatarImageAp.setWidth(new LocaleString("40px"));
+                avatarImageAp.setHeight(new LocaleString("40px"));
+                avatarImageAp.setRadius("50%");
+                avatarImageAp.setImageKey(pic);
+                headAp.getItems().add(avatarImageAp);
+                mainSubAp.getItems().add(headAp);
             } else {
                 Style subStyle = new Style();
                 setCommonStyle(mainSubAp, subStyle, pad);
@@ -1093,15 +1093,15 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @param contentApVo 卡片Ap 所属参数
      */
     private void createLeftPanel(FlexPanelAp mainSubAp, int index, ContentApVo contentApVo) {
-        boolean nestAp = (boolean) this.getDefineSpecial("nest");
+        boolean nestMode = (boolean) this.getDefineSpecial("nest");
         // 特殊板块头像图片
-        FlexPanelAp originalFlexAp =
+        FlexPanelAp headAp =
                 ApCreateUtils.createOriginalFlexAp("headap" + index + contentApVo.getOutIndex(), "headap" + index + contentApVo.getOutIndex());
-        if (nestAp) {
-            AttacheHandlerService.getInstance().setMargin(originalFlexAp, "14px", null, "12px", "8px");
+        if (nestMode) {
+            AttacheHandlerService.getInstance().setMargin(headAp, "14px", null, "12px", "8px");
         } else {
             String pad = "16px";
-            AttacheHandlerService.getInstance().setMargin(originalFlexAp, null, "12px", null, null);
+            AttacheHandlerService.getInstance().setMargin(headAp, null, "12px", null, null);
             Style style = AttacheHandlerService.getInstance().setBorder(mainSubAp, "#D9D9D9 solid 1px", "#D9D9D9 solid 1px",
                     "#D9D9D9 solid 1px", "#D9D9D9 solid 1px");
             setCommonStyle(mainSubAp, style, pad);
@@ -1109,7 +1109,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             mainSubAp.setRadius("4px");
         }
         // 设置左侧图片栏
-        contentApVo.setFieldPanelAp(originalFlexAp);
+        contentApVo.setFieldPanelAp(headAp);
         contentApVo.setSubFieldPanelAp(mainSubAp);
         buildCustomData(contentApVo);
     }
@@ -1140,34 +1140,34 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 按照格式进行横柱排布布置
      * </p>
      *
-     * @param headField 字段配置
+     * @param fields 字段配置
      */
-    private void setFieldView(List<Map<String, Object>> headField, FlexPanelAp topLeftMainAp,
+    private void setFieldView(List<Map<String, Object>> fields, FlexPanelAp parentAp,
                               Map<String, Object> dataMap, String apType, int idx) {
-        if (headField == null || headField.size() == 0) {
+        if (fields == null || fields.size() == 0) {
             return;
         }
         String formId;
         boolean preCreate = false;
-        for (int index = 0; index < headField.size(); index++) {
-            Map<String, Object> fieldMap = headField.get(index);
+        for (int index = 0; index < fields.size(); index++) {
+            Map<String, Object> fieldMap = fields.get(index);
             formId = (String) fieldMap.get("formid");
             String number = (String) fieldMap.get("number");
             Map<String, String> valueMap = new HashMap<>(16);
             // Seeded with "" so a field the hook leaves alone yields an empty label instead of
             // null.
             valueMap.put(number, "");
-            boolean createFlag = beforeCreateLabel(
-                    new BeforeCreatVo(fieldMap, valueMap, apType, dataMap, idx, topLeftMainAp));
+            boolean skipLabel = beforeCreateLabel(
+                    new BeforeCreatVo(fieldMap, valueMap, apType, dataMap, idx, parentAp));
             // A true flag skips the field, and the field does not count as drawn for the
             // separator.
-            if (createFlag) {
+            if (skipLabel) {
                 continue;
             }
             // 绘制分隔符
             if (index != 0 && createSplit() && preCreate && "head".equals(apType)) {
                 LabelAp cutAp = createCutAp("cut_" + formId + index, "|");
-                topLeftMainAp.getItems().add(cutAp);
+                parentAp.getItems().add(cutAp);
             }
             String labelName = valueMap.get(number);
             // Fields listed by fullLineField are shown on one line with CR and LF removed.
@@ -1180,7 +1180,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             }
             LabelAp fieldAp = ApCreateUtils.createLabelAp(number + idx, labelName);
             afterCreateLabel(
-                    new AfterCreatVo(fieldMap, fieldAp, apType, dataMap, topLeftMainAp));
+                    new AfterCreatVo(fieldMap, fieldAp, apType, dataMap, parentAp));
             preCreate = true;
         }
     }
@@ -1220,23 +1220,23 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             relStr = ValueConvertHelper.handleAdminDivisionField(relStr);
             relMap.put(field, relStr);
         }
-        boolean createFlag = false;
+        boolean skipLabel = false;
         switch (labType) {
             case "text":
                 // createLabel returns true for an empty value, which skips this label; the ext
                 // hook may change that answer.
-                createFlag = createLabel(beforeCreatVo);
-                createFlag = new CardExtCommon().createLabelModify(new CardBindDataDTO(getModel(), this.getView(),
-                        beforeCreatVo, createFlag));
+                skipLabel = createLabel(beforeCreatVo);
+                skipLabel = new CardExtCommon().createLabelModify(new CardBindDataDTO(getModel(), this.getView(),
+                        beforeCreatVo, skipLabel));
                 // 下拉框特殊处理
-                if (FieldTypeEnum.COMBO.getType().equals(type) && !createFlag) {
+                if (FieldTypeEnum.COMBO.getType().equals(type) && !skipLabel) {
                     handlerReallyWord(beforeCreatVo);
                 }
                 break;
             case "head":
-                createFlag = createLabel(beforeCreatVo);
-                createFlag = new CardExtCommon().createLabelModify(new CardBindDataDTO(getModel(), this.getView(), beforeCreatVo, createFlag));
-                if (!createFlag) {
+                skipLabel = createLabel(beforeCreatVo);
+                skipLabel = new CardExtCommon().createLabelModify(new CardBindDataDTO(getModel(), this.getView(), beforeCreatVo, skipLabel));
+                if (!skipLabel) {
                     if (FieldTypeEnum.COMBO.getType().equals(type)) {
                         handlerReallyWord(beforeCreatVo);
                     }
@@ -1278,11 +1278,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         }
         // customChangeLabelValue runs only when nothing above asked to skip. Its answer, possibly
         // changed by the ext hook, is final.
-        if (createFlag) {
+        if (skipLabel) {
             return true;
         }
-        createFlag = customChangeLabelValue(beforeCreatVo);
-        return new CardExtCommon().changeLabelValueModify(new CardBindDataDTO(getModel(), this.getView(), beforeCreatVo, createFlag));
+        skipLabel = customChangeLabelValue(beforeCreatVo);
+        return new CardExtCommon().changeLabelValueModify(new CardBindDataDTO(getModel(), this.getView(), beforeCreatVo, skipLabel));
     }
 
     /**
@@ -1399,8 +1399,8 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     fieldAp.setWidth(new LocaleString(width));
                 }
                 String bot = "10px";
-                boolean nestAp = (boolean) this.getDefineSpecial("nest");
-                if (nestAp) {
+                boolean nestMode = (boolean) this.getDefineSpecial("nest");
+                if (nestMode) {
                     bot = "4px";
                 }
                 Margin margin = new Margin();
@@ -1485,7 +1485,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         if (attachFields == null || attachFields.size() == 0) {
             return;
         }
-        List<Map<String, Object>> attTotal = new ArrayList<>();
+        List<Map<String, Object>> attachments = new ArrayList<>();
         FlexPanelAp attachPanelAp = new FlexPanelAp();
         for (int index = 0; index < attachFields.size(); index++) {
             Map<String, Object> fieldMap = attachFields.get(index);
@@ -1504,10 +1504,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 if (pkId == null || pkId == 0) {
                     return;
                 }
-                attTotal = AttachmentServiceHelper.getAttachments(page, pkId, getAttachmentApName(page));
+                attachments = AttachmentServiceHelper.getAttachments(page, pkId, getAttachmentApName(page));
                 initAttachAp(mainAp, attachPanelAp, page, idx, false);
             }
-            createAttContentAp(index, attachPanelAp, attTotal,
+            createAttContentAp(index, attachPanelAp, attachments,
                     fieldMap, idx, isImageAttachment, page, dataMap);
         }
     }
@@ -2264,16 +2264,16 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         return fieldList;
     }
 
-    private void setDataToVoList(String field, Map<String, Object> fieldMap,
-                                 List<String> fieldCompare, String type, CardViewVo tempCardViewVo, String formId) {
-        List<Map<String, Object>> list = setFields(field, fieldMap, fieldCompare, formId);
+    private void setDataToVoList(String compareFields, Map<String, Object> fieldMap,
+                                 List<String> takenNumbers, String type, CardViewVo tempCardViewVo, String formId) {
+        List<Map<String, Object>> list = setFields(compareFields, fieldMap, takenNumbers, formId);
         if (list != null && list.size() > 0) {
             if ("time".equals(type)) {
                 List<Map<String, Object>> timeFields = tempCardViewVo.getTimeFields();
-                String startStr = (String) fieldMap.get("number");
+                String fieldNumber = (String) fieldMap.get("number");
                 // startdate is put in front of an already held time field so it is drawn before
                 // "至". Every other match, for any category, is added after the fields held.
-                if (timeFields != null && timeFields.size() > 0 && "startdate".equals(startStr)) {
+                if (timeFields != null && timeFields.size() > 0 && "startdate".equals(fieldNumber)) {
                     timeFields.addAll(0, list);
                 } else {
                     tempCardViewVo.setTimeFields(list);
@@ -2290,14 +2290,14 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         }
     }
 
-    private List<Map<String, Object>> setFields(String field, Map<String, Object> fieldMap,
-                                                List<String> fields, String formId) {
+    private List<Map<String, Object>> setFields(String compareFields, Map<String, Object> fieldMap,
+                                                List<String> takenNumbers, String formId) {
         List<Map<String, Object>> fieldCopies = new ArrayList<>();
         // The compare string is a comma list of field numbers. A number already taken for this
         // category is ignored, so a field appearing in several groups is listed once.
-        List<String> fieldList = Arrays.asList(field.split(","));
+        List<String> compareList = Arrays.asList(compareFields.split(","));
         String number = (String) fieldMap.get("number");
-        if (fieldList.contains(number) && !fields.contains(number)) {
+        if (compareList.contains(number) && !takenNumbers.contains(number)) {
             Map<String, Object> fieldCopy = new HashMap<>(16);
             fieldCopy.put("number", fieldMap.get("number"));
             fieldCopy.put("type", fieldMap.get("type"));
@@ -2305,7 +2305,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             fieldCopy.put("pnumber", fieldMap.get("pnumber"));
             fieldCopy.put("formid", formId);
             fieldCopies.add(fieldCopy);
-            fields.add(number);
+            takenNumbers.add(number);
             return fieldCopies;
         }
         return null;

@@ -149,7 +149,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         PreBindDataVo preBindDataVo = prefixHandlerBeforeBindData(args);
         String contentApStr = childPlanAp();
         // 获取所有分组的字段,如果groups 中的字段为空整体隐藏
-        FlexPanelAp noDataPanel = noFieldHiddenPlane(preBindDataVo.getDataMap());
+        FlexPanelAp noDataPanel = noFieldHiddenPanel(preBindDataVo.getDataMap());
         // When every group has no fields, only the no-data panel is shown. Ext hooks, card
         // drawing, the pk cache and button visibility are all skipped.
         if (noDataPanel != null) {
@@ -194,7 +194,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      *
      * @param paramMap 页面配置
      */
-    private FlexPanelAp noFieldHiddenPlane(Map<String, Object> paramMap) {
+    private FlexPanelAp noFieldHiddenPanel(Map<String, Object> paramMap) {
         int emptyGroupCount = 0;
         List<Map<String, Object>> groups = (List<Map<String, Object>>) paramMap.get("groups");
         for (Map<String, Object> group : groups) {
@@ -392,7 +392,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         } else if (key.contains("shamdel_")) {
             handlerDel(key);
         } else if (key.contains("button_add") || key.equals("button_adjust")) {
-            showModuleAddFrom(formShowParameter, key);
+            showModuleAddForm(formShowParameter, key);
         } else if (key.contains("attach")) {
             showAttachmentForm(key);
         } else if (key.startsWith("contentbigsubtwoap")) {
@@ -406,7 +406,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 到期卡片
      */
     protected void handlerExpire(FormShowParameter formShowParameter, String labelName) {
-        showModuleFrom(formShowParameter, labelName, OperationStatus.EDIT, "1");
+        showModuleForm(formShowParameter, labelName, OperationStatus.EDIT, "1");
     }
 
     /**
@@ -466,7 +466,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      */
     protected void handlerEdit(FormShowParameter formShowParameter, String labelName) {
         // "0" marks a plain edit; handlerExpire passes "1".
-        showModuleFrom(formShowParameter, labelName, OperationStatus.EDIT, "0");
+        showModuleForm(formShowParameter, labelName, OperationStatus.EDIT, "0");
     }
 
     /*
@@ -484,7 +484,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     /*
      * 自动打开当前卡片统一跳转窗口
      */
-    private void showModuleFrom(FormShowParameter oldForm, String labelName,
+    private void showModuleForm(FormShowParameter oldForm, String labelName,
                                 OperationStatus status, String customStatus) {
         // defineSpecial, possibly overridden, runs again before viewshowdialog is read. This also
         // rewrites the drawing defaults in timeMap.
@@ -576,7 +576,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @param oldForm   当前窗口
      * @param labelName 标签
      */
-    private void showModuleAddFrom(FormShowParameter oldForm, String labelName) {
+    private void showModuleAddForm(FormShowParameter oldForm, String labelName) {
         // 类型3打开元数据界面
         FormShowParameter form = MultiViewTempService.getInstance().showFormType("3");
         if (form == null) {
@@ -1230,7 +1230,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                         beforeCreatVo, skipLabel));
                 // 下拉框特殊处理
                 if (FieldTypeEnum.COMBO.getType().equals(type) && !skipLabel) {
-                    handlerReallyWord(beforeCreatVo);
+                    handlerComboField(beforeCreatVo);
                 }
                 break;
             case "head":
@@ -1238,7 +1238,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                 skipLabel = new CardExtCommon().createLabelModify(new CardBindDataDTO(getModel(), this.getView(), beforeCreatVo, skipLabel));
                 if (!skipLabel) {
                     if (FieldTypeEnum.COMBO.getType().equals(type)) {
-                        handlerReallyWord(beforeCreatVo);
+                        handlerComboField(beforeCreatVo);
                     }
                 }
                 break;
@@ -1246,7 +1246,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // value.
             case "content":
                 if (FieldTypeEnum.COMBO.getType().equals(type)) { // 下拉框特殊处理
-                    handlerReallyWord(beforeCreatVo);
+                    handlerComboField(beforeCreatVo);
                 } else {
                     if (FieldTypeEnum.BOOLEAN.getType().equals(type)) { // 布尔类型特殊处理
                         String displayName = (String) labMap.get("displayname");
@@ -1290,7 +1290,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * 真实的数据 - 下拉框
      * </p>
      */
-    private void handlerReallyWord(BeforeCreatVo beforeCreatVo) {
+    private void handlerComboField(BeforeCreatVo beforeCreatVo) {
         Map<String, Object> labMap = beforeCreatVo.getLabMap();
         // 下拉框特殊处理
         String number = (String) labMap.get("number");
@@ -1562,7 +1562,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // item1 false means this image field gets no label.
             if (cardName.item1) {
                 // 内置附件图标
-                attacheImage(index, attachPanelAp, key);
+                attachImage(index, attachPanelAp, key);
                 // "1_" marks an image label, which showAttachmentForm splits again, e.g.
                 // "1_faceimage-hrpi_percre-123-attachmentpanelap_std-…".
                 String labelKey = "1_" + imageStr + "-" + page + "-"
@@ -1579,7 +1579,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             return;
         }
         // 内置附件图标
-        attacheImage(index, attachPanelAp, key);
+        attachImage(index, attachPanelAp, key);
         String attKey = "0-" + page + "-" + id + "-" + getAttachmentApName(page) + "-" + key + "attach" + index + "_" + idx;
         LabelAp attachAp = createLabelAp(attKey,
                 String.format(ResManager.loadKDString("附件(%s)",
@@ -1638,7 +1638,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @param attachPanelAp attach Ap
      * @param key           key
      */
-    private void attacheImage(int index, FlexPanelAp attachPanelAp, String key) {
+    private void attachImage(int index, FlexPanelAp attachPanelAp, String key) {
         ImageAp attachImageAp = new ImageAp();
         attachImageAp.setKey(key + "_image" + index);
         attachImageAp.setWidth(new LocaleString("13px"));
@@ -2122,7 +2122,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      */
     protected Object getDefineSpecial(String key) {
         // Drawing methods unbox booleans such as timeflex, nest, resetap and attach from this map.
-        // They must be set before beforeBindData draws, which defineSpecial and putButCount do; a
+        // They must be set before beforeBindData draws, which defineSpecial and putButList do; a
         // missing key throws NullPointerException on unboxing.
         return timeMap.get(key);
     }
@@ -2136,12 +2136,12 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         // time-axis mode, headbut otherwise.
         if (dsVo.getTimeFlag()) {
             if (HRStringUtils.isEmpty(viewContractBut)) {
-                putButCount(dsVo.getTimeEdit(), dsVo.getTimeDel(), this.timeMap, "timebut", true, dsVo);
+                putButList(dsVo.getTimeEdit(), dsVo.getTimeDel(), this.timeMap, "timebut", true, dsVo);
             } else {
-                putButCount(dsVo.getTimeEdit(), dsVo.getViewContractBut(), this.timeMap, "timeinbut", true, dsVo);
+                putButList(dsVo.getTimeEdit(), dsVo.getViewContractBut(), this.timeMap, "timeinbut", true, dsVo);
             }
         } else {
-            putButCount(dsVo.getHeadEdit(), dsVo.getHeadDel(), this.timeMap, "headbut", false, dsVo);
+            putButList(dsVo.getHeadEdit(), dsVo.getHeadDel(), this.timeMap, "headbut", false, dsVo);
         }
         // Each call writes these defaults over earlier values. A subclass override should
         // therefore call this first and then put its own values. updateButtonVisible is only set
@@ -2170,7 +2170,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     /*
      * 设置按钮
      * */
-    private void putButCount(String edit, String del, Map<String, Object> timeMap, String headBut, boolean timeFlag,
+    private void putButList(String edit, String del, Map<String, Object> timeMap, String butKey, boolean timeFlag,
                              DefineSpecialVo dsVo) {
         String viewContractBut = dsVo.getViewContractBut();
         if (HRStringUtils.isNotEmpty(edit) || HRStringUtils.isNotEmpty(del)) {
@@ -2195,7 +2195,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             }
             // The list is stored only when at least one button is named, so getButList can return
             // null. timeflex is written either way.
-            timeMap.put(headBut, butList);
+            timeMap.put(butKey, butList);
         }
         timeMap.put("timeflex", timeFlag);
     }
@@ -2536,7 +2536,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     // toMap throw IllegalStateException.
                     Map<String, Map<String, Object>> map =
                             fields.stream().collect(Collectors.toMap(fieldMap -> (String) fieldMap.get("number"), fieldMap -> fieldMap));
-                    return creatVirtualData(serviceHelper, map);
+                    return createVirtualData(serviceHelper, map);
                 }
             }
         }
@@ -2550,7 +2550,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      * @param fieldMap      fieldMap
      * @return DynamicObject
      */
-    private DynamicObject creatVirtualData(HRBaseServiceHelper serviceHelper, Map<String, Map<String, Object>> fieldMap) {
+    private DynamicObject createVirtualData(HRBaseServiceHelper serviceHelper, Map<String, Map<String, Object>> fieldMap) {
         DynamicObject virtualData = serviceHelper.generateEmptyDynamicObject();
         DataEntityPropertyCollection collection = virtualData.getDynamicObjectType().getProperties();
         Map<String, Object> fieldInfo = null;
@@ -2581,7 +2581,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // Base entities whose id contains "hrpi" are built recursively from their own metadata
             // instead of queried.
             if (entityName.contains("hrpi")) {
-                virtualData.set(propName, creatVirtualData(helper, null));
+                virtualData.set(propName, createVirtualData(helper, null));
             } else if (fieldInfo != null && HRStringUtils.isNotEmpty((String) fieldInfo.get("displayname"))) {
                 //填充基础资料
                 DynamicObject baseData = helper.generateEmptyDynamicObject();
@@ -2757,11 +2757,11 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
                     this.getView().showSuccessNotification(ResManager.loadKDString("删除成功",
                             "AbstractCardDrawEdit_5", "sdk-hr", new Object[0]));
                     // The view is refreshed before attachments are removed. Failures while
-                    // removing attachments are logged in delAttachMent and do not stop the
+                    // removing attachments are logged in delAttachment and do not stop the
                     // refresh.
                     this.getView().updateView();
                     // 如果涉及到特殊附件也需要删除
-                    delAttachMent(pkStr);
+                    delAttachment(pkStr);
                 } else {
                     this.getView().showErrorNotification(ResManager.loadKDString("删除失败",
                             "AbstractCardDrawEdit_17", "sdk-hr", new Object[0]));
@@ -2806,7 +2806,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
      *
      * @param pkStr 数据主键
      */
-    private void delAttachMent(String pkStr) {
+    private void delAttachment(String pkStr) {
         String attKey = (String) getDefineSpecial("delattach");
         String delAttForm = (String) getDefineSpecial("delattachform");
         // Runs only when the section configures delattach; delattachform names the form that holds

@@ -659,9 +659,9 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
         if (dataList == null || dataList.size() == 0) {
             FlexPanelAp noDataPanel = createNoDataPanel();
             // 前端flexPanelAp 包容全部
-            FlexPanelAp tempContentAp = ApCreateUtils.createFlexAp("contentap" + contentApStr, "contentap" + contentApStr);
-            tempContentAp.getItems().add(noDataPanel);
-            MultiViewTempService.getInstance().setApToView(tempContentAp, "contentap" + contentApStr, this.getView());
+            FlexPanelAp emptyContentAp = ApCreateUtils.createFlexAp("contentap" + contentApStr, "contentap" + contentApStr);
+            emptyContentAp.getItems().add(noDataPanel);
+            MultiViewTempService.getInstance().setApToView(emptyContentAp, "contentap" + contentApStr, this.getView());
             return;
         }
         String top = null;
@@ -897,10 +897,10 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             // outIndex is part of the key so left panels stay unique across segments drawn with
             // the same index.
             String key = "contentbigsubleftap" + formId + index + outIndex;
-            FlexPanelAp leftTmpAp = ApCreateUtils.createOriginalFlexAp(key, key);
-            createLeftPanel(leftTmpAp, index, contentApVo);
-            leftTmpAp.setWidth(new LocaleString("12%"));
-            leftTmpAp.setHeight(new LocaleString("100%"));
+            FlexPanelAp leftAp = ApCreateUtils.createOriginalFlexAp(key, key);
+            createLeftPanel(leftAp, index, contentApVo);
+            leftAp.setWidth(new LocaleString("12%"));
+            leftAp.setHeight(new LocaleString("100%"));
             Style style = AttacheHandlerService.getInstance().setBorder(mainAp, "#D9D9D9 solid 1px", "#D9D9D9 solid 1px",
                     "#D9D9D9 solid 1px", "#D9D9D9 solid 1px");
             mainAp.setRadius("4px");
@@ -908,7 +908,7 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
             margin.setLeft("7px");
             margin.setBottom("12px");
             style.setMargin(margin);
-            mainAp.getItems().add(leftTmpAp);
+            mainAp.getItems().add(leftAp);
         }
     }
 
@@ -2265,27 +2265,27 @@ public class AbstractCardDrawEdit extends AbstractFormPlugin implements AttachCo
     }
 
     private void setDataToVoList(String compareFields, Map<String, Object> fieldMap,
-                                 List<String> takenNumbers, String type, CardViewVo tempCardViewVo, String formId) {
+                                 List<String> takenNumbers, String type, CardViewVo newCardViewVo, String formId) {
         List<Map<String, Object>> list = setFields(compareFields, fieldMap, takenNumbers, formId);
         if (list != null && list.size() > 0) {
             if ("time".equals(type)) {
-                List<Map<String, Object>> timeFields = tempCardViewVo.getTimeFields();
+                List<Map<String, Object>> timeFields = newCardViewVo.getTimeFields();
                 String fieldNumber = (String) fieldMap.get("number");
                 // startdate is put in front of an already held time field so it is drawn before
                 // "至". Every other match, for any category, is added after the fields held.
                 if (timeFields != null && timeFields.size() > 0 && "startdate".equals(fieldNumber)) {
                     timeFields.addAll(0, list);
                 } else {
-                    tempCardViewVo.setTimeFields(list);
+                    newCardViewVo.setTimeFields(list);
                 }
             } else if ("head".equals(type)) {
-                tempCardViewVo.setHeadFields(list);
+                newCardViewVo.setHeadFields(list);
             } else if ("text".equals(type)) {
-                tempCardViewVo.setTextFields(list);
+                newCardViewVo.setTextFields(list);
             } else if ("content".equals(type)) {
-                tempCardViewVo.setContentFields(list);
+                newCardViewVo.setContentFields(list);
             } else if ("attach".equals(type)) {
-                tempCardViewVo.setAttachFields(list);
+                newCardViewVo.setAttachFields(list);
             }
         }
     }

@@ -120,7 +120,7 @@ public class ValueConvertHelper {
                 final HRBaseServiceHelper baseServiceHelper = new HRBaseServiceHelper(extraInfo);
                 // The value must be a numeric id; a non-numeric value fails here and, through the
                 // catch, falls back to the raw value.
-                final DynamicObject dynamicObject = baseServiceHelper.queryOne("number,name", Long.valueOf(value));
+                final DynamicObject dynamicObject = baseServiceHelper.queryOne(BASE_PROPS, Long.valueOf(value));
                 if (HRObjectUtils.isEmpty(dynamicObject)) {
                     return "-";
                 }
@@ -154,7 +154,7 @@ public class ValueConvertHelper {
             try {
                 final HRBaseServiceHelper baseServiceHelper = new HRBaseServiceHelper(extraInfo);
                 for (int i = 0; i < split.length; i++) {
-                    final DynamicObject dynamicObject = baseServiceHelper.queryOne("number,name", Long.valueOf(split[i]));
+                    final DynamicObject dynamicObject = baseServiceHelper.queryOne(BASE_PROPS, Long.valueOf(split[i]));
                     // Ids with no matching record are dropped rather than shown, so the result can
                     // have fewer entries than the input.
                     if (HRObjectUtils.isEmpty(dynamicObject)) {

@@ -118,27 +118,27 @@ public class ErmanFileRepository {
 
     public static DynamicObject getErmanFileByPersonIdAndPostypeId(final Long personId, final Long postypeId) {
         final QFilter bussQf = new QFilter("businessstatus", "=", "1");
-        final QFilter primaryStatusQf = new QFilter("empposrel.postype", "=", postypeId);
+        final QFilter postypeQf = new QFilter("empposrel.postype", "=", postypeId);
         final QFilter empQf = new QFilter("person.id", "=", personId);
         final QFilter currentQf = new QFilter("iscurrentversion", "=", "1");
         // Unlike the employee-based filter, this excludes files whose type assignment is
         // QUIT_FILETYPE_CLS.
         final QFilter notQuit = new QFilter("filetype.erfiletypeassign", "!=", QUIT_FILETYPE_CLS);
         final QFilter dataStatusF = new QFilter("datastatus","=","1");
-        final QFilter[] queryFilter = {bussQf, empQf, primaryStatusQf, currentQf,
+        final QFilter[] queryFilter = {bussQf, empQf, postypeQf, currentQf,
                 QFilterUtil.getInitStatusFinish(), notQuit,dataStatusF};
         return disabledCache(() -> HSPM_ERMANFILE.loadDynamicObject(queryFilter));
     }
 
     /**
      * 组装查询主任职档案的过滤条件
-     * @param personId 人员ID
+     * @param personIds 人员ID
      * @return 过滤条件数组
      */
-    private static QFilter[] buildPrimaryFilter(final List<Long> personId) {
+    private static QFilter[] buildPrimaryFilter(final List<Long> personIds) {
         final QFilter bussQf = new QFilter("businessstatus", "=", "1");
         final QFilter primaryStatusQf = new QFilter("empposrel.isprimary", "=", "1");
-        final QFilter empQf = new QFilter("person.id", "in", personId);
+        final QFilter empQf = new QFilter("person.id", "in", personIds);
         final QFilter currentQf = new QFilter("iscurrentversion", "=", "1");
         final QFilter notQuit = new QFilter("filetype.erfiletypeassign", "!=", QUIT_FILETYPE_CLS);
         final QFilter dataStatusQf = new QFilter("datastatus","=","1");
@@ -194,12 +194,11 @@ public class ErmanFileRepository {
      */
     public static DynamicObject getNonProp(final Long personId ) {
         final HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hrpi_pernontsprop");
-        final QFilter bussQf = new QFilter("datastatus", "=", "1");
+        final QFilter dataStatusQf = new QFilter("datastatus", "=", "1");
         final QFilter empQf = new QFilter("person.id", "=", personId);
         final QFilter currentQf = new QFilter("iscurrentversion", "=", "1");
-        // Here the "bussQf" name holds a datastatus filter; this entity is filtered on datastatus,
-        // not businessstatus.
-        return disabledCache(()-> serviceHelper.loadDynamicObject(new QFilter[] {bussQf, empQf, currentQf, QFilterUtil.getInitStatusFinish()}));
+        // This entity is filtered on datastatus, not businessstatus.
+        return disabledCache(()-> serviceHelper.loadDynamicObject(new QFilter[] {dataStatusQf, empQf, currentQf, QFilterUtil.getInitStatusFinish()}));
     }
 
     /**

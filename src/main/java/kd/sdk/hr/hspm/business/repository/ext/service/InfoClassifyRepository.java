@@ -20,8 +20,8 @@ import kd.sdk.hr.hspm.common.utils.HrpiServiceOperateParam;
  */
 public class InfoClassifyRepository {
 
-    private HRBaseServiceHelper SERVICE_HELPER;
-    private HRBaseServiceHelper HRPI_SERVICE_HELPER;
+    private HRBaseServiceHelper serviceHelper;
+    private HRBaseServiceHelper hrpiServiceHelper;
 
 
 
@@ -30,8 +30,8 @@ public class InfoClassifyRepository {
      * read and every save or update parameter goes through the second helper.
      */
     public InfoClassifyRepository(String number, String sourceDataNumber) {
-        SERVICE_HELPER=new HRBaseServiceHelper(number);
-        HRPI_SERVICE_HELPER = new HRBaseServiceHelper(sourceDataNumber);
+        serviceHelper=new HRBaseServiceHelper(number);
+        hrpiServiceHelper = new HRBaseServiceHelper(sourceDataNumber);
     }
 
     /**
@@ -43,8 +43,8 @@ public class InfoClassifyRepository {
     public DynamicObject getInfo(Long pkId, String selectProperties) {
         // An empty selection loads the full record, so callers that pass only a few fields get an
         // object with just those fields populated.
-        DynamicObject dbDy = HRStringUtils.isEmpty(selectProperties) ? SERVICE_HELPER.loadSingle(pkId)
-                : SERVICE_HELPER.queryOne(selectProperties, pkId);
+        DynamicObject dbDy = HRStringUtils.isEmpty(selectProperties) ? serviceHelper.loadSingle(pkId)
+                : serviceHelper.queryOne(selectProperties, pkId);
         // A missing record is an error rather than a null result, so callers never need a null
         // check on the returned object.
         if (HRObjectUtils.isEmpty(dbDy)) {
@@ -59,16 +59,16 @@ public class InfoClassifyRepository {
      * @return the records
      */
     public DynamicObject[] queryByPkIdList(List<Long> pkIdList) {
-        return SERVICE_HELPER.query(new QFilter[]{new QFilter("id", "in", pkIdList)});
+        return serviceHelper.query(new QFilter[]{new QFilter("id", "in", pkIdList)});
     }
     
     /**
      * Loads a whole HRPI record; throws if it does not exist.
-     * @param empproexpId primary key
+     * @param pkId primary key
      * @return the record
      */
-    public DynamicObject getHrpiInfo(Long empproexpId) {
-        return getHrpiInfo(empproexpId, "");
+    public DynamicObject getHrpiInfo(Long pkId) {
+        return getHrpiInfo(pkId, "");
     }
 
     /**
@@ -78,8 +78,8 @@ public class InfoClassifyRepository {
      * @return the record
      */
     public DynamicObject getHrpiInfo(Long pkId, String selectProperties) {
-        DynamicObject dbDy = HRStringUtils.isEmpty(selectProperties) ? HRPI_SERVICE_HELPER.loadSingle(pkId)
-                : HRPI_SERVICE_HELPER.queryOne(selectProperties, pkId);
+        DynamicObject dbDy = HRStringUtils.isEmpty(selectProperties) ? hrpiServiceHelper.loadSingle(pkId)
+                : hrpiServiceHelper.queryOne(selectProperties, pkId);
         if (HRObjectUtils.isEmpty(dbDy)) {
             throw new KDBizException(ResManager.loadKDString("\u6570\u636e\u4e0d\u5b58\u5728\u6216\u5df2\u5220\u9664\u3002", "InfoClassifyRepository_0", "sdk-hr", new Object[0]));
         }
@@ -95,7 +95,7 @@ public class InfoClassifyRepository {
         QFilter idFilter = new QFilter("id", "in", pkIdList);
         // Only id, person, boid and sourcevid are read, so other fields of the returned objects
         // are not populated.
-        DynamicObject[] dynamicObjects = HRPI_SERVICE_HELPER.query("id,person,boid,sourcevid", idFilter.toArray());
+        DynamicObject[] dynamicObjects = hrpiServiceHelper.query("id,person,boid,sourcevid", idFilter.toArray());
         // An empty id list reaches this check too, so it throws the same not-found error instead
         // of returning an empty array.
         if (HRObjectUtils.isEmpty(dynamicObjects) || dynamicObjects.length == 0) {
@@ -121,7 +121,7 @@ public class InfoClassifyRepository {
         // All records feed one shared collection, so the result holds the parameters for every
         // input in input order.
         for (DynamicObject dataEntity : dataEntities) {
-            HrpiServiceOperateParam.getInvokeSave(HRPI_SERVICE_HELPER, dataEntity, dynamicObjectCollection);
+            HrpiServiceOperateParam.getInvokeSave(hrpiServiceHelper, dataEntity, dynamicObjectCollection);
         }
         return dynamicObjectCollection;
     }
@@ -151,7 +151,7 @@ public class InfoClassifyRepository {
             // Each key is reloaded from the HRPI entity before building parameters; one missing
             // key throws and no collection is returned for any entry.
             DynamicObject dbDy = getHrpiInfo(pkId);
-            HrpiServiceOperateParam.getInvokeUpdate(HRPI_SERVICE_HELPER, dataEntity, dbDy, dynamicObjectCollection);
+            HrpiServiceOperateParam.getInvokeUpdate(hrpiServiceHelper, dataEntity, dbDy, dynamicObjectCollection);
         }
         return dynamicObjectCollection;
     }
@@ -164,8 +164,7 @@ public class InfoClassifyRepository {
         // dataEntities[i].
         DynamicObject[] importSaveDys = new DynamicObject[dataEntities.length];
         for (int i = 0; i < dataEntities.length; i++) {
-            DynamicObject importSaveDy = HrpiServiceOperateParam.getSaveDy(HRPI_SERVICE_HELPER, dataEntities[i]);
-            importSaveDys[i] = importSaveDy;
+            importSaveDys[i] = HrpiServiceOperateParam.getSaveDy(hrpiServiceHelper, dataEntities[i]);
         }
         return importSaveDys;
     }

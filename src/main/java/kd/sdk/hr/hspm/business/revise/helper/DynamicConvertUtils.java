@@ -365,10 +365,10 @@ public class DynamicConvertUtils {
     for (Map.Entry<Object, DynamicObject> entry : dataMap
         .entrySet()) {
 
-      DynamicObject srouceDy = sourceMap.get(entry
+      DynamicObject sourceDy = sourceMap.get(entry
           .getKey());
 
-      if (ObjectUtils.isEmpty(srouceDy)) {
+      if (ObjectUtils.isEmpty(sourceDy)) {
         return false;
       }
     }

@@ -225,11 +225,8 @@ public class ReviseLogEntity {
         return reviseLogEntityName;
     }
 
-    /**
-     * The parameter name says page, but the value is stored as the revise log entity name.
-     */
-    public void setReviseLogEntityName(String reviseLogPageName) {
-        this.reviseLogEntityName = reviseLogPageName;
+    public void setReviseLogEntityName(String reviseLogEntityName) {
+        this.reviseLogEntityName = reviseLogEntityName;
     }
 
     public Long getReviseRecordId() {

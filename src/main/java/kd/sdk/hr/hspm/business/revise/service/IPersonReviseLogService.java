@@ -11,5 +11,5 @@ public interface IPersonReviseLogService {
 
     DynamicObject saveReviseLogDyn(DynamicObject baseInfoDyn, Long beforeId, Long afterId, String reviseType);
 
-    DynamicObject saveReviseLogDyn(DynamicObject baseInfoDyn, Long beforeId, Long afterId, String reviseType, Long reviseRecordDyn);
+    DynamicObject saveReviseLogDyn(DynamicObject baseInfoDyn, Long beforeId, Long afterId, String reviseType, Long reviseRecordId);
 }

@@ -66,7 +66,7 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
         DynamicObject[] reviseDynArr = CommonQueryRepository.getInstance().queryColsInfoById(reviseEntityName, Sets.newHashSet("id, boid, person"), new HashSet<>(Arrays.asList(beforeDynId, afterDynId)));
         // A new log joins the revise record of the latest earlier log for the same boid, so a
         // series of edits on one object shares a record.
-        Long reviseRecordId = getReviseRecordDyn(logEntityName, reviseDynArr[0].getLong("boid"));
+        Long reviseRecordId = getReviseRecordId(logEntityName, reviseDynArr[0].getLong("boid"));
         return saveReviseLogDyn(reviseDyn, beforeDynId, afterDynId, reviseType, reviseRecordId);
     }
 
@@ -74,10 +74,10 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
      * Returns the reviserecord id of the newest log with that revisebo, scanning from newest to
      * oldest; with none found it allocates a fresh id.
      */
-    private Long getReviseRecordDyn(String logEntityName, Long boId) {
+    private Long getReviseRecordId(String logEntityName, Long boId) {
         Set<String> queryFields = Sets.newHashSet("id, boid, createtime, reviserecord");
-        QFilter reviseNumberFilter = new QFilter("revisebo", "=", boId);
-        DynamicObject[] logEntityArr = CommonQueryRepository.getInstance().queryColsInfoByFilter(logEntityName, queryFields, reviseNumberFilter);
+        QFilter reviseBoFilter = new QFilter("revisebo", "=", boId);
+        DynamicObject[] logEntityArr = CommonQueryRepository.getInstance().queryColsInfoByFilter(logEntityName, queryFields, reviseBoFilter);
 
         List<DynamicObject> logEntityDynList = Arrays.stream(logEntityArr)
                 //按照创建时间升序排列
@@ -218,13 +218,13 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
      * Prefers beforeDyn's person; 0 when both sides are null.
      */
     private Long getPersonId(DynamicObject beforeDyn, DynamicObject afterDyn) {
-        Long boId = 0L;
+        Long personId = 0L;
         if (beforeDyn != null) {
             return beforeDyn.getLong("person.id");
         } else if (afterDyn != null) {
             return afterDyn.getLong("person.id");
         }
-        return boId;
+        return personId;
     }
 
     private DynamicObject getReviseDyn(Long id, Map<Long, DynamicObject> idVsReviseDynMap) {

@@ -39,7 +39,7 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
 
     @Override
     public DynamicObject getReviseVersionEntry(long id) {
-        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("hrpi_reviselog");
+        HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(PAGE_REVISELOG);
         QFilter qFilter = new QFilter("id", "=", id);
         DynamicObject log = hrBaseServiceHelper.loadDynamicObject(qFilter);
         if (log != null) {
@@ -148,7 +148,7 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
 
         // Only a saved modify with both sides relinks the earlier log that pointed at the same
         // after row.
-        if ("5".equals(reviseType) && Objects.nonNull(logEntityDyn) && Objects.nonNull(beforeDyn) && Objects.nonNull(afterDyn)) {
+        if (REVISE_TYPE_CHA_VERSION.equals(reviseType) && Objects.nonNull(logEntityDyn) && Objects.nonNull(beforeDyn) && Objects.nonNull(afterDyn)) {
             updateLastAfterId(logEntityName, beforeDyn, afterDyn);
         }
 
@@ -160,7 +160,7 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
      * change, leaving person and revisenumber as first written.
      */
     private static void saveReviseRecordDyn(Long reviseRecordId, Long personId, String entityName) {
-        HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hrpi_reviserecord");
+        HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(PAGE_REVISE_RECORD);
         DynamicObject reviseRecordDyn = serviceHelper.loadDynamicObject(new QFilter("id", "=", reviseRecordId));
         Date date = new Date();
         if (Objects.isNull(reviseRecordDyn)) {
@@ -273,15 +273,15 @@ public class PersonReviseLogServiceImpl implements IPersonReviseLogService, Pers
         // Type "0" needs a non-null after, "1" a non-null before and "5" both, or getLong throws;
         // other types set no bo or before/after links.
         switch (reviseType) {
-            case "0":
+            case REVISE_TYPE_NEW_BO:
                 reviseLogDyn.set("revisebo", changeDetail.getAfter().getLong("boid"));
                 reviseLogDyn.set("reviseafter", changeDetail.getAfter().getLong("id"));
                 break;
-            case "1":
+            case REVISE_TYPE_DEL_BO:
                 reviseLogDyn.set("revisebo", changeDetail.getBefore().getLong("boid"));
                 reviseLogDyn.set("revisebefore", changeDetail.getBefore().getLong("id"));
                 break;
-            case "5":
+            case REVISE_TYPE_CHA_VERSION:
                 reviseLogDyn.set("revisebo", changeDetail.getBefore().getLong("boid"));
                 reviseLogDyn.set("revisebefore", changeDetail.getBefore().getLong("id"));
                 reviseLogDyn.set("reviseafter", changeDetail.getAfter().getLong("id"));

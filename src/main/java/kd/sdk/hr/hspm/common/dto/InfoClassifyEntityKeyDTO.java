@@ -81,10 +81,8 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
      */
     private static DynamicObject queryByKey(String dbKey, String value) {
         HRBaseServiceHelper cnfHelper = new HRBaseServiceHelper("hspm_infoclassifycnf");
-        DynamicObject dynamicObject = cnfHelper.loadDynamicObject(
+        return cnfHelper.loadDynamicObject(
                 new QFilter[]{new QFilter(dbKey, "=", value)});
-
-        return dynamicObject;
     }
 
     private static InfoClassifyEntityKeyDTO setDyToDTO(DynamicObject cacheDy) {
@@ -109,16 +107,16 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
     /**
      * 根据key先从缓存中取，未命中则查库并写入缓存
      *
-     * @param formKey 要查询的标识值
-     * @param queryKey 查询所用的字段名
+     * @param value 要查询的标识值
+     * @param dbKey 查询所用的字段名
      * @return 未找到时返回null
      */
-    private static InfoClassifyEntityKeyDTO queryDTOByKey(String formKey, String queryKey) {
+    private static InfoClassifyEntityKeyDTO queryDTOByKey(String value, String dbKey) {
 
         // All three public lookups share this cache region, keyed by the field name and the
         // looked-up value, so an equal value looked up through a different field is queried apart.
         IHRAppCache ihrAppCache = HRAppCache.get("hspm:InfoClassifyEntityKeyDTO");
-        String cache = ihrAppCache.get(queryKey + "-" + formKey, String.class);
+        String cache = ihrAppCache.get(dbKey + "-" + value, String.class);
         // A blank cached string counts as a miss and falls through to the database.
         if (StringUtils.isNotBlank(cache)) {
 
@@ -127,12 +125,12 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
 
         // Not-found results are never cached, so every lookup of an unknown key queries the
         // database again.
-        DynamicObject dynamicObject = InfoClassifyEntityKeyDTO.queryByKey(queryKey, formKey);
+        DynamicObject dynamicObject = InfoClassifyEntityKeyDTO.queryByKey(dbKey, value);
         if (dynamicObject != null) {
             InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.setDyToDTO(dynamicObject);
             // Each later hit deserializes a fresh copy, so changes made to a returned DTO never
             // reach the cache.
-            ihrAppCache.put(queryKey + "-" + formKey, SerializationUtils.serializeToBase64(infoClassifyEntityKeyDTO));
+            ihrAppCache.put(dbKey + "-" + value, SerializationUtils.serializeToBase64(infoClassifyEntityKeyDTO));
             LOGGER.info("queryDTOByKey_From_db");
             return infoClassifyEntityKeyDTO;
         }
@@ -145,21 +143,18 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
      * and query-key variants below.
      */
     public static InfoClassifyEntityKeyDTO getEntityKeyEnumByFormKey(String formKey) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.queryDTOByKey(formKey,
+        return InfoClassifyEntityKeyDTO.queryDTOByKey(formKey,
                 "formkey");
-        return infoClassifyEntityKeyDTO;
     }
 
     public static InfoClassifyEntityKeyDTO getEntityKeyEnumByListKey(String listKey) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.queryDTOByKey(listKey,
+        return InfoClassifyEntityKeyDTO.queryDTOByKey(listKey,
                 "listkey");
-        return infoClassifyEntityKeyDTO;
     }
 
     public static InfoClassifyEntityKeyDTO getEntityKeyEnumByQueryKey(String queryKey) {
-        InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = InfoClassifyEntityKeyDTO.queryDTOByKey(queryKey,
+        return InfoClassifyEntityKeyDTO.queryDTOByKey(queryKey,
                 "querykey");
-        return infoClassifyEntityKeyDTO;
     }
 
     public String getFormKey() {

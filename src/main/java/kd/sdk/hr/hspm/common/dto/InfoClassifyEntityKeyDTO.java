@@ -14,6 +14,7 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbp.common.cache.HRAppCache;
 import kd.hr.hbp.common.cache.IHRAppCache;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.sdk.hr.hspm.common.constants.InfoClassifyCommonConstant;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -80,27 +81,27 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
      * result as not found.
      */
     private static DynamicObject queryByKey(String dbKey, String value) {
-        HRBaseServiceHelper cnfHelper = new HRBaseServiceHelper("hspm_infoclassifycnf");
+        HRBaseServiceHelper cnfHelper = new HRBaseServiceHelper(InfoClassifyCommonConstant.HSPM_INFOCLASSIFYCNF);
         return cnfHelper.loadDynamicObject(
                 new QFilter[]{new QFilter(dbKey, "=", value)});
     }
 
     private static InfoClassifyEntityKeyDTO setDyToDTO(DynamicObject cacheDy) {
         InfoClassifyEntityKeyDTO infoClassifyEntityKeyDTO = new InfoClassifyEntityKeyDTO();
-        infoClassifyEntityKeyDTO.setFormKey(cacheDy.getString("formkey"));
-        infoClassifyEntityKeyDTO.setQueryKey(cacheDy.getString("querykey"));
-        infoClassifyEntityKeyDTO.setListKey(cacheDy.getString("listkey"));
-        infoClassifyEntityKeyDTO.setTabKey(cacheDy.getString("tabkey"));
-        infoClassifyEntityKeyDTO.setSourceKey(cacheDy.getString("sourcekey"));
-        infoClassifyEntityKeyDTO.setDefaultImportType(cacheDy.getString("defaultimporttype"));
+        infoClassifyEntityKeyDTO.setFormKey(cacheDy.getString(InfoClassifyCommonConstant.FORM_KEY));
+        infoClassifyEntityKeyDTO.setQueryKey(cacheDy.getString(InfoClassifyCommonConstant.QUERY_KEY));
+        infoClassifyEntityKeyDTO.setListKey(cacheDy.getString(InfoClassifyCommonConstant.LIST_KEY));
+        infoClassifyEntityKeyDTO.setTabKey(cacheDy.getString(InfoClassifyCommonConstant.TAB_KEY));
+        infoClassifyEntityKeyDTO.setSourceKey(cacheDy.getString(InfoClassifyCommonConstant.SOURCE_KEY));
+        infoClassifyEntityKeyDTO.setDefaultImportType(cacheDy.getString(InfoClassifyCommonConstant.DEFAULT_IMPORT_TYPE));
         // The value is split on commas without trimming, so "a, b" gives "a" and " b".
-        String lockUi = cacheDy.getString("defaultlockuis");
+        String lockUi = cacheDy.getString(InfoClassifyCommonConstant.DEFAULT_LOCK_UIS);
         if (HRStringUtils.isNotEmpty(lockUi)) {
             // Arrays.asList returns a fixed-size list on which add or remove throws, whereas an
             // empty value leaves the default growable ArrayList in place.
             infoClassifyEntityKeyDTO.setDefaultLockUIs(Arrays.asList(lockUi.split(",")));
         }
-        infoClassifyEntityKeyDTO.setImportPlugin(cacheDy.getString("importplugin"));
+        infoClassifyEntityKeyDTO.setImportPlugin(cacheDy.getString(InfoClassifyCommonConstant.IMPORT_PLUGIN));
         return infoClassifyEntityKeyDTO;
     }
 
@@ -115,7 +116,7 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
 
         // All three public lookups share this cache region, keyed by the field name and the
         // looked-up value, so an equal value looked up through a different field is queried apart.
-        IHRAppCache ihrAppCache = HRAppCache.get("hspm:InfoClassifyEntityKeyDTO");
+        IHRAppCache ihrAppCache = HRAppCache.get(InfoClassifyCommonConstant.INFO_CACHE_KEY);
         String cache = ihrAppCache.get(dbKey + "-" + value, String.class);
         // A blank cached string counts as a miss and falls through to the database.
         if (StringUtils.isNotBlank(cache)) {
@@ -144,17 +145,17 @@ public class InfoClassifyEntityKeyDTO implements Serializable {
      */
     public static InfoClassifyEntityKeyDTO getEntityKeyEnumByFormKey(String formKey) {
         return InfoClassifyEntityKeyDTO.queryDTOByKey(formKey,
-                "formkey");
+                InfoClassifyCommonConstant.FORM_KEY);
     }
 
     public static InfoClassifyEntityKeyDTO getEntityKeyEnumByListKey(String listKey) {
         return InfoClassifyEntityKeyDTO.queryDTOByKey(listKey,
-                "listkey");
+                InfoClassifyCommonConstant.LIST_KEY);
     }
 
     public static InfoClassifyEntityKeyDTO getEntityKeyEnumByQueryKey(String queryKey) {
         return InfoClassifyEntityKeyDTO.queryDTOByKey(queryKey,
-                "querykey");
+                InfoClassifyCommonConstant.QUERY_KEY);
     }
 
     public String getFormKey() {

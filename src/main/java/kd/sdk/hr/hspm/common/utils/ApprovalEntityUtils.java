@@ -49,9 +49,9 @@ import kd.sdk.hr.hspm.business.helper.ApprovalHelper;
  */
 @SdkPublic
 public class ApprovalEntityUtils {
-    private static final HRBaseServiceHelper HELPER = new HRBaseServiceHelper("hspm_infoapprovalcache");
+    private static final HRBaseServiceHelper APPROVAL_CACHE_HELPER = new HRBaseServiceHelper("hspm_infoapprovalcache");
     private static final Log LOGGER = LogFactory.getLog(ApprovalEntityUtils.class);
-    private static final HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hspm_infoapproval");
+    private static final HRBaseServiceHelper APPROVAL_BILL_HELPER = new HRBaseServiceHelper("hspm_infoapproval");
 
     /**
      * 初始加载将审批数据加载到缓存
@@ -72,7 +72,7 @@ public class ApprovalEntityUtils {
         Long personId = Long.valueOf(pageCache.get("personId"));
         QFilter personFilter = new QFilter("person", "=", personId);
         QFilter statusFilter = new QFilter("billstatus", "=", "B").or("billstatus", "=", "D").or("billstatus", "=", "G");
-        DynamicObject entry = serviceHelper.loadDynamicObject(new QFilter[]{personFilter, statusFilter});
+        DynamicObject entry = APPROVAL_BILL_HELPER.loadDynamicObject(new QFilter[]{personFilter, statusFilter});
         if (entry == null) {
             initCacheFromDateBaseForNoBill(view, personId);
             return;
@@ -163,11 +163,11 @@ public class ApprovalEntityUtils {
         // pruned result is then written back to the cache table.
         IPageCache pageCache = view.getPageCache();
         QFilter filter = new QFilter("personid", "=", personId);
-        DynamicObject queryOne = HELPER.loadDynamicObject(filter);
-        if (queryOne == null) {
+        DynamicObject approvalCache = APPROVAL_CACHE_HELPER.loadDynamicObject(filter);
+        if (approvalCache == null) {
             return;
         }
-        String cachelog_tag = queryOne.getString("cachelog_tag");
+        String cachelog_tag = approvalCache.getString("cachelog_tag");
         if (HRStringUtils.isEmpty(cachelog_tag)) {
             return;
         }
@@ -331,13 +331,13 @@ public class ApprovalEntityUtils {
         }
         //打回的审批单在提交时，查询审批缓存表中是否存在
         QFilter filter = new QFilter("personid", "=", personId);
-        DynamicObject queryOne = HELPER.loadDynamicObject(filter);
-        if (queryOne == null) {
+        DynamicObject approvalCache = APPROVAL_CACHE_HELPER.loadDynamicObject(filter);
+        if (approvalCache == null) {
             ApprovalHelper.updateSyncCacheToDataBase(view);
             return;
         }
         // modifytime must be set on both rows; a null throws NullPointerException.
-        Date modifytime = queryOne.getDate("modifytime");
+        Date modifytime = approvalCache.getDate("modifytime");
 
         //缓存表更新时间在审批单更新之前，则认为缓存表是旧的，重新更新
         if (modifytime.before(entry.getDate("modifytime"))) {
@@ -345,7 +345,7 @@ public class ApprovalEntityUtils {
             return;
         }
         //加载缓存，判断各个字段权限是否有修改，有则移除缓存
-        String cachelog_tag = queryOne.getString("cachelog_tag");
+        String cachelog_tag = approvalCache.getString("cachelog_tag");
         Map<String, List<Map<String, Object>>> updateFieldMap = SerializationUtils.fromJsonString(cachelog_tag, Map.class);
         if (updateFieldMap == null || updateFieldMap.size() <= 0) {
             return;
@@ -456,12 +456,12 @@ public class ApprovalEntityUtils {
         if (pkid != 0) {
             // Copies into an effectively final variable so the lambda can read it.
             List<Long> finalEntryIdList = entryIdList;
-            List<DynamicObject> collect = entryentity.stream().filter(dynamicObject -> dynamicObject.getBoolean("isnew") &&
+            List<DynamicObject> newEntries = entryentity.stream().filter(dynamicObject -> dynamicObject.getBoolean("isnew") &&
                     (pkid.equals(dynamicObject.getLong("dataid")) || finalEntryIdList.contains(dynamicObject.getLong("dataid")))).collect(Collectors.toList());
-            if (collect == null || collect.size() <= 0) {
+            if (newEntries == null || newEntries.size() <= 0) {
                 return;
             }
-            for (DynamicObject object : collect) {
+            for (DynamicObject object : newEntries) {
                 String entityName = object.getString("entityname");
                 Set<Long> set = new HashSet<>();
                 set.add(object.getLong("dataid"));
@@ -496,10 +496,10 @@ public class ApprovalEntityUtils {
                     continue;
                 }
                 //todo 当前是直接删掉数据，可能无法挽回了
-                List<Long> longList = Arrays.stream(objects).map((dy) -> dy.getLong("id")).collect(Collectors.toList());
+                List<Long> boIdList = Arrays.stream(objects).map((dy) -> dy.getLong("id")).collect(Collectors.toList());
                 HisBaseBo hisBaseBo = new HisBaseBo();
                 hisBaseBo.setEntityNumber(listEntry.getKey());
-                hisBaseBo.setBoIdList(longList);
+                hisBaseBo.setBoIdList(boIdList);
                 controller.deleteBo(hisBaseBo);
             }
         }
@@ -512,7 +512,6 @@ public class ApprovalEntityUtils {
      * @return
      */
     private static DynamicObject[] getDataStatus(String entityName, Set<Long> set) {
-        // This local shadows the static serviceHelper and queries the given entity instead.
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper(entityName);
         QFilter idFilter = new QFilter("id", "in", set);
         QFilter statusFilter = new QFilter("datastatus", "=", "-3");

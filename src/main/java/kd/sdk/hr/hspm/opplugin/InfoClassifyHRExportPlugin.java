@@ -33,8 +33,8 @@ public class InfoClassifyHRExportPlugin implements HRExportPlugin {
 			List<String> ignoreRefBdNameList = Arrays.asList(ignoreRefBdNameStr.split(","));
 			// Matches whole field ids after splitting, so "org" does not match "adminorg".
 			if (ignoreRefBdNameList.contains(fieldId)) {
-				List<QFilter> sourcQFilters = Arrays.asList(args.getFilters());
-				List<QFilter> filters = new ArrayList<>(sourcQFilters);
+				List<QFilter> sourceQFilters = Arrays.asList(args.getFilters());
+				List<QFilter> filters = new ArrayList<>(sourceQFilters);
 				// 1 != 1 is always false, so the reference query returns no rows for these fields.
 				filters.add(new QFilter("1", "!=", 1));
 				args.setFilters(filters.toArray(new QFilter[filters.size()]));

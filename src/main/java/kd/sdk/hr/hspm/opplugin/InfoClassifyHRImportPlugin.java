@@ -57,18 +57,18 @@ public class InfoClassifyHRImportPlugin implements HRImportPlugin {
 	
 	static {
 		LABORREL_STATUS = new HashSet<>();
-		QFilter qFilter = new QFilter("labrelstatusprd", "=", LABRELSTATUSPRD_ING);
+		QFilter ingFilter = new QFilter("labrelstatusprd", "=", LABRELSTATUSPRD_ING);
 		QFilter enableFilter = new QFilter("enable", "=", "1");
-		Map<Object, DynamicObject> entityCfMap =
-				BusinessDataServiceHelper.loadFromCache("hbss_laborrelstatus", "id", new QFilter[]{qFilter, enableFilter});
-		if (!CollectionUtils.isEmpty(entityCfMap)) {
-			entityCfMap.values().forEach(labrel -> LABORREL_STATUS.add(labrel.getLong("id")));
+		Map<Object, DynamicObject> ingMap =
+				BusinessDataServiceHelper.loadFromCache("hbss_laborrelstatus", "id", new QFilter[]{ingFilter, enableFilter});
+		if (!CollectionUtils.isEmpty(ingMap)) {
+			ingMap.values().forEach(labrel -> LABORREL_STATUS.add(labrel.getLong("id")));
 		}
 
 		LABORREL_STATUS_STP = new HashSet<>();
-		QFilter sFilter = new QFilter("labrelstatusprd", "=", LABRELSTATUSPRD_END);
+		QFilter stpFilter = new QFilter("labrelstatusprd", "=", LABRELSTATUSPRD_END);
 		Map<Object, DynamicObject> stpMap =
-				BusinessDataServiceHelper.loadFromCache("hbss_laborrelstatus", "id", new QFilter[]{sFilter, enableFilter});
+				BusinessDataServiceHelper.loadFromCache("hbss_laborrelstatus", "id", new QFilter[]{stpFilter, enableFilter});
 		if (!CollectionUtils.isEmpty(stpMap)) {
 			stpMap.values().forEach(labrel -> LABORREL_STATUS_STP.add(labrel.getLong("id")));
 		}
@@ -115,21 +115,21 @@ public class InfoClassifyHRImportPlugin implements HRImportPlugin {
 		if (StringUtils.isNotEmpty(ignoreRefBdNameStr)) {
 			List<String> ignoreRefBdNameList = Arrays.asList(ignoreRefBdNameStr.split(","));
 			if (ignoreRefBdNameList.contains(fieldId)) {
-				List<QFilter> sourcQFilters = Arrays.asList(args.getFilters());
-				List<QFilter> filters = new ArrayList<>(sourcQFilters);
+				List<QFilter> sourceQFilters = Arrays.asList(args.getFilters());
+				List<QFilter> filters = new ArrayList<>(sourceQFilters);
 				filters.add(new QFilter("1", "!=", 1));
 				args.setFilters(filters.toArray(new QFilter[filters.size()]));
 			}
 		}
 		// 增加补充全历史人员筛选条件 hrpi_personf7query
 		if (args.isImportInvoke() && ("hrpi_personf7query").equals(baseDataName)) {
-			List<QFilter> sourcQFilters = Arrays.asList(args.getFilters());
-			List<QFilter> filters = new ArrayList<>(sourcQFilters);
+			List<QFilter> sourceQFilters = Arrays.asList(args.getFilters());
+			List<QFilter> filters = new ArrayList<>(sourceQFilters);
 			// Property names are captured before initFilters adds defaults, so caller-supplied
 			// filters on these properties are left as they are.
-			List<String> propertys = filters.stream().map(filter -> filter.getProperty()).collect(Collectors.toList());
+			List<String> properties = filters.stream().map(filter -> filter.getProperty()).collect(Collectors.toList());
 
-			initFilters(propertys, filters);
+			initFilters(properties, filters);
 			Boolean isAllowInfoClassifyEdit = BusinessUtils.isAllowInfoClassifyEdit();
 			if (isAllowInfoClassifyEdit) {
 				for (QFilter filter : filters) {
@@ -222,21 +222,21 @@ public class InfoClassifyHRImportPlugin implements HRImportPlugin {
 	 * Adds each default (latest record, current position, in-period labour status, business status
 	 * "1") only when no filter already exists on that property.
 	 */
-	private static void initFilters(List<String> propertys, List<QFilter> filters) {
+	private static void initFilters(List<String> properties, List<QFilter> filters) {
 		// 未指定时补充默认筛选条件
-		if (!propertys.contains(HRPI_EMPENTREL_ISLATESTRECORD)) {
+		if (!properties.contains(HRPI_EMPENTREL_ISLATESTRECORD)) {
 			QFilter islatestrecordFilter = new QFilter(HRPI_EMPENTREL_ISLATESTRECORD, "=", "1");
 			filters.add(islatestrecordFilter);
 		}
-		if (!propertys.contains(HRPI_EMPPOSORGREL_EMPPOSING)) {
+		if (!properties.contains(HRPI_EMPPOSORGREL_EMPPOSING)) {
 			QFilter empposingFilter = new QFilter(HRPI_EMPPOSORGREL_EMPPOSING, "=", "1");
 			filters.add(empposingFilter);
 		}
-		if (!propertys.contains(HRPI_EMPENTREL_LABORRELSTATUS)) {// 劳动关系状态
+		if (!properties.contains(HRPI_EMPENTREL_LABORRELSTATUS)) {// 劳动关系状态
 			QFilter laborrelstatusFilter = new QFilter(HRPI_EMPENTREL_LABORRELSTATUS, "in", LABORREL_STATUS);
 			filters.add(laborrelstatusFilter);
 		}
-		if (!propertys.contains(HRPI_EMPPOSORGREL_BUSINESSSTATUS)) {// 业务状态
+		if (!properties.contains(HRPI_EMPPOSORGREL_BUSINESSSTATUS)) {// 业务状态
 			QFilter busFilter = new QFilter(HRPI_EMPPOSORGREL_BUSINESSSTATUS, "=", "1");
 			filters.add(busFilter);
 		}

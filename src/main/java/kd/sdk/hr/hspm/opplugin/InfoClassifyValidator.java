@@ -156,33 +156,32 @@ public class InfoClassifyValidator extends AbstractValidator {
 		// The start of today in the server's default time zone. Comparing with this makes any date
 		// that falls today count as not earlier than the current date.
 		ZonedDateTime zonedDateTime = localDate.atStartOfDay(ZoneId.systemDefault());
-		Date nowDate = Date.from(zonedDateTime.toInstant());
-		return nowDate;
+		return Date.from(zonedDateTime.toInstant());
 	}
 
 	/**
 	 * @description 公共校验——日期逻辑
 	 */
 	protected void commonValidateDate(ExtendedDataEntity dataEntity, java.util.Date nowDate) {
-		DynamicObject dy = dataEntity.getDataEntity();
-		java.util.Date startdateDy = dy.getDate("startdate");
-		java.util.Date enddateDy = dy.getDate("enddate");
+		DynamicObject infoDy = dataEntity.getDataEntity();
+		java.util.Date startDate = infoDy.getDate("startdate");
+		java.util.Date endDate = infoDy.getDate("enddate");
 		// 开始日期 > 当前日期
-		if (!HRObjectUtils.isEmpty(startdateDy)) {
-			this.validateDateCompare(dataEntity, startdateDy, nowDate,
+		if (!HRObjectUtils.isEmpty(startDate)) {
+			this.validateDateCompare(dataEntity, startDate, nowDate,
 					ResManager.loadKDString("开始日期应早于当前日期。", "InfoClassifyValidator_1", "sdk-hr",
 							new Object[]{}));
 		}
 		// 结束日期 > 当前日期
-		if (!HRObjectUtils.isEmpty(enddateDy)) {
-			this.validateDateCompare(dataEntity, enddateDy, nowDate,
+		if (!HRObjectUtils.isEmpty(endDate)) {
+			this.validateDateCompare(dataEntity, endDate, nowDate,
 					ResManager.loadKDString("结束日期应早于当前日期。", "InfoClassifyValidator_3", "sdk-hr",
 							new Object[]{}));
 		}
 		// 开始日期 > 结束日期
-		if (!HRObjectUtils.isEmpty(startdateDy) && !HRObjectUtils.isEmpty(enddateDy)) {
+		if (!HRObjectUtils.isEmpty(startDate) && !HRObjectUtils.isEmpty(endDate)) {
 			// This check runs last, so a row can report up to three date errors at once.
-			this.validateDateCompare(dataEntity, startdateDy, enddateDy,
+			this.validateDateCompare(dataEntity, startDate, endDate,
 					ResManager.loadKDString("开始日期应早于结束日期。", "InfoClassifyValidator_2", "sdk-hr",
 							new Object[]{}));
 		}
@@ -193,9 +192,9 @@ public class InfoClassifyValidator extends AbstractValidator {
 	 * @description 公共校验——日期逻辑
 	 */
 	protected void commonValidateDateAllowEqual(ExtendedDataEntity dataEntity, java.util.Date nowDate) {
-		DynamicObject dy = dataEntity.getDataEntity();
-		java.util.Date startDate = dy.getDate("startdate");
-		java.util.Date endDate = dy.getDate("enddate");
+		DynamicObject infoDy = dataEntity.getDataEntity();
+		java.util.Date startDate = infoDy.getDate("startdate");
+		java.util.Date endDate = infoDy.getDate("enddate");
 		// 开始日期 > 当前日期
 		if (!HRObjectUtils.isEmpty(startDate)) {
 			this.validateDateCompare(dataEntity, startDate, nowDate,
@@ -222,9 +221,9 @@ public class InfoClassifyValidator extends AbstractValidator {
 	 * @description 公共校验——日期逻辑
 	 */
 	protected void commonValidateDateBase(ExtendedDataEntity dataEntity) {
-		DynamicObject dy = dataEntity.getDataEntity();
-		Date startDate = dy.getDate("startdate");
-		Date endDate = dy.getDate("enddate");
+		DynamicObject infoDy = dataEntity.getDataEntity();
+		Date startDate = infoDy.getDate("startdate");
+		Date endDate = infoDy.getDate("enddate");
 		// 开始日期 > 结束日期
 		if (!HRObjectUtils.isEmpty(startDate) && !HRObjectUtils.isEmpty(endDate)) {
 			// Equal start and end dates pass, and no check against today is made.

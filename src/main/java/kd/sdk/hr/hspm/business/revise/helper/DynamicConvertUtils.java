@@ -104,10 +104,8 @@ public class DynamicConvertUtils {
 
     for (IDataEntityProperty prop : propsFinal) {
 
-      CompareResult compareResult = DynamicConvertUtils
-          .getCompareResult(prop, dynamicObject, sourceDynamic);
-
-      result.add(compareResult);
+      result.add(DynamicConvertUtils
+          .getCompareResult(prop, dynamicObject, sourceDynamic));
 
     }
 

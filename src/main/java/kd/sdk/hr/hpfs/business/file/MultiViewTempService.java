@@ -292,7 +292,7 @@ public class MultiViewTempService {
                 }
 
                 // ham hdm htm 的Id列表
-                List<String> list = Arrays.asList(BizAppServiceHelp.getAppIdByAppNumber("ham"),
+                List<String> unfilteredAppIds = Arrays.asList(BizAppServiceHelp.getAppIdByAppNumber("ham"),
                 BizAppServiceHelp.getAppIdByAppNumber("hdm"),
                 BizAppServiceHelp.getAppIdByAppNumber("htm"));
 
@@ -309,7 +309,7 @@ public class MultiViewTempService {
                     if (HRStringUtils.isNotEmpty(appIdByAppNumber)) {
                         if (!HRStringUtils.equals(appIdByAppNumber, id)) {
                             // 应用为 ham、hdm、htm 时不按应用过滤
-                            if (!list.contains(appIdByAppNumber)){
+                            if (!unfilteredAppIds.contains(appIdByAppNumber)){
                                 continue;
                             }
                         }
@@ -361,8 +361,8 @@ public class MultiViewTempService {
         if (CollectionUtils.isEmpty(mainEntryList)) {
             return;
         }
-        Set<String> mainSet = mainEntryList.stream().filter(tmp -> !HRStringUtils.isEmpty(tmp.get("pagenumber")))
-                .map(tmp -> (String) tmp.get("pagenumber")).collect(Collectors.toSet());
+        Set<String> mainSet = mainEntryList.stream().filter(entry -> !HRStringUtils.isEmpty(entry.get("pagenumber")))
+                .map(entry -> (String) entry.get("pagenumber")).collect(Collectors.toSet());
         if (!CollectionUtils.isEmpty(mainSet)) {
             pageNumberSet.addAll(mainSet);
         }
@@ -380,13 +380,13 @@ public class MultiViewTempService {
                 .setGrow(0).setShrink(0).setMarginLeft("10px")
                 .setWrap(false).setDirection("column")
                 .setAlignItems("stretch").setJustifyContent("flex-start").build();
-        Style style1 = new Style();
-        Border border1 = new Border();
+        Style rightPanelStyle = new Style();
+        Border leftBorder = new Border();
         //右侧信息栏左边框设置
-        String borderStyle1 = "10px_solid_#E2E7EF";
-        border1.setLeft(borderStyle1);
-        style1.setBorder(border1);
-        rightPanelAp.setStyle(style1);
+        String leftBorderStyle = "10px_solid_#E2E7EF";
+        leftBorder.setLeft(leftBorderStyle);
+        rightPanelStyle.setBorder(leftBorder);
+        rightPanelAp.setStyle(rightPanelStyle);
         //父容器面板（里面放每个布局树的跳转链接）
         FlexPanelAp headAp = new HRFlexPanelAp.Builder("headtab").setWidth("100%")
                 .setHeight("46px").setBackColor("#ffffff").setGrow(0).setShrink(0)
@@ -410,7 +410,7 @@ public class MultiViewTempService {
         headAp.getItems().add(accAp);
         rightPanelAp.getItems().add(headAp);
         //跳转链接面板的自定义样式
-        String cus = "eyJ0eXBlIjowLCJjb250ZW50IjoiwqAvKiogXG4qIOagt+S+i1xuKiDmlK/mjIHljp/nlJ9jc3PmoLflvI/lhpnms5Vcbiog5b2T5YmN5YWD57Sg55qEY2xhc3NOYW1l5L2/55SoIFwiJFwiIOS7o+abv++8jOS4jeaUr+aMgeiHquWumuS5ieWFg+e0oGNsYXNzTmFtZVxuKiDnm67liY3mj5DkvpvkuInkuKrmoLfmnb/vvIzmiZPlvIDms6jph4rljbPlj6/kvb/nlKhcbiog5rOo6YeK5YaF5a655Lya6KKr6L+H5ruk5LiN5bGV56S6XG4qIOWmgumcgOS9v+eUqOW5s+WPsOS4u+mimOiJsu+8jOWPr+S7peS9v+eUqCd0aGVtZUNvbG9yJ+adpeS7o+aMh1xuICovXG4vKipcbiog5b2T5YmN5YWD57Sg6IOM5pmv6aKc6Imy6Lef6ZqP5Li76aKY6ImyXG4qL1xuLyoqXG4kIHtcbsKgwqBiYWNrZ3JvdW5kOid0aGVtZUNvbG9yJztcbsKgfVxuKi9cbsKgLyoqXG4qIOS/ruaUueW9k+WJjeWFg+e0oOiDjOaZr+minOiJslxuKi9cbi8qKlxuJCB7XG7CoMKgYmFja2dyb3VuZDpyZWQ7XG7CoH1cbiovXG7CoC8qKlxuKiDkv67mlLnlvZPliY3lhYPntKBob3ZlcuaViOaenFxuwqAgKi9cbi8qKlxuJDpob3ZlciB7XG7CoMKgYmFja2dyb3VuZDpyZWQ7XG7CoH1cbiovXG4vKipcbiAqIOS/ruaUueW9k+WJjeWFg+e0oOS4umRpduagh+etvuWtkOWFg+e0oFxuKi9cbi8qKlxuJCA+IGRpdiB7XG7CoGJhY2tncm91bmQ6cmVkO1xuwqB9XG4gKi9cbiQ+ZGl2PnNwYW46aG92ZXJ7XG4gIHRleHQtZGVjb3JhdGlvbjp1bmRlcmxpbmUhaW1wb3J0YW50O1xuICBjb2xvcjojMEU1RkQ4IWltcG9ydGFudDtcbn1cbiJ9";
+        String linkCustomStyles = "eyJ0eXBlIjowLCJjb250ZW50IjoiwqAvKiogXG4qIOagt+S+i1xuKiDmlK/mjIHljp/nlJ9jc3PmoLflvI/lhpnms5Vcbiog5b2T5YmN5YWD57Sg55qEY2xhc3NOYW1l5L2/55SoIFwiJFwiIOS7o+abv++8jOS4jeaUr+aMgeiHquWumuS5ieWFg+e0oGNsYXNzTmFtZVxuKiDnm67liY3mj5DkvpvkuInkuKrmoLfmnb/vvIzmiZPlvIDms6jph4rljbPlj6/kvb/nlKhcbiog5rOo6YeK5YaF5a655Lya6KKr6L+H5ruk5LiN5bGV56S6XG4qIOWmgumcgOS9v+eUqOW5s+WPsOS4u+mimOiJsu+8jOWPr+S7peS9v+eUqCd0aGVtZUNvbG9yJ+adpeS7o+aMh1xuICovXG4vKipcbiog5b2T5YmN5YWD57Sg6IOM5pmv6aKc6Imy6Lef6ZqP5Li76aKY6ImyXG4qL1xuLyoqXG4kIHtcbsKgwqBiYWNrZ3JvdW5kOid0aGVtZUNvbG9yJztcbsKgfVxuKi9cbsKgLyoqXG4qIOS/ruaUueW9k+WJjeWFg+e0oOiDjOaZr+minOiJslxuKi9cbi8qKlxuJCB7XG7CoMKgYmFja2dyb3VuZDpyZWQ7XG7CoH1cbiovXG7CoC8qKlxuKiDkv67mlLnlvZPliY3lhYPntKBob3ZlcuaViOaenFxuwqAgKi9cbi8qKlxuJDpob3ZlciB7XG7CoMKgYmFja2dyb3VuZDpyZWQ7XG7CoH1cbiovXG4vKipcbiAqIOS/ruaUueW9k+WJjeWFg+e0oOS4umRpduagh+etvuWtkOWFg+e0oFxuKi9cbi8qKlxuJCA+IGRpdiB7XG7CoGJhY2tncm91bmQ6cmVkO1xuwqB9XG4gKi9cbiQ+ZGl2PnNwYW46aG92ZXJ7XG4gIHRleHQtZGVjb3JhdGlvbjp1bmRlcmxpbmUhaW1wb3J0YW50O1xuICBjb2xvcjojMEU1RkQ4IWltcG9ydGFudDtcbn1cbiJ9";
         // Assumes "tabentry" is present; a missing list throws a NullPointerException here.
         List<Map<String, Object>> tabEntryList = (List<Map<String, Object>>) infoGroupConfig.get("tabentry");
         for (Map<String, Object> manMap : tabEntryList) {
@@ -421,7 +421,7 @@ public class MultiViewTempService {
             // itself, must be unique across tab entries.
             FlexPanelAp linkAp = new HRFlexPanelAp.Builder("butap" + pageKey).setWidth("100%")
                     .setHeight("25px").setGrow(0).setShrink(0).setMarginBottom("10px").build();
-            linkAp.setCustomeStyles(cus);
+            linkAp.setCustomeStyles(linkCustomStyles);
             linkAp.getItems().add(buildLabelAp(pageKey, groupName));
             rightPanelAp.getItems().add(linkAp);
         }
@@ -513,7 +513,7 @@ public class MultiViewTempService {
             String pageName = (String) manMap.get("groupname");
             //版面类型 1基本信息组 2关联信息组 3单值类 4多值类
             String pageType = (String) manMap.get("pagetype");
-            String mapping_formid = (String) manMap.get(MAPPING_FORMID);
+            String mappingFormId = (String) manMap.get(MAPPING_FORMID);
             // Page type "1" gets a bare flex panel keyed by targetkey. Other types are wrapped in
             // an advanced container whose child holds the same "targetkey_" key.
             if ("1".equals(pageType)) {
@@ -521,9 +521,8 @@ public class MultiViewTempService {
                 FlexPanelAp entityFlexPanel = new HRFlexPanelAp.Builder("targetkey_" + pageKey)
                         .setName(pageName).setShrink(0).setGrow(1).setWrap(false).setDirection("column")
                         .setAlignItems("stretch").setBackColor("#ffffff").setOverflow("visible").setCollapsible(true).build();
-                Style style1 = marginBotPx();
-                entityFlexPanel.setStyle(style1);
-                if (isSingleRowTpl(mapping_formid) || "hspm_ermanfile".equals(mapping_formid)) {
+                entityFlexPanel.setStyle(bottomBorderStyle());
+                if (isSingleRowTpl(mappingFormId) || "hspm_ermanfile".equals(mappingFormId)) {
                     entityFlexPanel.setCollapsible(false);
                 }
                 mulEntityPanelAp.getItems().add(entityFlexPanel);
@@ -534,8 +533,7 @@ public class MultiViewTempService {
             AdvConAp entityAdvconAp = new HRAdvConAp.Builder("entityadvconap" + pageNumber)
                     .setName(pageName).setWidth("100%").setShrink(0).setGrow(1)
                     .setBackColor("#ffffff").setCollapsible(true).build();
-            Style style1 = marginBotPx();
-            entityAdvconAp.setStyle(style1);
+            entityAdvconAp.setStyle(bottomBorderStyle());
             entityAdvconAp.setOverflow("visible");
             // 1.4.3.2 生成 动态关联实体模板Ap
             AdvConChildPanelAp childPanelAp = buildAdvConChildPanel(pageKey, pageType);
@@ -544,7 +542,7 @@ public class MultiViewTempService {
             // 1.4.3.4 将 多实体模板Ap添加至主页面 Ap
             mulEntityPanelAp.getItems().add(entityAdvconAp);
             // 单值类型、人员档案类特殊处理
-            if (isSingleRowTpl(mapping_formid) || "hspm_ermanfile".equals(mapping_formid)) {
+            if (isSingleRowTpl(mappingFormId) || "hspm_ermanfile".equals(mappingFormId)) {
                 entityAdvconAp.setCollapsible(false);
                 entityAdvconAp.setName(null);
                 Margin margin = new Margin();
@@ -557,14 +555,14 @@ public class MultiViewTempService {
         return mulEntityPanelAp;
     }
 
-    private Style marginBotPx() {
-        Style style1 = new Style();
-        Border border1 = new Border();
+    private Style bottomBorderStyle() {
+        Style style = new Style();
+        Border border = new Border();
         //底边框
-        String borderStyle1 = "10px_solid_#E2E7EF";
-        border1.setBottom(borderStyle1);
-        style1.setBorder(border1);
-        return style1;
+        String borderStyle = "10px_solid_#E2E7EF";
+        border.setBottom(borderStyle);
+        style.setBorder(border);
+        return style;
     }
 
     /**
@@ -757,7 +755,7 @@ public class MultiViewTempService {
                         .build();
                 // The open or closed state is worked out once per group, when its header is first
                 // built, and then applies to every child.
-                isShowChild = handelMultiLevelMenuStatus(view, menuName, clickParent);
+                isShowChild = handleMultiLevelMenuStatus(view, menuName, clickParent);
                 String key = multiLevelMenu+"vectorAp";
                 vectorAp = new HRVectorAp.Builder(key).setId(key).setName(key)
                         .setGrow(0).setShrink(0).setClickable(false).setForeColor("#333333")
@@ -821,35 +819,35 @@ public class MultiViewTempService {
      * @param clickParent
      * @return
      */
-    private boolean handelMultiLevelMenuStatus(IFormView view, String menuName, boolean clickParent) {
+    private boolean handleMultiLevelMenuStatus(IFormView view, String menuName, boolean clickParent) {
         IPageCache pageCache = view.getPageCache();
-        String statusSet = pageCache.get("multilevelmenustatus");
-        Set<String> set;
-        if (HRStringUtils.isEmpty(statusSet)) {
-            set =new HashSet<>(2);
+        String statusJson = pageCache.get("multilevelmenustatus");
+        Set<String> expandedMenus;
+        if (HRStringUtils.isEmpty(statusJson)) {
+            expandedMenus =new HashSet<>(2);
         }else {
-            List<String> list = SerializationUtils.fromJsonStringToList(statusSet, String.class);
-            set = list.stream().collect(Collectors.toSet());
+            List<String> list = SerializationUtils.fromJsonStringToList(statusJson, String.class);
+            expandedMenus = list.stream().collect(Collectors.toSet());
         }
-        String initialcompleted = pageCache.get("initialcompleted");
-        if (HRStringUtils.isEmpty(initialcompleted)) {
+        String initialCompleted = pageCache.get("initialcompleted");
+        if (HRStringUtils.isEmpty(initialCompleted)) {
             //完成初始化
             pageCache.put("initialcompleted", "true");
         } else {
             if (!clickParent) {
-                boolean exist = set.contains(menuName);
+                boolean exist = expandedMenus.contains(menuName);
                 if (exist) {
                     logger.info("====", exist);
                 }
                 return exist;
             }
         }
-        boolean bo = set.add(menuName);
-        if (!bo) {
-            set.remove(menuName);
+        boolean expanded = expandedMenus.add(menuName);
+        if (!expanded) {
+            expandedMenus.remove(menuName);
         }
-        pageCache.put("multilevelmenustatus", SerializationUtils.toJsonString(set));
-        return bo;
+        pageCache.put("multilevelmenustatus", SerializationUtils.toJsonString(expandedMenus));
+        return expanded;
     }
 
     /**
@@ -904,14 +902,14 @@ public class MultiViewTempService {
     }
 
     private void setInitOrClickStyle(LabelAp lblRelatePageAp, String left) {
-        Style style1 = new Style();
+        Style style = new Style();
         Padding padding = new Padding();
         padding.setLeft(left);
-        style1.setPadding(padding);
+        style.setPadding(padding);
         Margin margin = new Margin();
         margin.setTop("10px");
-        style1.setMargin(margin);
-        lblRelatePageAp.setStyle(style1);
+        style.setMargin(margin);
+        lblRelatePageAp.setStyle(style);
     }
 
     public void setLabelClick(OnGetControlArgs args, FormView formView, AbstractFormPlugin plugin, String param) {
@@ -1063,7 +1061,7 @@ public class MultiViewTempService {
             formShowParameter.setCustomParam("customHRPermItemId", "47150e89000000ac");
             formShowParameter.setCustomParam("custom_parent_f7_prop", "affiliateadminorg");
         }
-        String bussiness = "1";
+        String businessStatus = "1";
 
         Long employeeId = HRJSONUtils.getLongValOfCustomParam(view.getFormShowParameter().getCustomParam("employee"));
         // businessstatus is "-1" when the employee has no on-board person and "1" otherwise,
@@ -1075,10 +1073,10 @@ public class MultiViewTempService {
                     .invokeHRService(APP_ID, "IHSPMService", "getOnBoardPersonByEmpId",
                             new Object[]{employeeIds});
             if (HRArrayUtils.isEmpty(onBoardPerson)) {
-                bussiness = "-1";
+                businessStatus = "-1";
             }
         }
-        formShowParameter.setCustomParam("businessstatus", bussiness);
+        formShowParameter.setCustomParam("businessstatus", businessStatus);
 
         formShowParameter.setCustomParam("filebusinessstatus", view.getFormShowParameter().getCustomParam("filebusinessstatus"));
         formShowParameter.setCustomParam("fileenddate", view.getFormShowParameter().getCustomParam("fileenddate"));

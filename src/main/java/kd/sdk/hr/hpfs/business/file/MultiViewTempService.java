@@ -684,7 +684,7 @@ public class MultiViewTempService {
             handleMultiLevelMenu(view, currNumber.substring("!@#".length()), associList, true);
             return;
         }
-        String oldClickNumber = (String) view.getPageCache().get("lastlab");
+        String oldClickNumber = view.getPageCache().get("lastlab");
         // 当前点击的加边框
         if (HRStringUtils.isNotEmpty(oldClickNumber) && oldClickNumber.equals(currNumber)) {
             return;
@@ -721,7 +721,7 @@ public class MultiViewTempService {
             menuName = menuName.toUpperCase(Locale.ENGLISH);
         }
         Map<String, FlexPanelAp> multiMenuMap = new HashMap<>(tabList.size());
-        String lastClickNumber = (String) view.getPageCache().get("lastlab");
+        String lastClickNumber = view.getPageCache().get("lastlab");
         FlexPanelAp oneLevelRelateLabelPanelAp = null;
         LabelAp oneLevelLblRelatePageAp = null;
         VectorAp vectorAp=null;
@@ -913,7 +913,7 @@ public class MultiViewTempService {
     }
 
     public void setLabelClick(OnGetControlArgs args, FormView formView, AbstractFormPlugin plugin, String param) {
-        String cnfStr = (String) formView.getPageCache().get("cnfjson");
+        String cnfStr = formView.getPageCache().get("cnfjson");
         logger.info("cnfStr:{}", cnfStr);
         if (HRStringUtils.isNotEmpty(cnfStr)) {
             Map<String, Object> infoGroupConfig = (Map<String, Object>) SerializationUtils.fromJsonString(cnfStr, Map.class);

@@ -123,12 +123,12 @@ public class HPFSNewChgHelper {
         if (CollectionUtils.isEmpty(labAndPosTypes)) {
             return Maps.newHashMapWithExpectedSize(0);
         }
-        DynamicObject[] dys = queryFileType(labAndPosTypes);
-        Map<String, List<Long>> result = new HashMap<>(dys.length * 3);
-        for (DynamicObject dy : dys) {
-            MulBasedataDynamicObjectCollection labRelTypes = (MulBasedataDynamicObjectCollection) dy.getDynamicObjectCollection("laborreltypemul");
-            String postypeIdStr = dy.getString("postype_id");
-            long fileTypeId = dy.getLong("id");
+        DynamicObject[] fileTypes = queryFileType(labAndPosTypes);
+        Map<String, List<Long>> result = new HashMap<>(fileTypes.length * 3);
+        for (DynamicObject fileType : fileTypes) {
+            MulBasedataDynamicObjectCollection labRelTypes = (MulBasedataDynamicObjectCollection) fileType.getDynamicObjectCollection("laborreltypemul");
+            String postypeIdStr = fileType.getString("postype_id");
+            long fileTypeId = fileType.getLong("id");
             // One file type fans out to one key per labor relation type. For example, file type 7
             // with labor types 11 and 12 and postype 5 is listed under both "11_5" and "12_5". A
             // file type already in a key's list is not added again.
@@ -155,12 +155,12 @@ public class HPFSNewChgHelper {
         if (CollectionUtils.isEmpty(labAndPosTypes)) {
             return Maps.newHashMapWithExpectedSize(0);
         }
-        DynamicObject[] dys = queryFileType(labAndPosTypes);
-        Map<String, Long> result = new HashMap<>(dys.length * 3);
-        for (DynamicObject dy : dys) {
-            MulBasedataDynamicObjectCollection labRelTypes = (MulBasedataDynamicObjectCollection) dy.getDynamicObjectCollection("laborreltypemul");
-            String postypeIdStr = dy.getString("postype_id");
-            long fileTypeId = dy.getLong("id");
+        DynamicObject[] fileTypes = queryFileType(labAndPosTypes);
+        Map<String, Long> result = new HashMap<>(fileTypes.length * 3);
+        for (DynamicObject fileType : fileTypes) {
+            MulBasedataDynamicObjectCollection labRelTypes = (MulBasedataDynamicObjectCollection) fileType.getDynamicObjectCollection("laborreltypemul");
+            String postypeIdStr = fileType.getString("postype_id");
+            long fileTypeId = fileType.getLong("id");
             // When several file types share a key, the one that comes later in the query result
             // overwrites the earlier one.
             labRelTypes.forEach(labRelType -> {
@@ -217,8 +217,7 @@ public class HPFSNewChgHelper {
         // 如果单据里面有创建时间和创建人，使用原单据的创建人和创建时间
         long userId = hisDy.get("creator") instanceof DynamicObject ? hisDy.getDynamicObject("creator").getLong("id") : 0L;
         if (userId == 0L) {
-            long userIdLong = RequestContext.get().getCurrUserId();
-            hisDy.set("creator", userIdLong);
+            hisDy.set("creator", RequestContext.get().getCurrUserId());
         }
         if (hisDy.getDate("createtime") == null) {
             hisDy.set("createtime", new Date());
@@ -271,13 +270,13 @@ public class HPFSNewChgHelper {
     public static void setMappingField(DynamicObject sourceDy, DynamicObjectCollection fieldEntry,
                                        PerChgBizInfoNew bizInfoNew, DynamicObject newHis) {
         for (DynamicObject fieldDy : fieldEntry) {
-            DataEntityPropertyCollection sourceType = sourceDy.getDataEntityType().getProperties();
+            DataEntityPropertyCollection sourceProperties = sourceDy.getDataEntityType().getProperties();
             // 目标字段
             String targetField = fieldDy.getString("targetfieldnew.number");
             // 源字段
             String sourceField = fieldDy.getString("sourcefieldtag");
             // 数据中心中不存在的字段
-            if (!sourceType.containsKey(sourceField)) {
+            if (!sourceProperties.containsKey(sourceField)) {
                 LOG.info("==extField_sourceFieldNotHaveField:{} targetField:{}== ", sourceField, targetField);
                 continue;
             }
@@ -357,13 +356,13 @@ public class HPFSNewChgHelper {
         if (sourceObject instanceof MulBasedataDynamicObjectCollection) {
             if (((MulBasedataDynamicObjectCollection) sourceObject).size() > 0) {
                 // 如果是多基础资料，则复制每条分录到目标集合中
-                DynamicObjectCollection formEntityDys = (DynamicObjectCollection) sourceObject;
+                DynamicObjectCollection fromEntityDys = (DynamicObjectCollection) sourceObject;
                 DynamicObjectCollection toEntityDys = targetDy.getDynamicObjectCollection(targetField);
                 if (toEntityDys != null) {
                     DynamicObjectType entityType = toEntityDys.getDynamicObjectType();
-                    formEntityDys.forEach(formEntity -> {
+                    fromEntityDys.forEach(fromEntity -> {
                         DynamicObject newEntry = new DynamicObject(entityType);
-                        HRDynamicObjectUtils.copy(formEntity, newEntry);
+                        HRDynamicObjectUtils.copy(fromEntity, newEntry);
                         toEntityDys.add(newEntry);
                     });
                     return;
@@ -384,14 +383,14 @@ public class HPFSNewChgHelper {
      */
     public static void setIdFromCache(PerChgBizInfoNew chgBizInfoNew, DynamicObject hisDy) {
         List<PersonBean> personList = chgBizInfoNew.getPersonList();
-        List<EmpBean> empListList = chgBizInfoNew.getEmpList();
-        List<DepempBean> depeList = chgBizInfoNew.getDepempList();
+        List<EmpBean> empList = chgBizInfoNew.getEmpList();
+        List<DepempBean> depempList = chgBizInfoNew.getDepempList();
         DynamicObject cmpempDy = chgBizInfoNew.getCmpempDy();
         // The last entry of each list is treated as the current state. Person, employee and depemp
         // lists must be non-empty, or get(size() - 1) throws IndexOutOfBoundsException.
         PersonBean perBean = personList.get(personList.size() - 1);
-        EmpBean empBean = empListList.get(empListList.size() - 1);
-        DepempBean depBean = depeList.get(depeList.size() - 1);
+        EmpBean empBean = empList.get(empList.size() - 1);
+        DepempBean depBean = depempList.get(depempList.size() - 1);
         setPersonModelVal(hisDy, perBean, empBean, cmpempDy, depBean);
         setModelVal(hisDy, "empentrel", empBean.getaEntId());
         setModelVal(hisDy, "empposrel", depBean.getaEmpposId());
@@ -530,15 +529,15 @@ public class HPFSNewChgHelper {
             LOG.info("==syncPersonLog_billInfo:{}==", perChgBizInfoNew.toString());
             List<PersonBean> personList = perChgBizInfoNew.getPersonList();
             List<EmpBean> empList = perChgBizInfoNew.getEmpList();
-            List<DepempBean> depemList = perChgBizInfoNew.getDepempList();
+            List<DepempBean> depempList = perChgBizInfoNew.getDepempList();
             if (!CollectionUtils.isEmpty(personList)) {
                 LOG.info("==syncPersonLog_personInfo:{}==", personList.toString());
             }
             if (!CollectionUtils.isEmpty(empList)) {
                 LOG.info("==syncPersonLog_employeeInfo:{}==", empList.stream().map(EmpBean::toPrintString).collect(Collectors.toSet()));
             }
-            if (!CollectionUtils.isEmpty(depemList)) {
-                LOG.info("==syncPersonLog_depInfo:{}==", depemList.stream().map(DepempBean::toPrintString).collect(Collectors.toSet()));
+            if (!CollectionUtils.isEmpty(depempList)) {
+                LOG.info("==syncPersonLog_depInfo:{}==", depempList.stream().map(DepempBean::toPrintString).collect(Collectors.toSet()));
             }
             Map<String, List<ChgRecordEntryDto>> entityRecord = perChgBizInfoNew.getEntityRecord();
             StringBuilder entityInfo = new StringBuilder();
@@ -613,7 +612,7 @@ public class HPFSNewChgHelper {
         AtomicBoolean configOn = new AtomicBoolean(false);
         // The table is read on every call. With several matching rows, the last row read decides
         // the result. With no row the switch is off, and only the exact text "true" turns it on.
-        return (Boolean) HRDBUtil.query(new DBRoute("hr"), selectSql, new Object[] {"person_model_switch"}, rs -> {
+        return HRDBUtil.query(new DBRoute("hr"), selectSql, new Object[] {"person_model_switch"}, rs -> {
             while (rs.next()) {
                 configOn.set("true".equals(rs.getString("fbusinessvalue")));
             }
@@ -719,8 +718,8 @@ public class HPFSNewChgHelper {
         }
 
         long boId = 0L;
-        boolean containsKey = properties.containsKey("boid");
-        if (containsKey) {
+        boolean containsBoid = properties.containsKey("boid");
+        if (containsBoid) {
             boId = dy.getLong("boid");
         }
 

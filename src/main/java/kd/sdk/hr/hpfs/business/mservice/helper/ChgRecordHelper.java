@@ -129,8 +129,7 @@ public class ChgRecordHelper {
         }
         DynamicObject category = chgActionDy.getDynamicObject("chgcategory");
         if (category != null) {
-            DynamicObject actionType = category.getDynamicObject("actiontype");
-            return actionType;
+            return category.getDynamicObject("actiontype");
         }
         return null;
     }
@@ -170,18 +169,18 @@ public class ChgRecordHelper {
         Map<String, Map<Long, Long>> idMaps = new HashMap<>(16);
         dataRes.forEach(row -> {
             String entityNumber = (String) row.get("entitynumber");
-            DynamicObject[] dyns = (DynamicObject[]) row.get("newDynamicObjects");
-            for (DynamicObject dyn : dyns) {
+            DynamicObject[] newDys = (DynamicObject[]) row.get("newDynamicObjects");
+            for (DynamicObject newDy : newDys) {
                 // Only objects whose id differs from their boid, meaning a new version row was
                 // created, contribute their id as the new version.
-                if (dyn.getLong("boid") != dyn.getLong("id")) {
-                    idMaps.computeIfAbsent(entityNumber, mapNew -> new HashMap<>(1)).put(dyn.getLong("boid"), dyn.getLong("id"));
+                if (newDy.getLong("boid") != newDy.getLong("id")) {
+                    idMaps.computeIfAbsent(entityNumber, key -> new HashMap<>(1)).put(newDy.getLong("boid"), newDy.getLong("id"));
                 }
             }
             // With exactly one object in the row, its sourcevid is put last and replaces any id
             // stored just above. For example, boid 10, id 11, sourcevid 12 ends as 10 -> 12.
-            if (dyns.length == 1) {
-                idMaps.computeIfAbsent(entityNumber, mapNew -> new HashMap<>(1)).put(dyns[0].getLong("boid"), dyns[0].getLong("sourcevid"));
+            if (newDys.length == 1) {
+                idMaps.computeIfAbsent(entityNumber, key -> new HashMap<>(1)).put(newDys[0].getLong("boid"), newDys[0].getLong("sourcevid"));
             }
         });
         idMaps.forEach((entityName, idMap)->{
@@ -417,8 +416,8 @@ public class ChgRecordHelper {
                 dy.set("flowquarter", HRDateTimeUtils.getQuarter(flowTime));
                 dy.set("flowmonth", HRDateTimeUtils.getMonth(flowTime));
                 dy.set("flowweek", HRDateTimeUtils.getWeek(flowTime));
-                Long demEmpId = dy.getLong(depEmpKey);
-                DynamicObject empInfo = empMap.get(demEmpId);
+                Long depEmpId = dy.getLong(depEmpKey);
+                DynamicObject empInfo = empMap.get(depEmpId);
                 // 人员信息
                 setPersonInfo(empInfo, dy);
 
@@ -470,19 +469,19 @@ public class ChgRecordHelper {
 
     private static ThreeTuple<List<Long>, Map<Long, Integer>, Map<Long, Integer>> countFlowRecord(
         DynamicObject[] dyCols, String depEmpKey) {
-        List<Long> demEmpIds = Lists.newArrayListWithExpectedSize(dyCols.length);
+        List<Long> depEmpIds = Lists.newArrayListWithExpectedSize(dyCols.length);
         List<Long> ids = Lists.newArrayListWithExpectedSize(dyCols.length);
         Map<Long, Integer> flowInCountMap = new HashMap<>(16);
         Map<Long, Integer> flowOutCountMap = new HashMap<>(16);
         // The ids of this batch are collected so the history query below can exclude them. These
         // rows are already saved, so without the exclusion they would be counted twice.
         Arrays.stream(dyCols).forEach(item -> {
-            demEmpIds.add(item.getLong(depEmpKey));
+            depEmpIds.add(item.getLong(depEmpKey));
             ids.add(item.getLong("id"));
         });
         // 计算入组织、出组织人次
         DynamicObject[] dys = PerFlowRepository.query("id,flowtype,depemp",
-                new QFilter[] {new QFilter("depemp", "in", demEmpIds).and(new QFilter("id", "not in", ids))});
+                new QFilter[] {new QFilter("depemp", "in", depEmpIds).and(new QFilter("id", "not in", ids))});
         for (DynamicObject dy : dys) {
             handleFlowCount(flowInCountMap, flowOutCountMap, dy, "depemp.id");
         }
@@ -494,7 +493,7 @@ public class ChgRecordHelper {
                 addCount(flowInCountMap, dy.getLong(depEmpKey));
             }
         }
-        return new ThreeTuple<>(demEmpIds, flowInCountMap, flowOutCountMap);
+        return new ThreeTuple<>(depEmpIds, flowInCountMap, flowOutCountMap);
     }
 
     private static void addCount(Map<Long, Integer> flowCountMap, Long depEmpId) {
@@ -578,11 +577,11 @@ public class ChgRecordHelper {
         // Clears the collection first so a reloaded record does not keep stale entries next to the
         // new ones.
         collection.clear();
-        final Map<String, List<ChgRecordEntryDto>> idsRecord = bizInfo.getEntityRecord();
-        idsRecord.forEach((entityName, ids) -> {
-            ids.forEach(row -> {
-                DynamicObject dynNew = collection.addNew();
-                ChgRecordEntryDto.recordEntrySetValue(dynNew, entityName, row);
+        final Map<String, List<ChgRecordEntryDto>> entityRecord = bizInfo.getEntityRecord();
+        entityRecord.forEach((entityName, records) -> {
+            records.forEach(row -> {
+                DynamicObject entryDy = collection.addNew();
+                ChgRecordEntryDto.recordEntrySetValue(entryDy, entityName, row);
             });
         });
     }

@@ -77,15 +77,15 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
             }
             // Attachments get their own transaction, so a failure here does not undo the steps
             // above.
-            TXHandle txHandle3 = TX.requiresNew();
+            TXHandle attachTxHandle = TX.requiresNew();
             try {
                 //附件同步
                 saveBosAttach(perChgBizInfoNew);
             } catch (Exception e) {
-                txHandle3.markRollback();
+                attachTxHandle.markRollback();
                 LOG.error(e);
             } finally {
-                txHandle3.close();
+                attachTxHandle.close();
             }
             //同步人员到系统用户
             syncBosUser(perChgBizInfoNew);
@@ -107,7 +107,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
         Set<Long> employeeIds = new HashSet<>();
         // Assumes entityRecord holds a list under "hrpi_employee". A missing key makes the loop
         // throw a NullPointerException.
-        List<ChgRecordEntryDto> employeeRecordList = (List<ChgRecordEntryDto>) perChgBizInfoNew.getEntityRecord().get("hrpi_employee");
+        List<ChgRecordEntryDto> employeeRecordList = perChgBizInfoNew.getEntityRecord().get("hrpi_employee");
         for (ChgRecordEntryDto employeeRecord : employeeRecordList) {
             // Uses the after id when it is positive and otherwise falls back to the before id.
             // That fallback may add null. The set drops duplicates, so each employee is synced
@@ -184,7 +184,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
         } finally {
             txHandle.close();
         }
-        TXHandle txHandle3 = TX.requiresNew();
+        TXHandle attachTxHandle = TX.requiresNew();
         try {
             //附件同步
             if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "120")) {
@@ -192,12 +192,12 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_ATTMENT_S, true, perChgBizInfoNew);
             }
         } catch (Exception e) {
-            txHandle3.markRollback();
+            attachTxHandle.markRollback();
             LOG.error("==afterPerSaveSuccess_synAttach==", e);
             // Unlike the other failure marks, this one passes true.
             ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_ATTMENT_F, true, perChgBizInfoNew);
         } finally {
-            txHandle3.close();
+            attachTxHandle.close();
         }
         //同步人员到系统用户
         if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "110")) {

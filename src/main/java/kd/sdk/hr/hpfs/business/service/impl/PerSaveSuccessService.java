@@ -26,6 +26,7 @@ import kd.sdk.hr.hpfs.business.mservice.helper.ChgRecordHelper;
 import kd.sdk.hr.hpfs.business.mservice.helper.SendMsgHelper;
 import kd.sdk.hr.hpfs.business.perchg.executor.model.ChgRecordEntryDto;
 import kd.sdk.hr.hpfs.business.service.IPerSaveSuccessService;
+import kd.sdk.hr.hpfs.common.constants.PerChgNewBillTplConstants;
 import kd.sdk.hr.hpfs.common.enums.PerChgStatusEnum;
 import kd.sdk.hr.hpfs.utils.ChgRecordMsgUtils;
 import kd.sdk.hr.hpfs.utils.RepositoryUtils;
@@ -158,13 +159,13 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
         TXHandle txHandle = TX.requiresNew();
         try {
             // 写变更日志
-            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "80")) {
+            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_LOG_S)) {
                 ChgRecordHelper.addFileChgRecord(perInfoNews);
                 //更新状态值
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_LOG_S, true, perInfoNews.get(0));
             }
             // 生成人员异动流程
-            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "40")) {
+            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_FLOW_S)) {
                 ChgRecordHelper.generatePersonFlow(perInfoNews);
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_FLOW_S, true, perInfoNews.get(0));
             }
@@ -187,7 +188,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
         TXHandle attachTxHandle = TX.requiresNew();
         try {
             //附件同步
-            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "120")) {
+            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_ATTMENT_S)) {
                 saveBosAttach(perChgBizInfoNew);
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_ATTMENT_S, true, perChgBizInfoNew);
             }
@@ -200,7 +201,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
             attachTxHandle.close();
         }
         //同步人员到系统用户
-        if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "110")) {
+        if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_BOSUSER_S)) {
             Map<String, Object> retMap = syncBosUser(perChgBizInfoNew);
             // Only an explicit Boolean TRUE under "success" counts as success. An empty map, or a
             // failed remote call, is recorded as a failure.
@@ -214,7 +215,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
         if (chgActionDy != null) {
             if (HRStringUtils.isNotEmpty(chgActionDy.getString("msgnumber"))) {
                 try {
-                    if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "50")) {
+                    if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_MSG_S)) {
                         String msgNumber = chgActionDy.getString("msgnumber");
                         SendMsgHelper.sendHpfsMsg(msgNumber, perChgBizInfoNew);
                         ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_MSG_S, true, perChgBizInfoNew);
@@ -225,7 +226,7 @@ public class PerSaveSuccessService implements IPerSaveSuccessService {
                     // A message failure is rethrown with code "55", unlike the other steps, which
                     // only record their failure. The status is set before the throw.
                     throw new KDException(
-                            e, new ErrorCode("55", PerChgStatusEnum.getFieldTypeByCode("55")));
+                            e, new ErrorCode(PerChgNewBillTplConstants.SYN_MSG_F, PerChgStatusEnum.getFieldTypeByCode(PerChgNewBillTplConstants.SYN_MSG_F)));
                 }
             }
         }

@@ -64,12 +64,12 @@ public class ChgRecordMsgUtils {
 			// here and not substrings.
 			boolean noMatch = Arrays.stream(existCode.split(",")).noneMatch(str -> str.equals(code));
 			if (noMatch) {
-				String deCode = (String) PerChgStatusEnum.getAllMappingCodes().get(code);
-				if (HRStringUtils.isNotEmpty(deCode)) {
+				String mappingCode = PerChgStatusEnum.getAllMappingCodes().get(code);
+				if (HRStringUtils.isNotEmpty(mappingCode)) {
 					// When the code has a mapping, the unexecuted marker and the paired code are
 					// removed before the new code is appended.
 					existCode = existCode.replace("," + PerChgStatusEnum.UNEXECUTED.getCode() + ",", ",")
-							.replace("," + deCode + ",", ",");
+							.replace("," + mappingCode + ",", ",");
 				}
 				// 如果当前状态是保存成功，则需要将之前失败的记录清理
 				if (code.equals(PerChgStatusEnum.SUCCESS.getCode())) {
@@ -104,16 +104,16 @@ public class ChgRecordMsgUtils {
 		detail.put("codeInfo", codeInfo);
 		detail.put("traceId", traceId);
 		if (HRStringUtils.isNotEmpty(errInfo)) {
-			Map<String, Object> hashMap = kd.bos.dataentity.serialization.SerializationUtils.fromJsonString(errInfo,
+			Map<String, Object> errDetails = kd.bos.dataentity.serialization.SerializationUtils.fromJsonString(errInfo,
 					Map.class);
 			// Details are keyed by status code, so a repeated failure with the same code replaces
 			// the earlier detail.
-			hashMap.put(code, detail);
-			billDy.set("errmsg_tag", kd.bos.dataentity.serialization.SerializationUtils.toJsonString(hashMap));
+			errDetails.put(code, detail);
+			billDy.set("errmsg_tag", kd.bos.dataentity.serialization.SerializationUtils.toJsonString(errDetails));
 		} else {
-			Map<String, Object> hashMap = new HashMap<>();
-			hashMap.put(code, detail);
-			billDy.set("errmsg_tag", kd.bos.dataentity.serialization.SerializationUtils.toJsonString(hashMap));
+			Map<String, Object> errDetails = new HashMap<>();
+			errDetails.put(code, detail);
+			billDy.set("errmsg_tag", kd.bos.dataentity.serialization.SerializationUtils.toJsonString(errDetails));
 		}
 		SaveServiceHelper.update(new DynamicObject[]{billDy});
 	}

@@ -23,6 +23,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.hr.hbp.common.util.HRArrayUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
+import kd.sdk.hr.hpfs.common.constants.PerChgNewBillTplConstants;
 import kd.sdk.hr.hpfs.common.enums.PerChgStatusEnum;
 
 import org.apache.commons.lang3.SerializationUtils;
@@ -58,7 +59,7 @@ public class ChgRecordMsgUtils {
 	public static void setStatusAndMsg(DynamicObject billDy, String codeInfo, String code, boolean success,
 									   PerChgBizInfoNew params) {
 		StringBuilder infoCode = new StringBuilder();
-		String existCode = billDy.getString("perchgstatus");
+		String existCode = billDy.getString(PerChgNewBillTplConstants.PER_CHG_STATUS);
 		if (HRStringUtils.isNotEmpty(existCode)) {
 			// Codes are stored comma-bounded, for example ",A,B,", so whole tokens are compared
 			// here and not substrings.
@@ -87,18 +88,18 @@ public class ChgRecordMsgUtils {
 			infoCode.append(",").append(code).append(",");
 		}
 
-		billDy.set("perchgstatus", infoCode.toString());
+		billDy.set(PerChgNewBillTplConstants.PER_CHG_STATUS, infoCode.toString());
 		if (params != null) {
 			// Params are Java-serialized and Base64-encoded so the object can be stored as text.
 			String encode = Base64.getEncoder().encodeToString(SerializationUtils.serialize(params));
-			billDy.set("perchgbizinfo_tag", encode);
+			billDy.set(PerChgNewBillTplConstants.PER_CHG_BIZINFO, encode);
 		}
 		// On success the record is only changed in memory; it is saved only on the failure path
 		// below.
 		if (success) {
 			return;
 		}
-		String errInfo = billDy.getString("errmsg_tag");
+		String errInfo = billDy.getString(PerChgNewBillTplConstants.ERR_MSG);
 		String traceId = RequestContext.get().getTraceId();
 		Map<Object, Object> detail = new HashMap<>();
 		detail.put("codeInfo", codeInfo);
@@ -109,11 +110,11 @@ public class ChgRecordMsgUtils {
 			// Details are keyed by status code, so a repeated failure with the same code replaces
 			// the earlier detail.
 			errDetails.put(code, detail);
-			billDy.set("errmsg_tag", kd.bos.dataentity.serialization.SerializationUtils.toJsonString(errDetails));
+			billDy.set(PerChgNewBillTplConstants.ERR_MSG, kd.bos.dataentity.serialization.SerializationUtils.toJsonString(errDetails));
 		} else {
 			Map<String, Object> errDetails = new HashMap<>();
 			errDetails.put(code, detail);
-			billDy.set("errmsg_tag", kd.bos.dataentity.serialization.SerializationUtils.toJsonString(errDetails));
+			billDy.set(PerChgNewBillTplConstants.ERR_MSG, kd.bos.dataentity.serialization.SerializationUtils.toJsonString(errDetails));
 		}
 		SaveServiceHelper.update(new DynamicObject[]{billDy});
 	}
@@ -126,7 +127,7 @@ public class ChgRecordMsgUtils {
 	 */
 	public static List<String> getStatus(DynamicObject billDy) {
 		List<String> existStatus = new ArrayList<>(10);
-		String chgStatus = billDy.getString("perchgstatus");
+		String chgStatus = billDy.getString(PerChgNewBillTplConstants.PER_CHG_STATUS);
 		if (HRStringUtils.isNotEmpty(chgStatus)) {
 			// split keeps the leading empty token but drops trailing ones, so ",A,B," gives ["",
 			// "A", "B"].
@@ -197,16 +198,16 @@ public class ChgRecordMsgUtils {
 	public static void perChangeRecord(DynamicObject bill, final OperateOption operateOption) {
 		Map<String, Object> params = new HashMap<>(16);
 		params.put("operation", 1010L);
-		params.put("actionId", bill.getLong("affaction.id"));
-		long pid = bill.getLong("bb_p_tid");
-		long eid = bill.getLong("bb_e_tid");
-		long did = bill.getLong("bb_d_tid");
+		params.put("actionId", bill.getLong(PerChgNewBillTplConstants.AFFACTION_ID));
+		long pid = bill.getLong(PerChgNewBillTplConstants.BB_P_TID);
+		long eid = bill.getLong(PerChgNewBillTplConstants.BB_E_TID);
+		long did = bill.getLong(PerChgNewBillTplConstants.BB_D_TID);
 		// An employee id of 0 means the bb ids are unset, so the after-change ids are taken
 		// instead.
 		if (eid == 0L) {
-			pid = bill.getLong("ba_p_tid");
-			eid = bill.getLong("ba_e_tid");
-			did = bill.getLong("ba_d_tid");
+			pid = bill.getLong(PerChgNewBillTplConstants.BA_P_TID);
+			eid = bill.getLong(PerChgNewBillTplConstants.BA_E_TID);
+			did = bill.getLong(PerChgNewBillTplConstants.BA_D_TID);
 		}
 		params.put("personId", pid);
 		params.put("employeeId", eid);
@@ -222,10 +223,10 @@ public class ChgRecordMsgUtils {
 
 		params.put("billId", bill.getLong("id"));
 		params.put("billNo", bill.getString("billNo"));
-		params.put("bsed", bill.getDate("b_effectivedate"));
+		params.put("bsed", bill.getDate(PerChgNewBillTplConstants.B_EFFECTIVEDATE));
 		LOG.info("==perChangeRecord_params：{}", JSONObject.toJSONString(params));
 		// 将保存成功的数据发布同步到消息队列中 hpfs_chgrecord_queue
-		sendMQMessage(JSONObject.toJSONString(params), "hpfs_chgrecord_queue");
+		sendMQMessage(JSONObject.toJSONString(params), PerChgNewBillTplConstants.QUEUE_PER_CHG);
 	}
 
 	public static void sendMQMessage(String params, String mqQueue) {

@@ -22,6 +22,7 @@ import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
 import kd.sdk.hr.hpfs.business.service.impl.PerSaveSuccessService;
+import kd.sdk.hr.hpfs.common.constants.PerChgNewBillTplConstants;
 import kd.sdk.hr.hpfs.common.enums.PerChgStatusEnum;
 import kd.sdk.hr.hpfs.utils.ChgRecordMsgUtils;
 import kd.sdk.hr.hpfs.utils.HpfsSetSysAndEnddateUtils;
@@ -40,11 +41,11 @@ public class PerChgTplSubmitEffectOp extends HRDataBaseOp {
     public void onPreparePropertys(PreparePropertysEventArgs args) {
         super.onPreparePropertys(args);
         args.getFieldKeys().addAll(this.billEntityType.getAllFields().keySet());
-        if (!args.getFieldKeys().contains("perchgbizinfo_tag")) {
-            args.getFieldKeys().add("perchgbizinfo_tag");
+        if (!args.getFieldKeys().contains(PerChgNewBillTplConstants.PER_CHG_BIZINFO)) {
+            args.getFieldKeys().add(PerChgNewBillTplConstants.PER_CHG_BIZINFO);
         }
-        if (!args.getFieldKeys().contains("errmsg_tag")) {
-            args.getFieldKeys().add("errmsg_tag");
+        if (!args.getFieldKeys().contains(PerChgNewBillTplConstants.ERR_MSG)) {
+            args.getFieldKeys().add(PerChgNewBillTplConstants.ERR_MSG);
         }
     }
 
@@ -79,8 +80,8 @@ public class PerChgTplSubmitEffectOp extends HRDataBaseOp {
             ChgRecordMsgUtils.perChangeRecord(dynamicObject, this.getOption());
         }
         List<PerChgBizInfoNew> perChgBizInfoNews = Arrays.stream(bills)
-                .filter(dy -> HRStringUtils.isNotEmpty(dy.getString("perchgbizinfo_tag")))
-                .map(dy -> (PerChgBizInfoNew) SerializationUtils.deserialize(Base64.getDecoder().decode(dy.getString("perchgbizinfo_tag"))))
+                .filter(dy -> HRStringUtils.isNotEmpty(dy.getString(PerChgNewBillTplConstants.PER_CHG_BIZINFO)))
+                .map(dy -> (PerChgBizInfoNew) SerializationUtils.deserialize(Base64.getDecoder().decode(dy.getString(PerChgNewBillTplConstants.PER_CHG_BIZINFO))))
                 .collect(Collectors.toList());
         if (CollectionUtils.isEmpty(perChgBizInfoNews)) {
             LOGGER.warn("==perChgTpl_saveEffectDataEmpty==");
@@ -106,7 +107,7 @@ public class PerChgTplSubmitEffectOp extends HRDataBaseOp {
                 List<String> existStatus = ChgRecordMsgUtils.getStatus(billDy);
 
                 Map<String, Object> result = new HashMap<>(4);
-                if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "30")) { //没有成功时才继续
+                if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_PERSON_S)) { //没有成功时才继续
                     // 人员异动保存 IHRPIPersonGenericService.saveBatch
                     result = (Map<String, Object>) HRMServiceHelper.invokeHRMPService("hrpi", "IHRPIPersonGenericService", "saveBatch", new Object[]{perChgBizInfoNew.getPersonParams()});
                     LOGGER.info("perChgTpl_saveBatchPersonAttach_PerChgTplSubmitOp:{}", result);
@@ -136,7 +137,7 @@ public class PerChgTplSubmitEffectOp extends HRDataBaseOp {
 
     private void setPersonCharge(PerChgBizInfoNew perChgBizInfoNew, DynamicObject billDy, List<String> existStatus) {
         try {
-            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "90")) {
+            if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_CHA_PERSON_S)) {
                 new PersonParamsBuilder().setChargePersonByPerChgNew(perChgBizInfoNew);
                 ChgRecordMsgUtils.setStatusAndMsgByEnum(billDy, PerChgStatusEnum.SYNC_CHA_PERSON_S, true, perChgBizInfoNew);
             }
@@ -159,7 +160,7 @@ public class PerChgTplSubmitEffectOp extends HRDataBaseOp {
             }
         }
         if (allSuccess) {
-            billDy.set("perchgstatus", "99");
+            billDy.set(PerChgNewBillTplConstants.PER_CHG_STATUS, PerChgNewBillTplConstants.SYN_SUCCESS);
         }
         SaveServiceHelper.update(new DynamicObject[]{billDy});
     }
@@ -174,7 +175,7 @@ public class PerChgTplSubmitEffectOp extends HRDataBaseOp {
 
         if (delPersonParams != null && delPersonParams.size() > 0) {
             try {
-                if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, "100")) {
+                if (ChgRecordMsgUtils.notExistSuccessStep(existStatus, PerChgNewBillTplConstants.SYN_DISCARD_S)) {
 
                     long eventId = ORM.create().genLongId("hrpi_event");
                     delPersonParams.put("eventId", eventId);

@@ -71,13 +71,13 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             String billNo = dataEntity.getString("billNo");
-            String number = dataEntity.getString("b_ermanfile.name");
+            String manFileName = dataEntity.getString("b_ermanfile.name");
             String billActionName = dataEntity.getString("affaction.name");
             if (!(Boolean) retMap.get("success")) {
                 LOGGER.error("==PerChgTplSubmitValidator_tip=={}", retMap.get("errorMsg"));
                 addErrorMessage(extendedDataEntity, ResManager.loadKDString("校验异常", "PerChgTplSubmitValidator_0", "sdk-hr", new Object[0]));
             }
-            setCrossValidate(retMap, extendedDataEntity, billNo, number, billActionName);
+            setCrossValidate(retMap, extendedDataEntity, billNo, manFileName, billActionName);
         }
     }
 
@@ -87,10 +87,10 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
      * @param retMap              交叉校验接口返回结果
      * @param extendedDataEntity  校验DO
      * @param billNo              单据编号
-     * @param number              b_ermanfile.name
+     * @param manFileName         b_ermanfile.name
      * @param billActionName      业务操作名称
      */
-    void setCrossValidate(Map<String, Object> retMap, ExtendedDataEntity extendedDataEntity, String billNo, String number, String billActionName) {
+    void setCrossValidate(Map<String, Object> retMap, ExtendedDataEntity extendedDataEntity, String billNo, String manFileName, String billActionName) {
         Map<Long, List<Map<String, Object>>> batchCrossValidateResult = (Map<Long, List<Map<String, Object>>>) retMap.get("data");
         if (HRMapUtils.isEmpty(batchCrossValidateResult)) {
             return;
@@ -102,9 +102,9 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
             }
             Map<String, List<Map<String, Object>>> crossMapRet = crossList.stream().collect(Collectors.groupingBy(cross -> String.valueOf(cross.get("billNoSource"))));
             for (Map.Entry<String, List<Map<String, Object>>> cross : crossMapRet.entrySet()) {
-                String ebillNo = cross.getKey();
+                String sourceBillNo = cross.getKey();
                 List<Map<String, Object>> crossValidateList = cross.getValue();
-                if (CollectionUtils.isEmpty(crossValidateList) || !billNo.equals(ebillNo)) {
+                if (CollectionUtils.isEmpty(crossValidateList) || !billNo.equals(sourceBillNo)) {
                     continue;
                 }
                 for (Map<String, Object> crossMap : crossValidateList) {
@@ -113,7 +113,7 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
                     //提示语： 检测到[人员]已发生[业务操作]（[单据编号]），不可发起[业务操作]。
                     //业务操作名称取的是“交叉校验接口” 返回值的actionName
                     String tip = ResManager.loadKDString("检测到%1$s已发生%2$s（%3$s），不可发起%4$s。", "PerChgTplSubmitValidator_1", "sdk-hr", new Object[0]);
-                    addErrorMessage(extendedDataEntity, String.format(tip, number, actionName, matchBillNo, billActionName));
+                    addErrorMessage(extendedDataEntity, String.format(tip, manFileName, actionName, matchBillNo, billActionName));
                 }
             }
         }

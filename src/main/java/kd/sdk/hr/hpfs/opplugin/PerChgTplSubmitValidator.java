@@ -19,6 +19,7 @@ import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRInteDateTimeUtil;
 import kd.hr.hbp.common.util.HRMapUtils;
 import kd.hr.hbp.common.util.HRStringUtils;
+import kd.sdk.hr.hpfs.common.constants.PerChgNewBillTplConstants;
 
 /**
  * @Description 个人信息变更模板提交校验插件，主要做一些提交前的校验
@@ -71,8 +72,8 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             String billNo = dataEntity.getString("billNo");
-            String manFileName = dataEntity.getString("b_ermanfile.name");
-            String billActionName = dataEntity.getString("affaction.name");
+            String manFileName = dataEntity.getString(PerChgNewBillTplConstants.MAN_FILE_NUMBER);
+            String billActionName = dataEntity.getString(PerChgNewBillTplConstants.AFFACTION_NAME);
             if (!(Boolean) retMap.get("success")) {
                 LOGGER.error("==PerChgTplSubmitValidator_tip=={}", retMap.get("errorMsg"));
                 addErrorMessage(extendedDataEntity, ResManager.loadKDString("校验异常", "PerChgTplSubmitValidator_0", "sdk-hr", new Object[0]));
@@ -100,7 +101,7 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
             if (CollectionUtils.isEmpty(crossList)) {
                 continue;
             }
-            Map<String, List<Map<String, Object>>> crossMapRet = crossList.stream().collect(Collectors.groupingBy(cross -> String.valueOf(cross.get("billNoSource"))));
+            Map<String, List<Map<String, Object>>> crossMapRet = crossList.stream().collect(Collectors.groupingBy(cross -> String.valueOf(cross.get(PerChgNewBillTplConstants.BILL_NO_SOURCE))));
             for (Map.Entry<String, List<Map<String, Object>>> cross : crossMapRet.entrySet()) {
                 String sourceBillNo = cross.getKey();
                 List<Map<String, Object>> crossValidateList = cross.getValue();
@@ -108,8 +109,8 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
                     continue;
                 }
                 for (Map<String, Object> crossMap : crossValidateList) {
-                    String matchBillNo = (String) crossMap.get("billNo");
-                    String actionName = (String) crossMap.get("actionName");
+                    String matchBillNo = (String) crossMap.get(PerChgNewBillTplConstants.BILL_NO);
+                    String actionName = (String) crossMap.get(PerChgNewBillTplConstants.ACTION_NAME);
                     //提示语： 检测到[人员]已发生[业务操作]（[单据编号]），不可发起[业务操作]。
                     //业务操作名称取的是“交叉校验接口” 返回值的actionName
                     String tip = ResManager.loadKDString("检测到%1$s已发生%2$s（%3$s），不可发起%4$s。", "PerChgTplSubmitValidator_1", "sdk-hr", new Object[0]);
@@ -130,25 +131,25 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
         Date effectDate = dataEntity.getDate("b_effectivedate");
         String billNo = dataEntity.getString("billNo");
         Map<String, Object> map = new HashMap<>(4);
-        String actionId = dataEntity.getString("affaction.id");
-        String pid = dataEntity.getString("bb_p_tid");
-        String eid = dataEntity.getString("bb_e_tid");
-        String did = dataEntity.getString("bb_d_tid");
+        String actionId = dataEntity.getString(PerChgNewBillTplConstants.AFFACTION_ID);
+        String pid = dataEntity.getString(PerChgNewBillTplConstants.BB_P_TID);
+        String eid = dataEntity.getString(PerChgNewBillTplConstants.BB_E_TID);
+        String did = dataEntity.getString(PerChgNewBillTplConstants.BB_D_TID);
 
         // 没有人员ID时取 ba_p_tid
         if (HRStringUtils.isEmpty(pid)) {
-            pid = dataEntity.getString("ba_p_tid");
-            eid = dataEntity.getString("ba_p_tid");
-            did = dataEntity.getString("ba_p_tid");
+            pid = dataEntity.getString(PerChgNewBillTplConstants.BA_P_TID);
+            eid = dataEntity.getString(PerChgNewBillTplConstants.BA_P_TID);
+            did = dataEntity.getString(PerChgNewBillTplConstants.BA_P_TID);
         }
-        map.put("actionId", actionId);
+        map.put(PerChgNewBillTplConstants.ACTION_ID, actionId);
         if (effectDate != null) {
-            map.put("effectTime", effectDate.getTime());
+            map.put(PerChgNewBillTplConstants.EFFECT_TIME, effectDate.getTime());
         }
-        map.put("personId", pid);
-        map.put("employeeId", eid);
-        map.put("depEmpId", did);
-        map.put("billNo", billNo);
+        map.put(PerChgNewBillTplConstants.PERSONID, pid);
+        map.put(PerChgNewBillTplConstants.EMPLOYEEID, eid);
+        map.put(PerChgNewBillTplConstants.DEPEMPID, did);
+        map.put(PerChgNewBillTplConstants.BILL_NO, billNo);
         reqParamList.add(map);
     }
 }

@@ -50,7 +50,7 @@ public class PerChgTplSubmitEffectValidator extends AbstractValidator {
         this.saveEntryFields(bills);
 
         // 人员信息校验，得到人员信息对象
-        List<PerChgBizInfoNew> perChgBizInfoNews = this.personParamsBuilder(bills);
+        List<PerChgBizInfoNew> perChgBizInfoNews = this.buildPerChgBizInfos(bills);
         Map<String, List<PerChgBizInfoNew>> buildMap = perChgBizInfoNews.stream().collect(Collectors.groupingBy(PerChgBizInfoNew::getBillNo));
 
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
@@ -84,8 +84,8 @@ public class PerChgTplSubmitEffectValidator extends AbstractValidator {
             if (!success) {
                 addErrorMessage(extendedDataEntity, perChgBizInfoNew.getErrMsg());
             } else {
-                byte[] serialize = SerializationUtils.serialize(perChgBizInfoNew);
-                dataEntity.set("perchgbizinfo_tag", Base64.getEncoder().encodeToString(serialize));
+                byte[] serialized = SerializationUtils.serialize(perChgBizInfoNew);
+                dataEntity.set("perchgbizinfo_tag", Base64.getEncoder().encodeToString(serialized));
             }
         }
     }
@@ -95,7 +95,7 @@ public class PerChgTplSubmitEffectValidator extends AbstractValidator {
      *
      * @param bills 异动单据集合
      */
-    private List<PerChgBizInfoNew> personParamsBuilder(DynamicObject[] bills) {
+    private List<PerChgBizInfoNew> buildPerChgBizInfos(DynamicObject[] bills) {
         // 构建人员入参集合
         PersonParamsBuilder builder = new PersonParamsBuilder();
         List<PerChgBizInfoNew> allPerList = new ArrayList<>();

@@ -15,6 +15,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.util.CollectionUtils;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.hr.common.bean.PerChgBizInfoNew;
+import kd.sdk.hr.hpfs.common.constants.PerChgNewBillTplConstants;
 import kd.sdk.hr.hpfs.utils.PerChgNewBillUtils;
 import kd.sdk.hr.hpfs.utils.PersonParamsBuilder;
 
@@ -85,7 +86,7 @@ public class PerChgTplSubmitEffectValidator extends AbstractValidator {
                 addErrorMessage(extendedDataEntity, perChgBizInfoNew.getErrMsg());
             } else {
                 byte[] serialized = SerializationUtils.serialize(perChgBizInfoNew);
-                dataEntity.set("perchgbizinfo_tag", Base64.getEncoder().encodeToString(serialized));
+                dataEntity.set(PerChgNewBillTplConstants.PER_CHG_BIZINFO, Base64.getEncoder().encodeToString(serialized));
             }
         }
     }
@@ -104,7 +105,7 @@ public class PerChgTplSubmitEffectValidator extends AbstractValidator {
             perChgBizInfoNew.setBillId(bill.getLong("id"));
             perChgBizInfoNew.setBillNo(bill.getString("billNo"));
             perChgBizInfoNew.setBillSource(bill.getDataEntityType().getName());
-            perChgBizInfoNew.setChgActionId(bill.getLong("affaction.id"));
+            perChgBizInfoNew.setChgActionId(bill.getLong(PerChgNewBillTplConstants.AFFACTION_ID));
             allPerList.add(perChgBizInfoNew);
         });
         // 校验参数封装

@@ -40,11 +40,11 @@ public class DynFilePagePlugin extends AbstractFormPlugin {
         // The tab list comes from the tabentryparam JSON and fills the items of
         // flexpanelrelateinfo. onGetControl parses the same parameter, so both see the same tabs.
         List<Map<String, Object>> tabList = SerializationUtils.fromJsonString(tabInfo, List.class);
-        FlexPanelAp headPanelAp = MultiViewTempService.getInstance().createTabPageInfoPanelAp(tabList);
-        Map<String, Object> mapHead = new HashMap<>(16);
-        mapHead.put("id", "flexpanelrelateinfo");
-        mapHead.put("items", headPanelAp.createControl().get("items"));
-        args.getItems().add(mapHead);
+        FlexPanelAp relateInfoPanelAp = MultiViewTempService.getInstance().createTabPageInfoPanelAp(tabList);
+        Map<String, Object> relateInfoMeta = new HashMap<>(16);
+        relateInfoMeta.put("id", "flexpanelrelateinfo");
+        relateInfoMeta.put("items", relateInfoPanelAp.createControl().get("items"));
+        args.getItems().add(relateInfoMeta);
     }
 
     @Override
@@ -147,20 +147,20 @@ public class DynFilePagePlugin extends AbstractFormPlugin {
             return;
         }
         // 显示表单
-        FormShowParameter formType = MultiViewTempService.getInstance().showFormType("3");
+        FormShowParameter rightPageParameter = MultiViewTempService.getInstance().showFormType("3");
         // 公共内置表单，跳转列表，内嵌容器，mainpagepanel
-        MultiViewTempService.getInstance().commonForm(formType, formId, "mainpagepanel", ShowType.InContainer);
-        formType.setCaption((String) currentAssoci.get("groupname"));
+        MultiViewTempService.getInstance().commonForm(rightPageParameter, formId, "mainpagepanel", ShowType.InContainer);
+        rightPageParameter.setCaption((String) currentAssoci.get("groupname"));
         // erfileid and preview are passed on so the embedded list shows the same person and
         // preview state.
-        formType.setCustomParam("erfileid", erFileId);
-        formType.setCustomParam("preview", this.getView().getFormShowParameter().getCustomParam("preview"));
-        formType.setCustomParam("tabentry", "tabentry");
+        rightPageParameter.setCustomParam("erfileid", erFileId);
+        rightPageParameter.setCustomParam("preview", this.getView().getFormShowParameter().getCustomParam("preview"));
+        rightPageParameter.setCustomParam("tabentry", "tabentry");
         // 打开表单时传递的公共参数
-        MultiViewTempService.getInstance().setCommonCustomParam(formType, view);
+        MultiViewTempService.getInstance().setCommonCustomParam(rightPageParameter, view);
         // The whole matched tab map goes to the child form as JSON under params.
-        formType.setCustomParam("params", SerializationUtils.toJsonString(currentAssoci));
-        view.showForm(formType);
+        rightPageParameter.setCustomParam("params", SerializationUtils.toJsonString(currentAssoci));
+        view.showForm(rightPageParameter);
     }
 
     /**
@@ -171,12 +171,12 @@ public class DynFilePagePlugin extends AbstractFormPlugin {
     private void setPersonHeadPanel(IFormView view) {
         String headInfo = (String) view.getFormShowParameter().getCustomParam("headentryparam");
         // The header panel is built from headentryparam, separately from the tab list.
-        List<Map<String, Object>> tabList = SerializationUtils.fromJsonString(headInfo, List.class);
-        FormShowParameter dyFrom = new FormShowParameter();
+        List<Map<String, Object>> headEntryList = SerializationUtils.fromJsonString(headInfo, List.class);
+        FormShowParameter headForm = new FormShowParameter();
         // 首页模板类型
-        dyFrom.setCustomParam("erfiletype", view.getFormShowParameter().getCustomParam("erfiletype"));
-        dyFrom.setCustomParam("preview", this.getView().getFormShowParameter().getCustomParam("preview"));
-        dyFrom.setCustomParam("tabentry", "tabentry");
-        MultiViewTempService.getInstance().showHeadFrom(dyFrom, tabList, this, "baseinfopanel", view);
+        headForm.setCustomParam("erfiletype", view.getFormShowParameter().getCustomParam("erfiletype"));
+        headForm.setCustomParam("preview", this.getView().getFormShowParameter().getCustomParam("preview"));
+        headForm.setCustomParam("tabentry", "tabentry");
+        MultiViewTempService.getInstance().showHeadFrom(headForm, headEntryList, this, "baseinfopanel", view);
     }
 }

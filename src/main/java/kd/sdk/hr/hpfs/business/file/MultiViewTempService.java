@@ -999,22 +999,22 @@ public class MultiViewTempService {
 
     /**
      * 加载单头多分录配置
-     * @param dyFrom
+     * @param headForm
      * @param headEntryList
      * @param plugin
      * @param targetKey
      * @param view
      */
-    public void showHeadFrom(FormShowParameter dyFrom, List<Map<String, Object>> headEntryList, AbstractFormPlugin plugin, String targetKey, IFormView view) {
+    public void showHeadFrom(FormShowParameter headForm, List<Map<String, Object>> headEntryList, AbstractFormPlugin plugin, String targetKey, IFormView view) {
         if (CollectionUtils.isEmpty(headEntryList)) {
             return;
         }
-        MultiViewTempService.getInstance().commonForm(dyFrom,
+        MultiViewTempService.getInstance().commonForm(headForm,
                 "hspm_dynfilehead", targetKey, ShowType.InContainer);
-        dyFrom.setCustomParam("params", SerializationUtils.toJsonString(headEntryList));
-        dyFrom.setCustomParam("erfileid", view.getFormShowParameter().getCustomParam("erfileid"));
-        getInstance().setCommonCustomParam(dyFrom, view);
-        plugin.getView().showForm(dyFrom);
+        headForm.setCustomParam("params", SerializationUtils.toJsonString(headEntryList));
+        headForm.setCustomParam("erfileid", view.getFormShowParameter().getCustomParam("erfileid"));
+        getInstance().setCommonCustomParam(headForm, view);
+        plugin.getView().showForm(headForm);
     }
 
     /**

@@ -157,14 +157,14 @@ public enum PerChgStatusEnum {
      * empty.
      */
     private static Map<String, String> getAllCodeMapping(Set<String> ignSet) {
-        Map<String, String> hashMap = new HashMap<>(16);
+        Map<String, String> codeMapping = new HashMap<>(16);
         for (PerChgStatusEnum value : values()) {
             String code = value.getCode();
             if(!ignSet.contains(code)){
                 String mappingCode = value.getMappingCode();
-                hashMap.put(code, mappingCode);
+                codeMapping.put(code, mappingCode);
             }
         }
-        return hashMap;
+        return codeMapping;
     }
 }

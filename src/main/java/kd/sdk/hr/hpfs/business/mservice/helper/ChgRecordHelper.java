@@ -53,6 +53,7 @@ import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgFlowTypeEnum;
 import kd.sdk.hr.hpfs.business.perchg.executor.enums.ChgModeEnum;
 import kd.sdk.hr.hpfs.business.perchg.executor.model.ChgRecordEntryDto;
 import kd.sdk.hr.hpfs.business.personflow.ICustomPersonFlowService;
+import kd.sdk.hr.hpfs.common.constants.PerModelConstants;
 import kd.sdk.hr.hpfs.utils.RepositoryUtils;
 
 public class ChgRecordHelper {
@@ -206,11 +207,11 @@ public class ChgRecordHelper {
         LOG.info("==addFileChgRecord begin ==");
         for (PerChgBizInfoNew perChgBizInfoNew : perChgList) {
             HRBaseServiceHelper fileChgRedHelper = new HRBaseServiceHelper("hpfs_chgrecord");
-            QFilter billQFilter = new QFilter("bill", "=", perChgBizInfoNew.getBillId());
-            QFilter sourceQFilter = new QFilter("billsource", "=", perChgBizInfoNew.getBillSource());
+            QFilter billQFilter = new QFilter(PerModelConstants.FIELD_FILECHGRED_BILL, "=", perChgBizInfoNew.getBillId());
+            QFilter sourceQFilter = new QFilter(PerModelConstants.FIELD_FILECHGRED_BILLSOURCE, "=", perChgBizInfoNew.getBillSource());
             // Reuses an existing record for the same bill and source only while its status is "0"
             // or "2". The save below sets status "1", so the record is not picked up again.
-            QFilter statusFilter = new QFilter("datastatus", "in", Arrays.asList("0", "2"));
+            QFilter statusFilter = new QFilter(PerModelConstants.FIELD_FILECHGRED_DATASTATUS, "in", Arrays.asList("0", "2"));
             // 查找变化档案
             DynamicObject fileChgRedDy = fileChgRedHelper.loadDynamicObject(billQFilter, sourceQFilter, statusFilter);
             if (fileChgRedDy == null) {
@@ -223,13 +224,13 @@ public class ChgRecordHelper {
                 long id = HPFSNewChgHelper.getId(dyType);
                 fileChgRedDy.set("id", id);
             }
-            fileChgRedDy.set("event", perChgBizInfoNew.getEventId());
+            fileChgRedDy.set(PerModelConstants.FIELD_FILECHGRED_EVENT, perChgBizInfoNew.getEventId());
             fileChgRedDy.set("chgaction", perChgBizInfoNew.getChgActionId());
-            fileChgRedDy.set("datastatus", "1");
-            fileChgRedDy.set("bill", perChgBizInfoNew.getBillId());
-            fileChgRedDy.set("billsource", perChgBizInfoNew.getBillSource());
+            fileChgRedDy.set(PerModelConstants.FIELD_FILECHGRED_DATASTATUS, "1");
+            fileChgRedDy.set(PerModelConstants.FIELD_FILECHGRED_BILL, perChgBizInfoNew.getBillId());
+            fileChgRedDy.set(PerModelConstants.FIELD_FILECHGRED_BILLSOURCE, perChgBizInfoNew.getBillSource());
             fileChgRedDy.set("effecttime", perChgBizInfoNew.getEffectivedate());
-            fileChgRedDy.set("evententity", "hrpi_event");
+            fileChgRedDy.set(PerModelConstants.FIELD_FILECHGRED_EVENTENTITY, "hrpi_event");
             fileChgRedDy.set("billno", perChgBizInfoNew.getBillNo());
             fileChgRedDy.set("chgcategory", perChgBizInfoNew.getChgActionDy().get("chgcategory"));
             DynamicObjectCollection collection = fileChgRedDy.getDynamicObjectCollection("entryentity");

@@ -353,8 +353,8 @@ public class AbstractPCFormDrawEdit extends AbstractMobileFormDrawEdit {
         // A non-empty IS_NOT_ALLOWED_EXE flag means saving or "exit without saving" has already
         // been chosen, so the close goes through instead of asking again. Otherwise the close is
         // cancelled and a confirmation is shown.
-        String alreadyExitedFlag = this.getPageCache().get(IS_NOT_ALLOWED_EXE);
-        if (this.getModel().getDataChanged() && HRStringUtils.isEmpty(alreadyExitedFlag)) {
+        String notAllowedExeFlag = this.getPageCache().get(IS_NOT_ALLOWED_EXE);
+        if (this.getModel().getDataChanged() && HRStringUtils.isEmpty(notAllowedExeFlag)) {
             event.setCancel(true);
             this.clickCancelChanged("");
         } else {

@@ -35,7 +35,7 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             String name = dataEntity.getDataEntityType().getName();
-            Date effectDate = dataEntity.getDate("b_effectivedate");
+            Date effectDate = dataEntity.getDate(PerChgNewBillTplConstants.B_EFFECTIVEDATE);
 
             // 做一些基础的校验
 
@@ -128,7 +128,7 @@ public class PerChgTplSubmitValidator extends AbstractValidator {
      * @param dataEntity   校验DO
      */
     void buildCrossValidParams(List<Map<String, Object>> reqParamList, DynamicObject dataEntity) {
-        Date effectDate = dataEntity.getDate("b_effectivedate");
+        Date effectDate = dataEntity.getDate(PerChgNewBillTplConstants.B_EFFECTIVEDATE);
         String billNo = dataEntity.getString("billNo");
         Map<String, Object> map = new HashMap<>(4);
         String actionId = dataEntity.getString(PerChgNewBillTplConstants.AFFACTION_ID);
